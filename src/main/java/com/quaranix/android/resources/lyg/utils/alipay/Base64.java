@@ -1,0 +1,27 @@
+package com.quaranix.android.resources.lyg.utils.alipay;
+
+/**
+ * Base64 编解码 (standard Base64, used for the saved user data)
+ */
+public final class Base64 {
+
+    private Base64() {
+    }
+
+    /**
+     * 编码
+     */
+    public static String encode(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    /**
+     * 解码，空字符串得到空数组
+     */
+    public static byte[] decode(String str) {
+        if (str.isEmpty()) {
+            return new byte[0];
+        }
+        return java.util.Base64.getDecoder().decode(str);
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Getui push SDK's set-tag result (com.igexin.sdk.message.SetTagCmdMessage).
+ */
+package com.igexin.sdk.message;
+
+/**
+ * 设置标签的回执（action 10009）。
+ */
+public class SetTagCmdMessage extends GTCmdMessage {
+
+    private final String sn;
+    private final String code;
+
+    public SetTagCmdMessage(String sn, String code) {
+        super(10009);
+        this.sn = sn;
+        this.code = code;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
