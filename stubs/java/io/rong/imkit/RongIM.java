@@ -18,6 +18,9 @@ public class RongIM {
 
     private static final RongIM INSTANCE = new RongIM();
 
+    /** 已连接的用户 id，未连接或已退出时为 null */
+    private String mCurrentUserId;
+
     /** 最近一次单聊的对方 id 与标题 */
     private String mChatTargetId;
     private String mChatTitle;
@@ -40,6 +43,7 @@ public class RongIM {
                 if (TextUtils.isEmpty(token)) {
                     callback.onTokenIncorrect();
                 } else {
+                    INSTANCE.mCurrentUserId = token;
                     callback.onSuccess(token);
                 }
             }
@@ -62,5 +66,19 @@ public class RongIM {
     /** 最近一次单聊的标题，没有时为 null */
     public String getChatTitle() {
         return mChatTitle;
+    }
+
+    /**
+     * 退出：断开连接，清除单聊记录
+     */
+    public void logout() {
+        mCurrentUserId = null;
+        mChatTargetId = null;
+        mChatTitle = null;
+    }
+
+    /** 已连接的用户 id，没有时为 null */
+    public String getCurrentUserId() {
+        return mCurrentUserId;
     }
 }

@@ -95,11 +95,11 @@ public class MyIntentService extends GTIntentService {
                     String jobID = jsonObject.optString("JobID");
                     KJLoger.debug("jsonObject===========" + jsonObject.toString());
 
-                    // Nothing is shown while AppConfig.mUserModel is null. Types not listed here,
+                    // Nothing is shown while nobody is logged in. Types not listed here,
                     // or ones arriving for the other user type, are dropped silently.
                     // WithdrawAudit, AdjustAudit and both friend types are shown to either user
                     // type.
-                    if (AppConfig.mUserModel != null) {
+                    if (AppConfig.isLogin()) {
                         //申请职位的通知
                         if ("PushAuditUser".equals(type) && CommonUtils.getUserType(context).equals("0")) {
                             sendNotification(context, type, message, jobID);
