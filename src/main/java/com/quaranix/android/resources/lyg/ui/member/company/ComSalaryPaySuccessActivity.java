@@ -108,6 +108,9 @@ public class ComSalaryPaySuccessActivity extends TitleBarActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			showActivity(ComSalaryPaySuccessActivity.this, intent);
 		}
+		// Without an instance below (publishing from the member tab) CLEAR_TOP removes nothing, so
+		// this page closes itself: back from the target must not lead here again.
+		finish();
 	}
 	
 	@Override
