@@ -51,6 +51,15 @@ public class ComSalarySettleActivity extends TitleBarActivity {
 	public void setRootView() {
 		setContentView(R.layout.activity_com_salary_settle);
 	}
+
+	@Override
+	public void initData() {
+		super.initData();
+		// 待支付金额，由生成订单的页面传入 (e.g. ComRechargeActivity)
+		if (getIntent().getStringExtra("amount") != null) {
+			mCSSAmountText.setText(getIntent().getStringExtra("amount") + getString(R.string.unit_rmb));
+		}
+	}
 	
 	@Override
 	protected void onStart() {

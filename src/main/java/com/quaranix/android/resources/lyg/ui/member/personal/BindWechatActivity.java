@@ -59,11 +59,11 @@ public class BindWechatActivity extends TitleBarActivity {
     }
 
     public void requestReadStorageRuntimePermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager
                 .PERMISSION_GRANTED) {
             // Request code 115 must match the case in onRequestPermissionsResult, or the grant
             // never leads to saving.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 115);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 115);
         } else {
             saveBarcode();
         }

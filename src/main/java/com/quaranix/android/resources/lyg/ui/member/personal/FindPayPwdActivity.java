@@ -1,27 +1,20 @@
 package com.quaranix.android.resources.lyg.ui.member.personal;
 
-import com.quaranix.android.resources.lyg.R;
-import com.quaranix.android.resources.lyg.ui.TitleBarActivity;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
 /**
  * 忘记支付密码
+ * The forgotten pay password is reset after an identity check (SMS code and ID number), which is
+ * ResetPayPwdVerifyActivity's page: this entry hands over to it and closes.
  */
-public class FindPayPwdActivity extends TitleBarActivity {
+public class FindPayPwdActivity extends Activity {
 
     @Override
-    public void setRootView() {
-        setContentView(R.layout.activity_find_pay_pwd);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        mTvTitle.setText("忘记支付密码");
-    }
-
-    @Override
-    protected void onBackClick() {
-        super.onBackClick();
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startActivity(new Intent(this, ResetPayPwdVerifyActivity.class));
         finish();
     }
 }
