@@ -220,6 +220,12 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
                     jsonObject.put("UserID", AppConfig.mUserModel.getUserID());
                     jsonObject.put("Content", content);
                     jsonObject.put("DeviceName", CommonUtils.getDeviceName());
+                    //所在位置（定位到时）
+                    if (AppConfig.mLocationMap != null) {
+                        jsonObject.put("Address", mPSLocationText.getText().toString());
+                        jsonObject.put("Longitude", AppConfig.mLocationMap.get("longitude"));
+                        jsonObject.put("Latitude", AppConfig.mLocationMap.get("latitude"));
+                    }
                     jsonObject.put("DeviceType", "1");//1为Android
                     jsonObject.put("Token", AppConfig.mUserModel.getToken());
                     jsonObject.put("ApiKey", "YOUR_API_KEY");
@@ -279,9 +285,18 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
                     });
                 } catch (Exception e) {
                     // Errors while building the JSON, compressing images or uploading end here;
-                    // the dialog closes but no message is shown.
+                    // as on the other failures the dialog closes and the camera cell comes back.
                     LoadingDialog.dismiss(PubSocialityActivity.this);
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!mResults.contains("CameraLayout")) {
+                                mResults.add("CameraLayout");
+                            }
+                            CommonUtils.showShortToast(PubSocialityActivity.this, "上传数据失败");
+                        }
+                    });
                 }
             }
         }.start();

@@ -112,7 +112,7 @@ public class FriendInfoActivity extends TitleBarActivity{
         //性别
         mFIGenderText.setText("性别：" + model.getGender());
         //年龄
-        if (!TextUtils.isEmpty(model.getGraduateSchool()) && !model.getGraduateSchool().startsWith("0")
+        if (!TextUtils.isEmpty(model.getAge()) && !model.getAge().startsWith("0")
                 ) {
             mFIAgeText.setText("年龄：" + model.getAge());
         }else {
