@@ -21,6 +21,12 @@ public class AppConfig {
      */
     public static String SERVER_URL = "http://127.0.0.1:8080/";
 
+    /**
+     * 微信接口地址 (WeChat's API host, ending with "/"): PersonalLoginActivity asks it for the user's
+     * nickname and head image (sns/userinfo). The tests point it at the backend stand-in.
+     */
+    public static String WX_API_URL = "https://api.weixin.qq.com/";
+
     /** 当前登录用户，未登录时为空或 UserID 为空 */
     public static UserModel mUserModel;
 

@@ -30,6 +30,8 @@ import java.util.regex.Pattern;
  * nothing to send.</li>
  * <li>Uploaded and generated files are kept in memory and served by "GET /files/&lt;name&gt;"; their
  * absolute URLs go into the data.</li>
+ * <li>"GET /sns/userinfo?access_token=..&amp;openid=.." answers as WeChat's user-info service would
+ * (AppConfig.WX_API_URL points here in the tests): a nickname made from the openid, no head image.</li>
  * <li>Requests are handled one at a time. Each server has its own store; start/stop may be repeated.</li>
  * </ul>
  * Run alone from the project directory: {@code java ...server.StandInServer [port]} prints the base URL.
@@ -91,6 +93,11 @@ public class StandInServer {
                 send(ex, 200, "application/json; charset=utf-8", reply.toJson().getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if ("/sns/userinfo".equals(path)) {
+                send(ex, 200, "application/json; charset=utf-8", wxUserInfo(ex.getRequestURI().getQuery())
+                        .getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             byte[] file = null;
             if (path.startsWith("/files/")) {
                 synchronized (store) {
@@ -105,6 +112,20 @@ public class StandInServer {
         } finally {
             ex.close();
         }
+    }
+
+    /**
+     * 微信用户信息 (WeChat's sns/userinfo answer): nickname "微信用户" + the openid's last four characters
+     */
+    private static String wxUserInfo(String query) {
+        String openId = "";
+        for (String kv : String.valueOf(query).split("&")) {
+            if (kv.startsWith("openid=")) {
+                openId = kv.substring(7);
+            }
+        }
+        return Json.write(Store.obj("openid", openId, "nickname",
+                "微信用户" + openId.substring(Math.max(0, openId.length() - 4)), "headimgurl", ""));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

@@ -22,6 +22,7 @@ import com.quaranix.android.resources.lyg.model.MyApplicationModel;
 import com.quaranix.android.resources.lyg.model.PtListItemModel;
 import com.quaranix.android.resources.lyg.model.UserModel;
 import com.quaranix.android.resources.lyg.ui.home.SelectActivity;
+import com.quaranix.android.resources.lyg.ui.member.company.ComLoginActivity;
 import com.quaranix.android.resources.lyg.ui.member.personal.PersonalLoginActivity;
 import com.quaranix.android.resources.lyg.utils.alipay.Base64;
 
@@ -112,8 +113,9 @@ public class CommonUtils {
         Intent intent = new Intent();
         if ("0".equals(getUserType(activity))) {
             intent.setClass(activity, PersonalLoginActivity.class);
+        } else if ("1".equals(getUserType(activity))) {
+            intent.setClass(activity, ComLoginActivity.class);
         } else {
-            // 企业登录页 ComLoginActivity 加入后，"1" 改为直接打开它 (until then the side choice opens)
             intent.setClass(activity, SelectActivity.class);
         }
         activity.startActivity(intent);

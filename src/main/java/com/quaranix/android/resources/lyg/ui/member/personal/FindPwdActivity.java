@@ -222,9 +222,12 @@ public class FindPwdActivity extends TitleBarActivity {
                     if ("100".equals(apiState)) {
                         CommonUtils.showShortToast(FindPwdActivity.this, tMapResult.get("ApiMsg"));
 
-                        //延迟前往设置新密码页面
+                        //延迟前往设置新密码页面（a TimerTask runs once: a new one per success）
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
                         mTimer = new Timer();
-                        mTimer.schedule(taskToLoginPage, 3000);
+                        mTimer.schedule(taskToLoginPage(), 3000);
                     } else {
                         CommonUtils.showShortToast(FindPwdActivity.this, tMapResult.get("ApiMsg"));
                     }
@@ -251,7 +254,8 @@ public class FindPwdActivity extends TitleBarActivity {
     /**
      * 前往设置新密码页面
      */
-    TimerTask taskToLoginPage = new TimerTask() {
+    private TimerTask taskToLoginPage() {
+        return new TimerTask() {
         @Override
         public void run() {
             // This runs on the Timer's own thread 3 s after a successful check. It reads the
@@ -263,7 +267,8 @@ public class FindPwdActivity extends TitleBarActivity {
             intent.putExtra("per_or_company", mPerOrComFlag);
             showActivity(FindPwdActivity.this, intent);
         }
-    };
+        };
+    }
 
     @Override
     protected void onDestroy() {

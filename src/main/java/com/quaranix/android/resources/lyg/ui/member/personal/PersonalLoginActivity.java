@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.HttpParams;
+import com.quaranix.android.resources.lyg.AppConfig;
 import com.quaranix.android.resources.lyg.R;
 import com.quaranix.android.resources.lyg.ui.home.MainActivity;
 import com.quaranix.android.resources.lyg.ui.home.SelectActivity;
@@ -728,7 +729,7 @@ public class PersonalLoginActivity extends KJActivity {
     private void getWeChatUserInfo(String access, final String openId) {
         final String accessToken = access;
         // The token and openId are appended to the query string as given.
-        String getUserInfo = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken +
+        String getUserInfo = AppConfig.WX_API_URL + "sns/userinfo?access_token=" + accessToken +
                 "&openid=" + openId;
         OkHttpUtils.ResultCallback<WeChatInfo> resultCallback = new OkHttpUtils.ResultCallback<WeChatInfo>() {
             @Override
