@@ -1,27 +1,10 @@
 package com.quaranix.android.resources.lyg.ui.member;
 
-import com.quaranix.android.resources.lyg.R;
-import com.quaranix.android.resources.lyg.ui.TitleBarActivity;
-
 /**
- * 合同
+ * 合同查看：下载并显示合同 PDF
+ * The contract viewer the contract rows open (extras JobID, ContracUrl, IsSign, isToSign,
+ * MemberUserID): PDFActivity itself. isToSign "1" lets the job seeker sign or download, any other
+ * value lets the company void the contract.
  */
-public class PDFMainActivity extends TitleBarActivity {
-
-    @Override
-    public void setRootView() {
-        setContentView(R.layout.activity_pdf_main);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        mTvTitle.setText("合同");
-    }
-
-    @Override
-    protected void onBackClick() {
-        super.onBackClick();
-        finish();
-    }
+public class PDFMainActivity extends PDFActivity {
 }

@@ -1,27 +1,9 @@
 package com.quaranix.android.resources.lyg.ui.member.company;
 
-import com.quaranix.android.resources.lyg.R;
-import com.quaranix.android.resources.lyg.ui.TitleBarActivity;
-
 /**
- * 选择
+ * 选择在岗用户批量签退（已录用标签页的批量支付工资）
+ * The same chooser as ComChooseSignOutActivity, whose views it shares: the hired workers of
+ * "jobId" (JobStatus "1"), select some or all, then ComConfirmPaySalaryActivity in batch mode.
  */
-public class ComChoosePtUserActivity extends TitleBarActivity {
-
-    @Override
-    public void setRootView() {
-        setContentView(R.layout.activity_com_choose_pt_user);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        mTvTitle.setText("选择");
-    }
-
-    @Override
-    protected void onBackClick() {
-        super.onBackClick();
-        finish();
-    }
+public class ComChoosePtUserActivity extends ComChooseSignOutActivity {
 }

@@ -461,6 +461,7 @@ public class ComConfirmSignOutActivity extends TitleBarActivity {
                         intent.putExtra("enrollment", mapResult.get("Enrollment").toString());
                         intent.putExtra("auditNum", mapResult.get("AuditNum").toString());
                         intent.putExtra("signOutNum", mapResult.get("SignOutNum").toString());
+                        intent.putExtra("signNum", mapResult.get("SignNum").toString());
                         showActivity(ComConfirmSignOutActivity.this, intent);
                     } else {
                         CommonUtils.dealWithFailureState(ComConfirmSignOutActivity.this, apiState, mapResult.get("ApiMsg").toString());

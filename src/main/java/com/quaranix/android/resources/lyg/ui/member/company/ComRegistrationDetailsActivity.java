@@ -206,7 +206,7 @@ public class ComRegistrationDetailsActivity extends KJActivity {
                 changeFragment(mHiredFragment);
                 break;
             case R.id.com_registration_details_signout_btn://待签退
-                if (currentFragment == mRegFragment || currentFragment == mSignOutFragment) {
+                if (currentFragment == mRegFragment || currentFragment == mHiredFragment || currentFragment == mSettleFragment) {
                     mCRDSearchEdit.setText("");
                     clearKeyWords();
                 }

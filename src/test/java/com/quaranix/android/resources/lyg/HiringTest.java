@@ -1,0 +1,490 @@
+package com.quaranix.android.resources.lyg;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.quaranix.android.resources.lyg.model.PtMgtListItemModel;
+import com.quaranix.android.resources.lyg.server.StandInServer;
+import com.quaranix.android.resources.lyg.server.Wallets;
+import com.quaranix.android.resources.lyg.ui.home.ComMainActivity;
+import com.quaranix.android.resources.lyg.ui.member.PDFMainActivity;
+import com.quaranix.android.resources.lyg.ui.member.company.ComEmployMgtActivity;
+import com.quaranix.android.resources.lyg.utils.CommonUtils;
+import com.quaranix.android.resources.lyg.utils.ParserUtils;
+import com.quaranix.android.resources.lyg.utils.TextPictureUploadUtils;
+import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The company's hiring: employment management of a job, registrations and hiring, hired workers,
+ * sign-out and salary, settlement and evaluation, contracts; on applications made by job seekers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HiringTest {
+
+    private static final String COMPANY = "13900000001";
+    private StandInServer server;
+    private String jobId;
+    /** 报名人员：姓名 → {UserID, Token} */
+    private final Map<String, String[]> seekers = new LinkedHashMap<String, String[]>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** 1. The job's counters, the four tabs with their counts, and a keyword search on each tab. */
+    @Test
+    public void employmentManagementCountsAndSearchesEachTab() throws Exception {
+        jobWithApplicants("李雷", "韩梅梅", "林涛");
+        hire("林涛");
+        Activity mgt = employMgt();
+        assertEquals("报名信息（3）", text(mgt, R.id.com_employ_mgt_registration));
+        assertEquals("已录用（1）", text(mgt, R.id.com_employ_mgt_hired));
+        assertEquals("待结算（0）", text(mgt, R.id.com_employ_mgt_settlement));
+        assertEquals("招聘5人  浏览0次", text(mgt, R.id.com_employ_mgt_job_num));
+        Activity details = details(mgt, R.id.com_employ_mgt_registration);
+        ListView reg = rows(details, R.id.com_reg_details_registration_list, 2);
+        assertEquals("报名(3)", text(details, R.id.com_registration_details_registration_btn));
+        assertEquals("录用(1)", text(details, R.id.com_registration_details_hired_btn));
+        search(details, "");
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        search(details, "韩");
+        waitRows(reg, 1);
+        // another tab forgets the keyword; a keyword there filters that tab
+        AppDriver.click(details, R.id.com_registration_details_hired_btn);
+        assertEquals("", text(details, R.id.com_registration_details_title_search_edit));
+        rows(details, R.id.com_reg_details_hired_list, 1);
+        search(details, "李");
+        final View none = details.findViewById(R.id.com_reg_details_hired_empty_layout);
+        AppDriver.waitFor(new AppDriver.Condition() {
+            @Override
+            public boolean holds() {
+                return none.getVisibility() == View.VISIBLE;
+            }
+        });
+        // from the hired tab the sign-out tab forgets it too (it compared with itself before)
+        AppDriver.click(details, R.id.com_registration_details_signout_btn);
+        assertEquals("", text(details, R.id.com_registration_details_title_search_edit));
+        rows(details, R.id.com_reg_details_sign_out_list, 1);
+        assertEquals("签退(1)", text(details, R.id.com_registration_details_signout_btn));
+    }
+
+    /** 2. Choosing applicants, calling one and hiring the chosen makes their unsigned contracts. */
+    @Test
+    public void hiringTheChosenMakesTheirContracts() throws Exception {
+        jobWithApplicants("李雷", "韩梅梅");
+        Activity details = details(employMgt(), R.id.com_employ_mgt_registration);
+        ListView list = rows(details, R.id.com_reg_details_registration_list, 2);
+        AppDriver.click(details, R.id.com_reg_details_registration_hire);
+        assertEquals("请先选择要录用的人员", ShadowToast.getTextOfLatestToast());
+        tap(list, 0, R.id.item_reg_details_reg_call);
+        Intent dial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000102", dial.getDataString());
+        tap(list, 0, R.id.item_reg_details_reg_check_layout);
+        AppDriver.click(details, R.id.com_reg_details_registration_hire);
+        waitRows(list, 1);
+        assertEquals("录用成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("录用(1)", text(details, R.id.com_registration_details_hired_btn));
+        Map<String, String> app = application("韩梅梅");
+        assertEquals("1", app.get("JobStatus"));
+        assertEquals("0", app.get("IsSign"));
+        assertTrue(app.get("ContracUrl").endsWith(".pdf"));
+        assertEquals("0", application("李雷").get("JobStatus"));
+        // select all, hire the rest
+        AppDriver.click(details, R.id.com_reg_details_registration_top_layout);
+        AppDriver.click(details, R.id.com_reg_details_registration_hire);
+        waitRows(list, 0);
+        assertEquals("录用(2)", text(details, R.id.com_registration_details_hired_btn));
+    }
+
+    /** 3. Hired workers: a remark, cancelling a hire, and the batch chooser. */
+    @Test
+    public void hiredWorkersTakeRemarksCancelsAndBatches() throws Exception {
+        jobWithApplicants("李雷", "韩梅梅");
+        hire("李雷", "韩梅梅");
+        Activity details = details(employMgt(), R.id.com_employ_mgt_hired);
+        ListView list = rows(details, R.id.com_reg_details_hired_list, 2);
+        tap(list, 0, R.id.registration_details_hired_remarks_img);
+        Activity remarks = AppDriver.follow(details);
+        AppDriver.click(remarks, R.id.title_right_text);
+        assertEquals("请输入140个字符以内的备注", ShadowToast.getTextOfLatestToast());
+        ((EditText) remarks.findViewById(R.id.com_hire_remarks_content_edit)).setText("做事认真");
+        AppDriver.click(remarks, R.id.title_right_text);
+        assertTrue(remarks.isFinishing());
+        result(details, remarks);
+        assertEquals("做事认真", application("韩梅梅").get("EmploymentRemark"));
+        waitFor(list, 0, R.id.registration_details_hired_remarks, "做事认真");
+
+        tap(list, 1, R.id.registration_details_hired_cancel_employ);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cc_confirm_btn).performClick();
+        waitRows(list, 1);
+        assertEquals("已取消录用", ShadowToast.getTextOfLatestToast());
+        assertEquals("录用(1)", text(details, R.id.com_registration_details_hired_btn));
+        assertEquals("5", application("李雷").get("JobStatus"));
+        assertEquals("", application("李雷").get("ContracUrl"));
+
+        AppDriver.click(details, R.id.com_reg_details_hired_batch_salary);
+        Activity choose = AppDriver.follow(details);
+        rows(choose, R.id.com_choose_pt_user_list, 1);
+        AppDriver.click(choose, R.id.com_choose_pt_user_confirm_btn);
+        assertEquals("请先选择用户", ShadowToast.getTextOfLatestToast());
+        AppDriver.click(choose, R.id.com_choose_pt_user_check_layout);
+        AppDriver.click(choose, R.id.com_choose_pt_user_confirm_btn);
+        Activity pay = AppDriver.follow(choose);
+        assertEquals("1", text(pay, R.id.com_confirm_pay_salary_pt_people));
+        assertEquals("需支付: ¥ 240.00", text(pay, R.id.com_confirm_pay_salary_need_pay));
+    }
+
+    /** 4. Paying one worker from the sign-out tab: the wage, the wallets, the counters back home. */
+    @Test
+    public void signingOutPaysTheWorkerAndCountsFollow() throws Exception {
+        jobWithApplicants("李雷", "韩梅梅");
+        hire("李雷", "韩梅梅");
+        Activity details = details(employMgt(), R.id.com_employ_mgt_sign_out);
+        ListView list = rows(details, R.id.com_reg_details_sign_out_list, 2);
+        assertEquals("签退(2)", text(details, R.id.com_registration_details_signout_btn));
+        tap(list, 0, R.id.registration_details_hired_pay_salary);
+        Activity pay = AppDriver.follow(details);
+        assertEquals("120.00", text(pay, R.id.com_confirm_pay_salary_basic_salary));
+        assertEquals("2", text(pay, R.id.com_confirm_pay_salary_out_num));
+        ((EditText) pay.findViewById(R.id.com_confirm_pay_salary_extra_bonus)).setText("10");
+        assertEquals("需支付: ¥ 250.00", text(pay, R.id.com_confirm_pay_salary_need_pay));
+        EditText salary = (EditText) pay.findViewById(R.id.com_confirm_pay_salary_basic_salary);
+        salary.setText("12.345");
+        AppDriver.click(pay, R.id.com_confirm_pay_salary_to_pay);
+        assertEquals("基本工资精确到分", ShadowToast.getTextOfLatestToast());
+        salary.setText("120");
+        AppDriver.click(pay, R.id.com_confirm_pay_salary_to_pay);
+        Activity success = AppDriver.follow(pay);
+        assertEquals("0", success.getIntent().getStringExtra("signNum"));
+        AppDriver.click(success, R.id.com_salary_pay_success_back_btn);
+        Activity back = AppDriver.follow(success);
+        rows(back, R.id.com_reg_details_hired_list, 1);
+        assertEquals("录用(1)", text(back, R.id.com_registration_details_hired_btn));
+        assertEquals("结算(1)", text(back, R.id.com_registration_details_settlement_btn));
+        assertEquals("签退(0)", text(back, R.id.com_registration_details_signout_btn));
+
+        Map<String, String> app = application("韩梅梅");
+        assertEquals("3", app.get("JobStatus"));
+        assertEquals("250.00", app.get("SignTotalAmount"));
+        Wallets.Wallet worker = server.getStore().wallets.of(seekers.get("韩梅梅")[0]);
+        Wallets.Wallet company = server.getStore().wallets.of(AppConfig.mUserModel.getUserID());
+        assertEquals("250.00", worker.cash.toPlainString());
+        assertEquals("+", worker.income.get(0).get("Symbol"));
+        assertEquals("-250.00", company.cash.toPlainString());
+        assertEquals("250.00", company.cost.get(0).get("TransAmount"));
+        assertEquals("-", company.cost.get(0).get("Symbol"));
+    }
+
+    /** Rules: a batch loses one person on the way and pays the others; the counters follow. */
+    @Test
+    public void batchPaysThoseStillHiredAndReportsTheOthers() throws Exception {
+        jobWithApplicants("李雷", "韩梅梅", "林涛");
+        hire("李雷", "韩梅梅", "林涛");
+        Activity mgt = employMgt();
+        Activity details = details(mgt, R.id.com_employ_mgt_hired);
+        rows(details, R.id.com_reg_details_hired_list, 3);
+        AppDriver.click(details, R.id.com_reg_details_hired_batch_salary);
+        Activity choose = AppDriver.follow(details);
+        rows(choose, R.id.com_choose_pt_user_list, 3);
+        AppDriver.click(choose, R.id.com_choose_pt_user_check_layout);
+        AppDriver.click(choose, R.id.com_choose_pt_user_confirm_btn);
+        Activity pay = AppDriver.follow(choose);
+        assertEquals("需支付: ¥ 720.00", text(pay, R.id.com_confirm_pay_salary_need_pay));
+        AppDriver.click(pay, R.id.com_confirm_pay_salary_chosen_people);
+        Activity chosen = AppDriver.follow(pay);
+        ListView people = (ListView) chosen.findViewById(R.id.com_chosen_pt_user_list);
+        tap(people, 0, R.id.item_reg_details_reg_call);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cc_confirm_btn).performClick();
+        assertEquals("共选中2名用户", text(chosen, R.id.com_chosen_pt_user_text));
+        AppDriver.click(chosen, R.id.title_back_img);
+        result(pay, chosen);
+        assertEquals("2", text(pay, R.id.com_confirm_pay_salary_pt_people));
+        assertEquals("需支付: ¥ 480.00", text(pay, R.id.com_confirm_pay_salary_need_pay));
+        // meanwhile the hire of one of them is cancelled elsewhere
+        post("CancelEmployment", "UserPartJobID", application("韩梅梅").get("UserPartJobID"));
+        AppDriver.click(pay, R.id.com_confirm_pay_salary_to_pay);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("韩梅梅:当前状态为已取消录用，不能签退\n",
+                ((TextView) dialog.findViewById(R.id.dialog_cs_prompt_text)).getText().toString());
+        dialog.findViewById(R.id.dialog_cs_confirm_btn).performClick();
+        assertTrue(pay.isFinishing());
+        assertEquals("3", application("李雷").get("JobStatus"));
+        assertEquals("1", application("林涛").get("JobStatus"));
+        assertEquals("240.00", server.getStore().wallets.of(seekers.get("李雷")[0]).cash.toPlainString());
+        assertEquals("0.00", server.getStore().wallets.of(seekers.get("韩梅梅")[0]).cash.toPlainString());
+        // back on employment management
+        mgt = AppDriver.open(mgt.getIntent());
+        assertEquals("报名信息（2）", text(mgt, R.id.com_employ_mgt_registration));
+        assertEquals("已录用（1）", text(mgt, R.id.com_employ_mgt_hired));
+        assertEquals("待结算（1）", text(mgt, R.id.com_employ_mgt_settlement));
+    }
+
+    /** 5. A settled worker is evaluated once; the row then shows it, and a second time is refused. */
+    @Test
+    public void settledWorkerIsEvaluatedOnce() throws Exception {
+        jobWithApplicants("李雷");
+        hire("李雷");
+        post("CompanySign", "JobID", jobId, "UserPartJobID", application("李雷").get("UserPartJobID"),
+                "SignAmount", "120", "AddAmount", "", "SignNum", "1", "SignTime", "");
+        Activity details = details(employMgt(), R.id.com_employ_mgt_settlement);
+        ListView list = rows(details, R.id.com_reg_details_settlement_list, 1);
+        assertEquals("结算(1)", text(details, R.id.com_registration_details_settlement_btn));
+        waitFor(list, 0, R.id.item_reg_details_settlement_comment, "评价");
+        tap(list, 0, R.id.item_reg_details_settlement_comment);
+        Activity evaluate = AppDriver.follow(details);
+        AppDriver.click(evaluate, R.id.com_evaluate_submit);
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        int[] stars = {R.id.com_evaluate_gztd_rating_stars, R.id.com_evaluate_gzxl_rating_stars,
+                R.id.com_evaluate_sfsh_rating_stars, R.id.com_evaluate_ybzz_rating_stars};
+        for (int id : stars) {
+            ((RatingBar) evaluate.findViewById(id)).setRating(4);
+        }
+        ((EditText) evaluate.findViewById(R.id.com_evaluate_content_edit)).setText("准时认真");
+        AppDriver.click(evaluate, R.id.com_evaluate_submit);
+        assertTrue(evaluate.isFinishing());
+        result(details, evaluate);
+        waitFor(list, 0, R.id.item_reg_details_settlement_comment, "已评价");
+        assertFalse(row(list, 0).findViewById(R.id.item_reg_details_settlement_comment).isClickable());
+        assertEquals("4.0", server.getStore().work.evaluations.get(0).get("WorkAttitude"));
+
+        Activity again = AppDriver.open(evaluate.getIntent());
+        ((EditText) again.findViewById(R.id.com_evaluate_content_edit)).setText("再评一次");
+        AppDriver.click(again, R.id.com_evaluate_submit);
+        assertEquals("您已评价过，不能重复评价", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        assertEquals(1, server.getStore().work.evaluations.size());
+    }
+
+    /** 6. The contract list, the signed contract downloaded and shown, voided by the company. */
+    @Test
+    public void companyVoidsASignedContract() throws Exception {
+        jobWithApplicants("李雷", "韩梅梅");
+        hire("李雷", "韩梅梅");
+        signContract("李雷");
+        Activity mgt = employMgt();
+        AppDriver.click(mgt, R.id.com_employ_mgt_contract);
+        Activity contracts = AppDriver.follow(mgt);
+        ListView list = rows(contracts, R.id.com_reg_details_hired_list, 2);
+        assertEquals("合同：未签", text(row(list, 0), R.id.mSign_tv));
+        assertEquals("合同：已签", text(row(list, 1), R.id.mSign_tv));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.Sign_mg_detail_btn).getVisibility());
+        tap(list, 1, R.id.Sign_mg_detail_btn);
+        final Activity pdf = AppDriver.follow(contracts);
+        assertTrue(pdf instanceof PDFMainActivity);
+        AppDriver.waitFor(new AppDriver.Condition() {
+            @Override
+            public boolean holds() {
+                return "1 / 1".equals(text(pdf, R.id.mPdf_text_num));
+            }
+        });
+        assertEquals("合同作废", text(pdf, R.id.btn_sign));
+        String signed = application("李雷").get("ContracUrl");
+        AppDriver.click(pdf, R.id.btn_sign);
+        waitToast("合同已作废");
+        assertTrue(pdf.isFinishing());
+        Map<String, String> app = application("李雷");
+        assertEquals("0", app.get("IsSign"));
+        assertFalse(signed.equals(app.get("ContracUrl")));
+        assertEquals(app.get("UnsignedUrl"), app.get("ContracUrl"));
+
+        // voiding again from the stale screen is refused and the screen stays
+        Activity stale = AppDriver.open(pdf.getIntent());
+        AppDriver.click(stale, R.id.btn_sign);
+        waitToast("该合同尚未签署，无需作废");
+        assertFalse(stale.isFinishing());
+        contracts = AppDriver.open(contracts.getIntent());
+        list = rows(contracts, R.id.com_reg_details_hired_list, 2);
+        assertEquals("合同：未签", text(row(list, 1), R.id.mSign_tv));
+    }
+
+    // ---- setting up as the users do ----
+
+    /** 企业发布职位（两天，要合同），求职者注册、完善资料并报名，然后企业重新登录 */
+    private void jobWithApplicants(String... names) throws Exception {
+        AppDriver.signUpCompany(COMPANY);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        assertEquals("100", post("ReleaseJob", "JobType", "1", "JobTitle", "超市促销", "RecruitNum", "5",
+                "Amount", "120", "AreaID", "320102", "BeginTime", today, "EndTime", tomorrow, "IsSign", "1",
+                "WorkTime", "1", "Address", "人民路1号", "JobContent", "促销饮料").getString("ApiState"));
+        jobId = jobRow().getJobID();
+        for (int i = 0; i < names.length; i++) {
+            AppDriver.signUpPersonal("1380000010" + (i + 1));
+            seekers.put(names[i], new String[]{AppConfig.mUserModel.getUserID(), AppConfig.mUserModel.getToken()});
+            post("ModfiyUserInfoForVerif", "RealName", names[i], "Gender", "1", "Birthday", "2000-01-01");
+            assertEquals("100", post("UserApplyJob", "JobID", jobId).getString("ApiState"));
+        }
+        JSONObject login = AppDriver.post("UserLogin", "UserName", COMPANY, "UserPwd", "abc123", "UserType", "1");
+        ParserUtils.parseUserLogin(RuntimeEnvironment.getApplication(), login.toString());
+        CommonUtils.saveUserType(RuntimeEnvironment.getApplication(), "1");
+    }
+
+    /** 当前用户发请求，带上 UserID 与 Token */
+    private static JSONObject post(String api, String... keyValues) throws Exception {
+        String[] all = new String[keyValues.length + 4];
+        System.arraycopy(keyValues, 0, all, 0, keyValues.length);
+        all[keyValues.length] = "UserID";
+        all[keyValues.length + 1] = AppConfig.mUserModel.getUserID();
+        all[keyValues.length + 2] = "Token";
+        all[keyValues.length + 3] = AppConfig.mUserModel.getToken();
+        return AppDriver.post(api, all);
+    }
+
+    /** 企业职位管理列表中的这一行，按 app 的解析 */
+    private PtMgtListItemModel jobRow() throws Exception {
+        JSONObject rows = post("SearchCompanyJob", "JobType", "0", "PageIndex", "1", "PageSize", "20");
+        return ((List<PtMgtListItemModel>) ParserUtils.parseGetPtManageList(rows.toString()).get("ptManageListModelList")).get(0);
+    }
+
+    private void hire(String... names) throws Exception {
+        List<String> ids = new ArrayList<String>();
+        for (String name : names) {
+            ids.add(application(name).get("UserPartJobID"));
+        }
+        assertEquals("100", post("CompanyEmployUser", "JobID", jobId, "UserPartJobID",
+                android.text.TextUtils.join(",", ids)).getString("ApiState"));
+    }
+
+    /** 求职者在合同上签名（UserAutograph，一张 PNG） */
+    private void signContract(String name) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qifu.png");
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB), "png", png);
+        JSONObject json = new JSONObject().put("UserID", seekers.get(name)[0]).put("Token", seekers.get(name)[1])
+                .put("JobID", jobId);
+        String answer = TextPictureUploadUtils.uploadTextPictureData(AppConfig.SERVER_URL + "UserAutograph", png,
+                "ParameKey", json.toString(), "UserAutograph");
+        assertEquals("100", new JSONObject(answer).getString("ApiState"));
+    }
+
+    private Map<String, String> application(String name) {
+        return server.getStore().work.find(seekers.get(name)[0], jobId);
+    }
+
+    // ---- driving the screens ----
+
+    /** 以企业启动 app，从职位管理的一行打开录用管理（EmployingAdapter 给的 extras） */
+    private Activity employMgt() throws Exception {
+        assertTrue(AppDriver.start() instanceof ComMainActivity);
+        PtMgtListItemModel row = jobRow();
+        final Activity mgt = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ComEmployMgtActivity.class)
+                .putExtra("jobId", row.getJobID()).putExtra("PtMgtListItemModel", row));
+        AppDriver.waitFor(new AppDriver.Condition() {
+            @Override
+            public boolean holds() {
+                return text(mgt, R.id.com_employ_mgt_hired).contains("（");
+            }
+        });
+        assertEquals("超市促销", text(mgt, R.id.com_employ_mgt_job_name));
+        return mgt;
+    }
+
+    private static Activity details(Activity mgt, int entry) {
+        AppDriver.click(mgt, entry);
+        return AppDriver.follow(mgt);
+    }
+
+    private static void search(Activity details, String keyWord) {
+        EditText edit = (EditText) details.findViewById(R.id.com_registration_details_title_search_edit);
+        edit.setText(keyWord);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** 列表控件，等到有 n 行 */
+    private static ListView rows(Activity activity, int id, int n) {
+        ListView list = ((PullToRefreshList) activity.findViewById(id)).getRefreshView();
+        waitRows(list, n);
+        return list;
+    }
+
+    private static void waitRows(final ListView list, final int n) {
+        AppDriver.waitFor(new AppDriver.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == n;
+            }
+        });
+    }
+
+    private static void waitFor(final ListView list, final int position, final int id, final String expected) {
+        AppDriver.waitFor(new AppDriver.Condition() {
+            @Override
+            public boolean holds() {
+                return expected.equals(text(row(list, position), id));
+            }
+        });
+    }
+
+    private static void waitToast(final String expected) {
+        AppDriver.waitFor(new AppDriver.Condition() {
+            @Override
+            public boolean holds() {
+                return expected.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** 列表第 position 行（由适配器绑定） */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void tap(ListView list, int position, int id) {
+        row(list, position).findViewById(id).performClick();
+        AppDriver.idle();
+    }
+
+    /** child 结束时把结果交给打开它的 parent，如 Android 所做 */
+    private static void result(Activity parent, Activity child) {
+        ShadowActivity shadow = Shadows.shadowOf(child);
+        Shadows.shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        AppDriver.idle();
+    }
+}
