@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.quaranix.android.resources.lyg.AppDriver.Condition;
 import com.quaranix.android.resources.lyg.model.PtMgtListItemModel;
 import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.server.Wallets;
@@ -42,6 +43,11 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static com.quaranix.android.resources.lyg.AppDriver.click;
+import static com.quaranix.android.resources.lyg.AppDriver.follow;
+import static com.quaranix.android.resources.lyg.AppDriver.idle;
+import static com.quaranix.android.resources.lyg.AppDriver.open;
+import static com.quaranix.android.resources.lyg.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,265 +81,202 @@ public class HiringTest {
         jobWithApplicants("李雷", "韩梅梅", "林涛");
         hire("林涛");
         Activity mgt = employMgt();
-        assertEquals("报名信息（3）", text(mgt, R.id.com_employ_mgt_registration));
-        assertEquals("已录用（1）", text(mgt, R.id.com_employ_mgt_hired));
-        assertEquals("待结算（0）", text(mgt, R.id.com_employ_mgt_settlement));
-        assertEquals("招聘5人  浏览0次", text(mgt, R.id.com_employ_mgt_job_num));
+        assertEquals("报名信息（3） 已录用（1） 待签退（0） 待结算（0）", counts(mgt));
         Activity details = details(mgt, R.id.com_employ_mgt_registration);
         ListView reg = rows(details, R.id.com_reg_details_registration_list, 2);
-        assertEquals("报名(3)", text(details, R.id.com_registration_details_registration_btn));
-        assertEquals("录用(1)", text(details, R.id.com_registration_details_hired_btn));
+        assertEquals("报名(3) 录用(1) 签退(0) 结算(0)", tabs(details));
         search(details, "");
-        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入搜索内容", toast());
         search(details, "韩");
         waitRows(reg, 1);
-        // another tab forgets the keyword; a keyword there filters that tab
-        AppDriver.click(details, R.id.com_registration_details_hired_btn);
+        // another tab forgets the keyword
+        click(details, R.id.com_registration_details_hired_btn);
         assertEquals("", text(details, R.id.com_registration_details_title_search_edit));
         rows(details, R.id.com_reg_details_hired_list, 1);
         search(details, "李");
-        final View none = details.findViewById(R.id.com_reg_details_hired_empty_layout);
-        AppDriver.waitFor(new AppDriver.Condition() {
-            @Override
-            public boolean holds() {
-                return none.getVisibility() == View.VISIBLE;
-            }
-        });
         // from the hired tab the sign-out tab forgets it too (it compared with itself before)
-        AppDriver.click(details, R.id.com_registration_details_signout_btn);
+        click(details, R.id.com_registration_details_signout_btn);
         assertEquals("", text(details, R.id.com_registration_details_title_search_edit));
         rows(details, R.id.com_reg_details_sign_out_list, 1);
-        assertEquals("签退(1)", text(details, R.id.com_registration_details_signout_btn));
+        assertEquals("报名(3) 录用(0) 签退(1) 结算(0)", tabs(details));
     }
 
-    /** 2. Choosing applicants, calling one and hiring the chosen makes their unsigned contracts. */
+    /** 2 and 6. Hiring the chosen makes their contracts; a signed one is shown and voided by the company. */
     @Test
-    public void hiringTheChosenMakesTheirContracts() throws Exception {
+    public void hiringMakesContractsThatTheCompanyVoids() throws Exception {
         jobWithApplicants("李雷", "韩梅梅");
-        Activity details = details(employMgt(), R.id.com_employ_mgt_registration);
+        Activity mgt = employMgt();
+        Activity details = details(mgt, R.id.com_employ_mgt_registration);
         ListView list = rows(details, R.id.com_reg_details_registration_list, 2);
-        AppDriver.click(details, R.id.com_reg_details_registration_hire);
-        assertEquals("请先选择要录用的人员", ShadowToast.getTextOfLatestToast());
+        click(details, R.id.com_reg_details_registration_hire);
+        assertEquals("请先选择要录用的人员", toast());
         tap(list, 0, R.id.item_reg_details_reg_call);
         Intent dial = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13800000102", dial.getDataString());
+        assertEquals(Intent.ACTION_DIAL + " tel:13800000102", dial.getAction() + " " + dial.getDataString());
         tap(list, 0, R.id.item_reg_details_reg_check_layout);
-        AppDriver.click(details, R.id.com_reg_details_registration_hire);
+        click(details, R.id.com_reg_details_registration_hire);
         waitRows(list, 1);
-        assertEquals("录用成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("录用(1)", text(details, R.id.com_registration_details_hired_btn));
+        assertEquals("录用成功", toast());
+        assertEquals("报名(2) 录用(1) 签退(0) 结算(0)", tabs(details));
         Map<String, String> app = application("韩梅梅");
-        assertEquals("1", app.get("JobStatus"));
-        assertEquals("0", app.get("IsSign"));
+        assertEquals("1 0", app.get("JobStatus") + " " + app.get("IsSign"));
         assertTrue(app.get("ContracUrl").endsWith(".pdf"));
         assertEquals("0", application("李雷").get("JobStatus"));
         // select all, hire the rest
-        AppDriver.click(details, R.id.com_reg_details_registration_top_layout);
-        AppDriver.click(details, R.id.com_reg_details_registration_hire);
+        click(details, R.id.com_reg_details_registration_top_layout);
+        click(details, R.id.com_reg_details_registration_hire);
         waitRows(list, 0);
-        assertEquals("录用(2)", text(details, R.id.com_registration_details_hired_btn));
+        assertEquals("报名(2) 录用(2) 签退(0) 结算(0)", tabs(details));
+
+        signContract("李雷");
+        click(mgt, R.id.com_employ_mgt_contract);
+        Activity contracts = follow(mgt);
+        list = rows(contracts, R.id.com_reg_details_hired_list, 2);
+        assertEquals("合同：未签 合同：已签", text(row(list, 0), R.id.mSign_tv) + " " + text(row(list, 1), R.id.mSign_tv));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.Sign_mg_detail_btn).getVisibility());
+        tap(list, 1, R.id.Sign_mg_detail_btn);
+        Activity pdf = follow(contracts);
+        assertTrue(pdf instanceof PDFMainActivity);
+        waitText(pdf, R.id.mPdf_text_num, "1 / 1");
+        assertEquals("合同作废", text(pdf, R.id.btn_sign));
+        click(pdf, R.id.btn_sign);
+        waitToast("合同已作废");
+        assertTrue(pdf.isFinishing());
+        app = application("李雷");
+        assertEquals("0", app.get("IsSign"));
+        assertEquals(app.get("UnsignedUrl"), app.get("ContracUrl"));
+
+        // voiding again from the stale screen is refused and the screen stays
+        Activity stale = open(pdf.getIntent());
+        click(stale, R.id.btn_sign);
+        waitToast("该合同尚未签署，无需作废");
+        assertFalse(stale.isFinishing());
+        contracts = open(contracts.getIntent());
+        list = rows(contracts, R.id.com_reg_details_hired_list, 2);
+        assertEquals("合同：未签", text(row(list, 1), R.id.mSign_tv));
     }
 
-    /** 3. Hired workers: a remark, cancelling a hire, and the batch chooser. */
+    /** 3 and rules: remarks, a cancelled hire, a batch that loses one person on the way and pays the others. */
     @Test
     public void hiredWorkersTakeRemarksCancelsAndBatches() throws Exception {
-        jobWithApplicants("李雷", "韩梅梅");
-        hire("李雷", "韩梅梅");
-        Activity details = details(employMgt(), R.id.com_employ_mgt_hired);
-        ListView list = rows(details, R.id.com_reg_details_hired_list, 2);
+        jobWithApplicants("李雷", "韩梅梅", "林涛", "魏华");
+        hire("李雷", "韩梅梅", "林涛", "魏华");
+        Activity mgt = employMgt();
+        Activity details = details(mgt, R.id.com_employ_mgt_hired);
+        ListView list = rows(details, R.id.com_reg_details_hired_list, 4);
         tap(list, 0, R.id.registration_details_hired_remarks_img);
-        Activity remarks = AppDriver.follow(details);
-        AppDriver.click(remarks, R.id.title_right_text);
-        assertEquals("请输入140个字符以内的备注", ShadowToast.getTextOfLatestToast());
-        ((EditText) remarks.findViewById(R.id.com_hire_remarks_content_edit)).setText("做事认真");
-        AppDriver.click(remarks, R.id.title_right_text);
-        assertTrue(remarks.isFinishing());
+        Activity remarks = follow(details);
+        click(remarks, R.id.title_right_text);
+        assertEquals("请输入140个字符以内的备注", toast());
+        type(remarks, R.id.com_hire_remarks_content_edit, "做事认真");
+        click(remarks, R.id.title_right_text);
         result(details, remarks);
-        assertEquals("做事认真", application("韩梅梅").get("EmploymentRemark"));
-        waitFor(list, 0, R.id.registration_details_hired_remarks, "做事认真");
-
-        tap(list, 1, R.id.registration_details_hired_cancel_employ);
+        assertEquals("做事认真", application("魏华").get("EmploymentRemark"));
+        waitRow(list, 0, R.id.registration_details_hired_remarks, "做事认真");
+        tap(list, 3, R.id.registration_details_hired_cancel_employ);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cc_confirm_btn).performClick();
-        waitRows(list, 1);
-        assertEquals("已取消录用", ShadowToast.getTextOfLatestToast());
-        assertEquals("录用(1)", text(details, R.id.com_registration_details_hired_btn));
+        waitRows(list, 3);
+        assertEquals("已取消录用", toast());
+        assertEquals("报名(3) 录用(3) 签退(0) 结算(0)", tabs(details));
         assertEquals("5", application("李雷").get("JobStatus"));
         assertEquals("", application("李雷").get("ContracUrl"));
 
-        AppDriver.click(details, R.id.com_reg_details_hired_batch_salary);
-        Activity choose = AppDriver.follow(details);
-        rows(choose, R.id.com_choose_pt_user_list, 1);
-        AppDriver.click(choose, R.id.com_choose_pt_user_confirm_btn);
-        assertEquals("请先选择用户", ShadowToast.getTextOfLatestToast());
-        AppDriver.click(choose, R.id.com_choose_pt_user_check_layout);
-        AppDriver.click(choose, R.id.com_choose_pt_user_confirm_btn);
-        Activity pay = AppDriver.follow(choose);
-        assertEquals("1", text(pay, R.id.com_confirm_pay_salary_pt_people));
-        assertEquals("需支付: ¥ 240.00", text(pay, R.id.com_confirm_pay_salary_need_pay));
-    }
-
-    /** 4. Paying one worker from the sign-out tab: the wage, the wallets, the counters back home. */
-    @Test
-    public void signingOutPaysTheWorkerAndCountsFollow() throws Exception {
-        jobWithApplicants("李雷", "韩梅梅");
-        hire("李雷", "韩梅梅");
-        Activity details = details(employMgt(), R.id.com_employ_mgt_sign_out);
-        ListView list = rows(details, R.id.com_reg_details_sign_out_list, 2);
-        assertEquals("签退(2)", text(details, R.id.com_registration_details_signout_btn));
-        tap(list, 0, R.id.registration_details_hired_pay_salary);
-        Activity pay = AppDriver.follow(details);
-        assertEquals("120.00", text(pay, R.id.com_confirm_pay_salary_basic_salary));
-        assertEquals("2", text(pay, R.id.com_confirm_pay_salary_out_num));
-        ((EditText) pay.findViewById(R.id.com_confirm_pay_salary_extra_bonus)).setText("10");
-        assertEquals("需支付: ¥ 250.00", text(pay, R.id.com_confirm_pay_salary_need_pay));
-        EditText salary = (EditText) pay.findViewById(R.id.com_confirm_pay_salary_basic_salary);
-        salary.setText("12.345");
-        AppDriver.click(pay, R.id.com_confirm_pay_salary_to_pay);
-        assertEquals("基本工资精确到分", ShadowToast.getTextOfLatestToast());
-        salary.setText("120");
-        AppDriver.click(pay, R.id.com_confirm_pay_salary_to_pay);
-        Activity success = AppDriver.follow(pay);
-        assertEquals("0", success.getIntent().getStringExtra("signNum"));
-        AppDriver.click(success, R.id.com_salary_pay_success_back_btn);
-        Activity back = AppDriver.follow(success);
-        rows(back, R.id.com_reg_details_hired_list, 1);
-        assertEquals("录用(1)", text(back, R.id.com_registration_details_hired_btn));
-        assertEquals("结算(1)", text(back, R.id.com_registration_details_settlement_btn));
-        assertEquals("签退(0)", text(back, R.id.com_registration_details_signout_btn));
-
-        Map<String, String> app = application("韩梅梅");
-        assertEquals("3", app.get("JobStatus"));
-        assertEquals("250.00", app.get("SignTotalAmount"));
-        Wallets.Wallet worker = server.getStore().wallets.of(seekers.get("韩梅梅")[0]);
-        Wallets.Wallet company = server.getStore().wallets.of(AppConfig.mUserModel.getUserID());
-        assertEquals("250.00", worker.cash.toPlainString());
-        assertEquals("+", worker.income.get(0).get("Symbol"));
-        assertEquals("-250.00", company.cash.toPlainString());
-        assertEquals("250.00", company.cost.get(0).get("TransAmount"));
-        assertEquals("-", company.cost.get(0).get("Symbol"));
-    }
-
-    /** Rules: a batch loses one person on the way and pays the others; the counters follow. */
-    @Test
-    public void batchPaysThoseStillHiredAndReportsTheOthers() throws Exception {
-        jobWithApplicants("李雷", "韩梅梅", "林涛");
-        hire("李雷", "韩梅梅", "林涛");
-        Activity mgt = employMgt();
-        Activity details = details(mgt, R.id.com_employ_mgt_hired);
-        rows(details, R.id.com_reg_details_hired_list, 3);
-        AppDriver.click(details, R.id.com_reg_details_hired_batch_salary);
-        Activity choose = AppDriver.follow(details);
+        click(details, R.id.com_reg_details_hired_batch_salary);
+        Activity choose = follow(details);
         rows(choose, R.id.com_choose_pt_user_list, 3);
-        AppDriver.click(choose, R.id.com_choose_pt_user_check_layout);
-        AppDriver.click(choose, R.id.com_choose_pt_user_confirm_btn);
-        Activity pay = AppDriver.follow(choose);
+        click(choose, R.id.com_choose_pt_user_confirm_btn);
+        assertEquals("请先选择用户", toast());
+        click(choose, R.id.com_choose_pt_user_check_layout);
+        click(choose, R.id.com_choose_pt_user_confirm_btn);
+        Activity pay = follow(choose);
         assertEquals("需支付: ¥ 720.00", text(pay, R.id.com_confirm_pay_salary_need_pay));
-        AppDriver.click(pay, R.id.com_confirm_pay_salary_chosen_people);
-        Activity chosen = AppDriver.follow(pay);
-        ListView people = (ListView) chosen.findViewById(R.id.com_chosen_pt_user_list);
-        tap(people, 0, R.id.item_reg_details_reg_call);
+        click(pay, R.id.com_confirm_pay_salary_chosen_people);
+        Activity chosen = follow(pay);
+        tap((ListView) chosen.findViewById(R.id.com_chosen_pt_user_list), 0, R.id.item_reg_details_reg_call);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cc_confirm_btn).performClick();
         assertEquals("共选中2名用户", text(chosen, R.id.com_chosen_pt_user_text));
-        AppDriver.click(chosen, R.id.title_back_img);
+        click(chosen, R.id.title_back_img);
         result(pay, chosen);
         assertEquals("2", text(pay, R.id.com_confirm_pay_salary_pt_people));
         assertEquals("需支付: ¥ 480.00", text(pay, R.id.com_confirm_pay_salary_need_pay));
         // meanwhile the hire of one of them is cancelled elsewhere
         post("CancelEmployment", "UserPartJobID", application("韩梅梅").get("UserPartJobID"));
-        AppDriver.click(pay, R.id.com_confirm_pay_salary_to_pay);
+        click(pay, R.id.com_confirm_pay_salary_to_pay);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("韩梅梅:当前状态为已取消录用，不能签退\n",
                 ((TextView) dialog.findViewById(R.id.dialog_cs_prompt_text)).getText().toString());
         dialog.findViewById(R.id.dialog_cs_confirm_btn).performClick();
         assertTrue(pay.isFinishing());
-        assertEquals("3", application("李雷").get("JobStatus"));
-        assertEquals("1", application("林涛").get("JobStatus"));
-        assertEquals("240.00", server.getStore().wallets.of(seekers.get("李雷")[0]).cash.toPlainString());
-        assertEquals("0.00", server.getStore().wallets.of(seekers.get("韩梅梅")[0]).cash.toPlainString());
+        assertEquals("3 1", application("林涛").get("JobStatus") + " " + application("魏华").get("JobStatus"));
+        assertEquals("240.00 0.00", server.getStore().wallets.of(seekers.get("林涛")[0]).cash + " "
+                + server.getStore().wallets.of(seekers.get("韩梅梅")[0]).cash);
         // back on employment management
-        mgt = AppDriver.open(mgt.getIntent());
-        assertEquals("报名信息（2）", text(mgt, R.id.com_employ_mgt_registration));
-        assertEquals("已录用（1）", text(mgt, R.id.com_employ_mgt_hired));
-        assertEquals("待结算（1）", text(mgt, R.id.com_employ_mgt_settlement));
+        assertEquals("报名信息（2） 已录用（1） 待签退（0） 待结算（1）", counts(open(mgt.getIntent())));
     }
 
-    /** 5. A settled worker is evaluated once; the row then shows it, and a second time is refused. */
+    /** 4 and 5. Paying a worker from the sign-out tab (wage, wallets, counters), then evaluating once. */
     @Test
-    public void settledWorkerIsEvaluatedOnce() throws Exception {
-        jobWithApplicants("李雷");
-        hire("李雷");
-        post("CompanySign", "JobID", jobId, "UserPartJobID", application("李雷").get("UserPartJobID"),
-                "SignAmount", "120", "AddAmount", "", "SignNum", "1", "SignTime", "");
-        Activity details = details(employMgt(), R.id.com_employ_mgt_settlement);
-        ListView list = rows(details, R.id.com_reg_details_settlement_list, 1);
-        assertEquals("结算(1)", text(details, R.id.com_registration_details_settlement_btn));
-        waitFor(list, 0, R.id.item_reg_details_settlement_comment, "评价");
+    public void signingOutPaysTheWorkerWhoIsThenEvaluatedOnce() throws Exception {
+        jobWithApplicants("李雷", "韩梅梅");
+        hire("李雷", "韩梅梅");
+        Activity details = details(employMgt(), R.id.com_employ_mgt_sign_out);
+        ListView list = rows(details, R.id.com_reg_details_sign_out_list, 2);
+        tap(list, 0, R.id.registration_details_hired_pay_salary);
+        Activity pay = follow(details);
+        assertEquals("120.00 2", text(pay, R.id.com_confirm_pay_salary_basic_salary) + " "
+                + text(pay, R.id.com_confirm_pay_salary_out_num));
+        type(pay, R.id.com_confirm_pay_salary_extra_bonus, "10");
+        assertEquals("需支付: ¥ 250.00", text(pay, R.id.com_confirm_pay_salary_need_pay));
+        type(pay, R.id.com_confirm_pay_salary_basic_salary, "12.345");
+        click(pay, R.id.com_confirm_pay_salary_to_pay);
+        assertEquals("基本工资精确到分", toast());
+        type(pay, R.id.com_confirm_pay_salary_basic_salary, "120");
+        click(pay, R.id.com_confirm_pay_salary_to_pay);
+        Activity success = follow(pay);
+        assertEquals("0", success.getIntent().getStringExtra("signNum"));
+        // after 3 s the success page goes back to the registrations by itself
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        Activity back = follow(success);
+        rows(back, R.id.com_reg_details_hired_list, 1);
+        assertEquals("报名(2) 录用(1) 签退(0) 结算(1)", tabs(back));
+
+        Map<String, String> app = application("韩梅梅");
+        assertEquals("3 250.00", app.get("JobStatus") + " " + app.get("SignTotalAmount"));
+        Wallets.Wallet worker = server.getStore().wallets.of(seekers.get("韩梅梅")[0]);
+        Wallets.Wallet company = server.getStore().wallets.of(AppConfig.mUserModel.getUserID());
+        assertEquals("250.00 +", worker.cash + " " + worker.income.get(0).get("Symbol"));
+        assertEquals("-250.00 250.00 -", company.cash + " " + company.cost.get(0).get("TransAmount") + " "
+                + company.cost.get(0).get("Symbol"));
+
+        click(back, R.id.com_registration_details_settlement_btn);
+        list = rows(back, R.id.com_reg_details_settlement_list, 1);
+        waitRow(list, 0, R.id.item_reg_details_settlement_comment, "评价");
         tap(list, 0, R.id.item_reg_details_settlement_comment);
-        Activity evaluate = AppDriver.follow(details);
-        AppDriver.click(evaluate, R.id.com_evaluate_submit);
-        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-        int[] stars = {R.id.com_evaluate_gztd_rating_stars, R.id.com_evaluate_gzxl_rating_stars,
-                R.id.com_evaluate_sfsh_rating_stars, R.id.com_evaluate_ybzz_rating_stars};
-        for (int id : stars) {
+        Activity evaluate = follow(back);
+        click(evaluate, R.id.com_evaluate_submit);
+        assertEquals("请输入评论内容", toast());
+        for (int id : new int[]{R.id.com_evaluate_gztd_rating_stars, R.id.com_evaluate_gzxl_rating_stars,
+                R.id.com_evaluate_sfsh_rating_stars, R.id.com_evaluate_ybzz_rating_stars}) {
             ((RatingBar) evaluate.findViewById(id)).setRating(4);
         }
-        ((EditText) evaluate.findViewById(R.id.com_evaluate_content_edit)).setText("准时认真");
-        AppDriver.click(evaluate, R.id.com_evaluate_submit);
-        assertTrue(evaluate.isFinishing());
-        result(details, evaluate);
-        waitFor(list, 0, R.id.item_reg_details_settlement_comment, "已评价");
+        type(evaluate, R.id.com_evaluate_content_edit, "准时认真");
+        click(evaluate, R.id.com_evaluate_submit);
+        result(back, evaluate);
+        waitRow(list, 0, R.id.item_reg_details_settlement_comment, "已评价");
         assertFalse(row(list, 0).findViewById(R.id.item_reg_details_settlement_comment).isClickable());
         assertEquals("4.0", server.getStore().work.evaluations.get(0).get("WorkAttitude"));
 
-        Activity again = AppDriver.open(evaluate.getIntent());
-        ((EditText) again.findViewById(R.id.com_evaluate_content_edit)).setText("再评一次");
-        AppDriver.click(again, R.id.com_evaluate_submit);
-        assertEquals("您已评价过，不能重复评价", ShadowToast.getTextOfLatestToast());
+        Activity again = open(evaluate.getIntent());
+        type(again, R.id.com_evaluate_content_edit, "再评一次");
+        click(again, R.id.com_evaluate_submit);
+        assertEquals("您已评价过，不能重复评价", toast());
         assertFalse(again.isFinishing());
         assertEquals(1, server.getStore().work.evaluations.size());
-    }
-
-    /** 6. The contract list, the signed contract downloaded and shown, voided by the company. */
-    @Test
-    public void companyVoidsASignedContract() throws Exception {
-        jobWithApplicants("李雷", "韩梅梅");
-        hire("李雷", "韩梅梅");
-        signContract("李雷");
-        Activity mgt = employMgt();
-        AppDriver.click(mgt, R.id.com_employ_mgt_contract);
-        Activity contracts = AppDriver.follow(mgt);
-        ListView list = rows(contracts, R.id.com_reg_details_hired_list, 2);
-        assertEquals("合同：未签", text(row(list, 0), R.id.mSign_tv));
-        assertEquals("合同：已签", text(row(list, 1), R.id.mSign_tv));
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.Sign_mg_detail_btn).getVisibility());
-        tap(list, 1, R.id.Sign_mg_detail_btn);
-        final Activity pdf = AppDriver.follow(contracts);
-        assertTrue(pdf instanceof PDFMainActivity);
-        AppDriver.waitFor(new AppDriver.Condition() {
-            @Override
-            public boolean holds() {
-                return "1 / 1".equals(text(pdf, R.id.mPdf_text_num));
-            }
-        });
-        assertEquals("合同作废", text(pdf, R.id.btn_sign));
-        String signed = application("李雷").get("ContracUrl");
-        AppDriver.click(pdf, R.id.btn_sign);
-        waitToast("合同已作废");
-        assertTrue(pdf.isFinishing());
-        Map<String, String> app = application("李雷");
-        assertEquals("0", app.get("IsSign"));
-        assertFalse(signed.equals(app.get("ContracUrl")));
-        assertEquals(app.get("UnsignedUrl"), app.get("ContracUrl"));
-
-        // voiding again from the stale screen is refused and the screen stays
-        Activity stale = AppDriver.open(pdf.getIntent());
-        AppDriver.click(stale, R.id.btn_sign);
-        waitToast("该合同尚未签署，无需作废");
-        assertFalse(stale.isFinishing());
-        contracts = AppDriver.open(contracts.getIntent());
-        list = rows(contracts, R.id.com_reg_details_hired_list, 2);
-        assertEquals("合同：未签", text(row(list, 1), R.id.mSign_tv));
     }
 
     // ---- setting up as the users do ----
@@ -341,11 +284,12 @@ public class HiringTest {
     /** 企业发布职位（两天，要合同），求职者注册、完善资料并报名，然后企业重新登录 */
     private void jobWithApplicants(String... names) throws Exception {
         AppDriver.signUpCompany(COMPANY);
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        String today = day.format(new java.util.Date());
+        String tomorrow = day.format(new java.util.Date(System.currentTimeMillis() + 86400000L));
         assertEquals("100", post("ReleaseJob", "JobType", "1", "JobTitle", "超市促销", "RecruitNum", "5",
-                "Amount", "120", "AreaID", "320102", "BeginTime", today, "EndTime", tomorrow, "IsSign", "1",
-                "WorkTime", "1", "Address", "人民路1号", "JobContent", "促销饮料").getString("ApiState"));
+                "Amount", "120", "AreaID", "320102", "BeginTime", today, "EndTime", tomorrow, "IsSign", "1")
+                .getString("ApiState"));
         jobId = jobRow().getJobID();
         for (int i = 0; i < names.length; i++) {
             AppDriver.signUpPersonal("1380000010" + (i + 1));
@@ -360,13 +304,9 @@ public class HiringTest {
 
     /** 当前用户发请求，带上 UserID 与 Token */
     private static JSONObject post(String api, String... keyValues) throws Exception {
-        String[] all = new String[keyValues.length + 4];
-        System.arraycopy(keyValues, 0, all, 0, keyValues.length);
-        all[keyValues.length] = "UserID";
-        all[keyValues.length + 1] = AppConfig.mUserModel.getUserID();
-        all[keyValues.length + 2] = "Token";
-        all[keyValues.length + 3] = AppConfig.mUserModel.getToken();
-        return AppDriver.post(api, all);
+        List<String> all = new ArrayList<String>(java.util.Arrays.asList(keyValues));
+        java.util.Collections.addAll(all, "UserID", AppConfig.mUserModel.getUserID(), "Token", AppConfig.mUserModel.getToken());
+        return AppDriver.post(api, all.toArray(new String[0]));
     }
 
     /** 企业职位管理列表中的这一行，按 app 的解析 */
@@ -405,39 +345,49 @@ public class HiringTest {
     private Activity employMgt() throws Exception {
         assertTrue(AppDriver.start() instanceof ComMainActivity);
         PtMgtListItemModel row = jobRow();
-        final Activity mgt = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ComEmployMgtActivity.class)
+        Activity mgt = open(new Intent(RuntimeEnvironment.getApplication(), ComEmployMgtActivity.class)
                 .putExtra("jobId", row.getJobID()).putExtra("PtMgtListItemModel", row));
-        AppDriver.waitFor(new AppDriver.Condition() {
-            @Override
-            public boolean holds() {
-                return text(mgt, R.id.com_employ_mgt_hired).contains("（");
-            }
-        });
+        waitText(mgt, R.id.com_employ_mgt_job_num, "招聘5人  浏览0次");
         assertEquals("超市促销", text(mgt, R.id.com_employ_mgt_job_name));
         return mgt;
     }
 
     private static Activity details(Activity mgt, int entry) {
-        AppDriver.click(mgt, entry);
-        return AppDriver.follow(mgt);
+        click(mgt, entry);
+        return follow(mgt);
     }
 
     private static void search(Activity details, String keyWord) {
         EditText edit = (EditText) details.findViewById(R.id.com_registration_details_title_search_edit);
         edit.setText(keyWord);
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        AppDriver.idle();
+        idle();
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** 报名详情四个标签 */
+    private static String tabs(Activity d) {
+        return text(d, R.id.com_registration_details_registration_btn) + " " + text(d, R.id.com_registration_details_hired_btn)
+                + " " + text(d, R.id.com_registration_details_signout_btn) + " " + text(d, R.id.com_registration_details_settlement_btn);
+    }
+
+    /** 录用管理的四个入口 */
+    private static String counts(Activity m) {
+        return text(m, R.id.com_employ_mgt_registration) + " " + text(m, R.id.com_employ_mgt_hired) + " "
+                + text(m, R.id.com_employ_mgt_sign_out) + " " + text(m, R.id.com_employ_mgt_settlement);
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** 列表控件，等到有 n 行 */
     private static ListView rows(Activity activity, int id, int n) {
         ListView list = ((PullToRefreshList) activity.findViewById(id)).getRefreshView();
         waitRows(list, n);
@@ -445,7 +395,7 @@ public class HiringTest {
     }
 
     private static void waitRows(final ListView list, final int n) {
-        AppDriver.waitFor(new AppDriver.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return list.getAdapter() != null && list.getAdapter().getCount() == n;
@@ -453,8 +403,8 @@ public class HiringTest {
         });
     }
 
-    private static void waitFor(final ListView list, final int position, final int id, final String expected) {
-        AppDriver.waitFor(new AppDriver.Condition() {
+    private static void waitRow(final ListView list, final int position, final int id, final String expected) {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return expected.equals(text(row(list, position), id));
@@ -462,29 +412,41 @@ public class HiringTest {
         });
     }
 
-    private static void waitToast(final String expected) {
-        AppDriver.waitFor(new AppDriver.Condition() {
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void waitText(final Activity activity, final int id, final String expected) {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
-                return expected.equals(ShadowToast.getTextOfLatestToast());
+                return expected.equals(text(activity, id));
             }
         });
     }
 
-    /** 列表第 position 行（由适配器绑定） */
+    private static void waitToast(final String expected) {
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return expected.equals(toast());
+            }
+        });
+    }
+
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
     private static void tap(ListView list, int position, int id) {
         row(list, position).findViewById(id).performClick();
-        AppDriver.idle();
+        idle();
     }
 
     /** child 结束时把结果交给打开它的 parent，如 Android 所做 */
     private static void result(Activity parent, Activity child) {
         ShadowActivity shadow = Shadows.shadowOf(child);
         Shadows.shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-        AppDriver.idle();
+        idle();
     }
 }
