@@ -20,7 +20,7 @@ import org.kymjs.kjframe.widget.KJAdapter;
 /**
  * 职位申请人列表适配器
  * Applicant rows of ApplicantsListActivity on the registration row layout, without the check box
- * and the call button: avatar, name, gender, self-introduction, sign-up date and age.
+ * and the call button: avatar, name, gender, self-introduction, working date and age.
  */
 public class ApplicationUserAdapter extends KJAdapter<JobRegInfoModel> {
 
@@ -34,7 +34,7 @@ public class ApplicationUserAdapter extends KJAdapter<JobRegInfoModel> {
         helper.getView(R.id.item_reg_details_reg_call).setVisibility(View.GONE);
         helper.setText(R.id.item_reg_details_reg_name, item.getRealName());
         helper.setText(R.id.item_reg_details_reg_intro, item.getSelfIntroduction());
-        helper.setText(R.id.item_reg_details_reg_work_date, "报名时间: " + item.getSignTime());
+        helper.setText(R.id.item_reg_details_reg_work_date, "上班日期: " + item.getJobTime());
         TextView ageTv = helper.getView(R.id.item_reg_details_pt_times);
         String age = item.getAge();
         if (!TextUtils.isEmpty(age)) {

@@ -332,10 +332,13 @@ public class AllPtActivity extends KJActivity {
 				mFilterPopup.dismiss();
 			}
 
-			mFilterPopup = new TopMiddlePopup(AllPtActivity.this,
-					typeItemClickListener, typeConfirmClickListener,
-					mPtTypeListNew, false);
-			mFilterPopup.show(mTopLineView);
+			// Like the area popup, shown only once basic data has supplied the list.
+			if (mPtTypeListNew != null) {
+				mFilterPopup = new TopMiddlePopup(AllPtActivity.this,
+						typeItemClickListener, typeConfirmClickListener,
+						mPtTypeListNew, false);
+				mFilterPopup.show(mTopLineView);
+			}
 			break;
 
 		case R.id.all_pt_c_sort_filter:// 综合排序
@@ -343,9 +346,11 @@ public class AllPtActivity extends KJActivity {
 			if (mFilterPopup != null && mFilterPopup.isShowing()) {
 				mFilterPopup.dismiss();
 			}
-			mFilterPopup = new TopMiddlePopup(AllPtActivity.this,
-					singleItemClickListener, null, mSortModelList, true);
-			mFilterPopup.showSingle(mTopLineView);
+			if (mSortModelList != null) {
+				mFilterPopup = new TopMiddlePopup(AllPtActivity.this,
+						singleItemClickListener, null, mSortModelList, true);
+				mFilterPopup.showSingle(mTopLineView);
+			}
 			break;
 
 		case R.id.all_pt_filter_text:

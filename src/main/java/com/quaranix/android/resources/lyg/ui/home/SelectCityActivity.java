@@ -167,11 +167,11 @@ public class SelectCityActivity extends TitleBarActivity {
 				Intent intentResult = new Intent();
 				intentResult.putExtra("CityName", locateCity.getText().toString());
 				// Stays empty if the full list is null or no city's shortened name matches the
-				// located name.
+				// shortened located name.
 				String cityId = "";
 				if(mAllCityList != null){
 					for(int i=0;i<mAllCityList.size();i++){
-						if(CommonUtils.subStrCityName(mAllCityList.get(i).getCityName()).equals(mLocateCityName)){
+						if(CommonUtils.subStrCityName(mAllCityList.get(i).getCityName()).equals(CommonUtils.subStrCityName(mLocateCityName))){
 							cityId = mAllCityList.get(i).getCityID();
 							break;
 						}

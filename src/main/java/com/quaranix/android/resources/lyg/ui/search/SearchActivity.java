@@ -76,7 +76,7 @@ public class SearchActivity extends KJActivity {
         mSearchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {  // ENTER键
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {  // ENTER键
                     SystemTool.hideKeyBoard(SearchActivity.this);
                     // onSuccess only adds to the set, so a new keyword search must start from an
                     // empty set or the previous results would stay mixed in.
