@@ -95,9 +95,6 @@ public class HomeFragment extends SupportFragment {
     @Override
     protected void initData() {
         super.initData();
-        if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).getChooseCityName() != null) {
-            mCityName = ((MainActivity) getActivity()).getChooseCityName();
-        }
         mLocationUtils = new LocationUtils(getActivity().getApplication(), mHandler);
         mLocationUtils.startLocation();
     }
@@ -122,7 +119,6 @@ public class HomeFragment extends SupportFragment {
         mList.addHeaderView(header);
         mFavoritePtAdapter = new HomeFavoritePtAdapter(mList, null);
         mNearbyPtAdapter = new NearbyPtAdapter(mList, null);
-        mList.setAdapter(mFavoritePtAdapter);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -136,7 +132,7 @@ public class HomeFragment extends SupportFragment {
             }
         });
         showTab(false);
-        changeCity(mCityName, "");
+        changeCity("", "");
     }
 
     /**
