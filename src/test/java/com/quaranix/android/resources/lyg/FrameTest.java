@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kymjs.kjframe.ui.SupportFragment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,13 +74,13 @@ public class FrameTest {
         assertTrue(home.isHidden());
         AppDriver.click(main, R.id.bottom_bar_content_home);
         assertSame(home, shown(main));
-        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
     }
 
     private static Fragment shown(FragmentActivity activity) {
         Fragment visible = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) {
+            // the tabs, not the fragments that image loading adds
+            if (f instanceof SupportFragment && !f.isHidden()) {
                 assertEquals(null, visible);
                 visible = f;
             }
