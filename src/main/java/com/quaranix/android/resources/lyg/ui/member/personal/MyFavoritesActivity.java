@@ -311,8 +311,12 @@ public class MyFavoritesActivity extends TitleBarActivity {
 					
 					if ("100".equals(apiState)) { // 成功
 						CommonUtils.showShortToast(MyFavoritesActivity.this, mapResult.get("ApiMsg").toString()); // 提示信息
-						// After a cancellation the list reloads from page 1, so the removed job
-						// drops out.
+						// The set is cleared before page 1 reloads, so the removed job drops out
+						// even when it was the last one (page 1 then comes back empty).
+						mAllListShow.clear();
+						if (mMyFavoritesAdapter != null) {
+							mMyFavoritesAdapter.refresh(mAllListShow);
+						}
 						refresh(1);
 					} else {
 						CommonUtils.dealWithFailureState(MyFavoritesActivity.this, apiState, mapResult.get("ApiMsg").toString());
