@@ -14,7 +14,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.quaranix.android.resources.lyg.server.Accounts;
-import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.ui.home.ComMainActivity;
 import com.quaranix.android.resources.lyg.ui.home.MainActivity;
 import com.quaranix.android.resources.lyg.ui.home.SelectActivity;
@@ -31,12 +30,9 @@ import com.quaranix.android.resources.lyg.ui.member.personal.PersonalRegisterAct
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.wxapi.WXEntryActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.kymjs.kjframe.utils.PreferenceHelper;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,22 +51,14 @@ import static org.robolectric.Shadows.shadowOf;
  * J2-J10: choosing a side, logging in, signing up, passwords, the profile, QQ and WeChat, the company
  * side and a stale session, each from the app's start through the screens, against the stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
+public class AccountsTest extends AppTest {
 
-    private StandInServer server;
     private Accounts accounts;
 
     @Before
     public void setUp() throws Exception {
-        server = AppDriver.startServer();
         accounts = server.getStore().accounts;
         AppConfig.WX_API_URL = server.getBaseUrl() + "/";
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -5,13 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
-import com.quaranix.android.resources.lyg.server.StandInServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -22,20 +16,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * Every activity of the manifest opens, with its layout's views and resources in place.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AllScreensTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AllScreensTest extends AppTest {
 
     @Test
     public void everyActivityOpens() throws Exception {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.ui.member.company.ComEditInfoActivity;
 import com.quaranix.android.resources.lyg.ui.member.company.ComMyWalletActivity;
 import com.quaranix.android.resources.lyg.ui.member.company.ComPtDetailsActivity;
@@ -25,11 +24,7 @@ import com.quaranix.android.resources.lyg.ui.member.company.ComPublishPtPayActiv
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 import com.quaranix.android.resources.lyg.widget.pickerview.OptionsPickerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,20 +42,7 @@ import static org.junit.Assert.assertTrue;
  * The company's member tab, its info and certification, publishing jobs and managing them, run from
  * the start as a signed-up company against the backend stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CompanyJobsTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CompanyJobsTest extends AppTest {
 
     /** J11: the tab shows the company and its certification state, and opens the company's screens. */
     @Test

@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
 import com.kymjs.rxvolley.client.HttpParams;
-import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.ui.home.HomeFragment;
 import com.quaranix.android.resources.lyg.ui.home.MainActivity;
 import com.quaranix.android.resources.lyg.ui.home.SelectActivity;
@@ -16,12 +15,8 @@ import com.quaranix.android.resources.lyg.ui.member.company.ComLoginActivity;
 import com.quaranix.android.resources.lyg.ui.member.personal.MemberFragment;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.kymjs.kjframe.ui.SupportFragment;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -35,20 +30,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The frame the screens rest on: bound views and click routing, tab fragments, request callbacks.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FrameTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FrameTest extends AppTest {
 
     /** J2: a guest's member tab leads to choosing a side, which saves the type and opens its login. */
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.quaranix.android.resources.lyg.AppDriver.Condition;
 import com.quaranix.android.resources.lyg.model.PtMgtListItemModel;
-import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.server.Wallets;
 import com.quaranix.android.resources.lyg.ui.home.ComMainActivity;
 import com.quaranix.android.resources.lyg.ui.member.PDFMainActivity;
@@ -23,11 +22,7 @@ import com.quaranix.android.resources.lyg.utils.TextPictureUploadUtils;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -56,24 +51,12 @@ import static org.junit.Assert.assertTrue;
  * The company's hiring: employment management of a job, registrations and hiring, hired workers,
  * sign-out and salary, settlement and evaluation, contracts; on applications made by job seekers.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HiringTest {
+public class HiringTest extends AppTest {
 
     private static final String COMPANY = "13900000001";
-    private StandInServer server;
     private String jobId;
     /** 报名人员：姓名 → {UserID, Token} */
     private final Map<String, String[]> seekers = new LinkedHashMap<String, String[]>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** 1. The job's counters, the four tabs with their counts, and a keyword search on each tab. */
     @Test

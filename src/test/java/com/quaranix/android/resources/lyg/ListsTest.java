@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -14,7 +13,6 @@ import android.widget.PopupWindow;
 
 import com.quaranix.android.resources.lyg.model.BasicDataModel;
 import com.quaranix.android.resources.lyg.model.SelCitySortModel;
-import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.ui.home.AllPtActivity;
 import com.quaranix.android.resources.lyg.ui.home.SelectCityActivity;
 import com.quaranix.android.resources.lyg.utils.PinyinUtils;
@@ -22,11 +20,7 @@ import com.quaranix.android.resources.lyg.utils.TextPictureUploadUtils;
 import com.quaranix.android.resources.lyg.widget.SelCitySideBar;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -45,20 +39,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The pieces the job lists rest on: the A-Z city list, the filter popups, the multipart upload.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ListsTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ListsTest extends AppTest {
 
     /** Cities come in pinyin order; the side bar jumps to a letter; the search matches pinyin. */
     @Test

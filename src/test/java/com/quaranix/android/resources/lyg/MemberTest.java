@@ -21,7 +21,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.quaranix.android.resources.lyg.model.MyApplicationModel;
-import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.server.Store;
 import com.quaranix.android.resources.lyg.ui.home.MainActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
@@ -30,11 +29,8 @@ import com.quaranix.android.resources.lyg.widget.pickerview.OptionsPickerView;
 import com.quaranix.android.resources.lyg.widget.pickerview.TimePickerView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,20 +60,17 @@ import static org.robolectric.Shadows.shadowOf;
  * J30-J38: the job seeker's member tab and the screens behind it, on applications that went through
  * the company's hiring and sign-out at the stand-in. NATIVE graphics: the signature is a real PNG.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MemberTest {
+public class MemberTest extends AppTest {
 
     private static final String MOBILE = "13800000011";
     private static final String PHONE = "13900000009";
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
     private Store store;
     private String co, coToken, user, userToken;
 
     @Before
     public void setUp() throws Exception {
-        server = AppDriver.startServer();
         store = server.getStore();
         AppDriver.signUpCompany("13900000001");
         co = AppConfig.mUserModel.getUserID();
@@ -87,11 +80,6 @@ public class MemberTest {
         userToken = AppConfig.mUserModel.getToken();
         ok("ModfiyUserInfoForVerif", "UserID", user, "Token", userToken, "RealName", "张三", "Gender", "1",
                 "Birthday", "1995-06-12");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** J30: the user's name and state; every entry opens its screen; an unfinished profile is completed. */

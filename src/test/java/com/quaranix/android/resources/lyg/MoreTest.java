@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
-import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.ui.home.ComMainActivity;
 import com.quaranix.android.resources.lyg.ui.home.MainActivity;
 import com.quaranix.android.resources.lyg.ui.home.RecommendPtDetailsActivity;
@@ -28,12 +27,9 @@ import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.utils.TextPictureUploadUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.kymjs.kjframe.utils.PreferenceHelper;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -54,26 +50,18 @@ import static org.junit.Assert.assertTrue;
 /**
  * J50 the more tab (version, feedback, logout) and J51 push messages opening the right screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MoreTest {
+public class MoreTest extends AppTest {
 
     private static final String PERSON = "13800001101";
     private static final String COMPANY = "13900001101";
 
-    private StandInServer server;
     private Application app;
     /** 上次 deliverPushes 送达的消息数 */
     private int delivered;
 
     @Before
     public void setUp() throws Exception {
-        server = AppDriver.startServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** J50: a job seeker signs in from the start, checks the version, opens feedback and logs out. */

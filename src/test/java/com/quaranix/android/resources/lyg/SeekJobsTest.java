@@ -19,7 +19,6 @@ import com.quaranix.android.resources.lyg.model.BasicDataModel;
 import com.quaranix.android.resources.lyg.model.ChooseCityModel;
 import com.quaranix.android.resources.lyg.model.JobRegInfoModel;
 import com.quaranix.android.resources.lyg.model.PtListItemModel;
-import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.ui.home.ComMainActivity;
 import com.quaranix.android.resources.lyg.ui.home.RecommendPtDetailsActivity;
 import com.quaranix.android.resources.lyg.ui.home.SelectActivity;
@@ -31,12 +30,9 @@ import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.kymjs.kjframe.utils.PreferenceHelper;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,10 +54,8 @@ import static org.junit.Assert.assertTrue;
  * Issue 6, job seekers: home, city, browse and filter, keyword search, job details, favourite and
  * complaint, applying; each from the start, on jobs a company published, against the stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SeekJobsTest {
+public class SeekJobsTest extends AppTest {
 
-    private StandInServer server;
     private String companyId;
     private String companyToken;
 
@@ -69,13 +63,7 @@ public class SeekJobsTest {
     public void setUp() throws Exception {
         AppConfig.mLocationMap = null;
         AppConfig.mPtBasicDataMap = null;
-        server = AppDriver.startServer();
         company("13900000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** J17: counters, banner, recommended and nearby jobs, the search box; on both main screens. */

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaranix.android.resources.lyg.server.Social;
-import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.ui.home.PubSocialityActivity;
 import com.quaranix.android.resources.lyg.ui.member.personal.ImagePreviewActivity;
 import com.quaranix.android.resources.lyg.ui.sociality.ApplyFriendActivity;
@@ -39,11 +38,8 @@ import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 import io.rong.imkit.RongIM;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -71,23 +67,15 @@ import static org.junit.Assert.assertTrue;
  * its place, the hall and a user's page, friend requests, the friends list, chat and removing a friend.
  * Pictures are compressed for real, so the graphics are native.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SocialTest {
+public class SocialTest extends AppTest {
 
-    private StandInServer server;
     private Social social;
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = AppDriver.startServer();
         social = server.getStore().social;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** J44: a post shows with its picture; like once, forward, open its detail and comment. */

@@ -1,17 +1,12 @@
 package com.quaranix.android.resources.lyg;
 
-import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.ui.home.ComMainActivity;
 import com.quaranix.android.resources.lyg.ui.home.MainActivity;
 import com.quaranix.android.resources.lyg.ui.home.SelectActivity;
 import com.quaranix.android.resources.lyg.ui.member.personal.PerfectInfoActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -19,20 +14,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * J1: the start routes by the user saved on the device and the saved user type.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void noSavedUserLandsOnTheHomeTab() {

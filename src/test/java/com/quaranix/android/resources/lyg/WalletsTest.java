@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.server.Wallets;
 import com.quaranix.android.resources.lyg.ui.member.company.ComMyWalletActivity;
 import com.quaranix.android.resources.lyg.ui.member.company.ComSalaryPaySuccessActivity;
@@ -21,12 +20,9 @@ import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -44,25 +40,17 @@ import static org.junit.Assert.assertTrue;
  * Wallets of both sides, run through the screens on money that came from a salary paid through
  * the app: balances and records, the pay password, Alipay binding, withdrawing, recharging.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WalletsTest {
+public class WalletsTest extends AppTest {
 
     private static final String WORKER = "13800000091";
     private static final String COMPANY = "13900000091";
     private static final String ID_NUMBER = "320102199001011232";
 
-    private StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = AppDriver.startServer();
         paySalary();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** J39: the worker's income and the company's expense from the salary, and their balances. */
