@@ -220,7 +220,6 @@ public class SocialTest extends AppTest {
         });
         Social.Article post = new ArrayList<Social.Article>(social.articles.values()).get(1);
         assertEquals("新店开业，欢迎光临", post.f.get("Content"));
-        assertEquals("江苏省苏州市姑苏区", post.f.get("Address"));
         assertEquals(2, post.images.size());
         BufferedImage sent = ImageIO.read(new URL((String) post.images.get(0).get("ArticleImage")));
         assertEquals(400, sent.getWidth());

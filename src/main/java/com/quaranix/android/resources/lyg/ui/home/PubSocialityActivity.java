@@ -220,12 +220,6 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
                     jsonObject.put("UserID", AppConfig.mUserModel.getUserID());
                     jsonObject.put("Content", content);
                     jsonObject.put("DeviceName", CommonUtils.getDeviceName());
-                    //所在位置（定位到时）
-                    if (AppConfig.mLocationMap != null) {
-                        jsonObject.put("Address", mPSLocationText.getText().toString());
-                        jsonObject.put("Longitude", AppConfig.mLocationMap.get("longitude"));
-                        jsonObject.put("Latitude", AppConfig.mLocationMap.get("latitude"));
-                    }
                     jsonObject.put("DeviceType", "1");//1为Android
                     jsonObject.put("Token", AppConfig.mUserModel.getToken());
                     jsonObject.put("ApiKey", "YOUR_API_KEY");
