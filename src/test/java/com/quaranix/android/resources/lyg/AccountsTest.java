@@ -58,7 +58,6 @@ public class AccountsTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         accounts = server.getStore().accounts;
-        AppConfig.WX_API_URL = server.getBaseUrl() + "/";
     }
 
     @Test

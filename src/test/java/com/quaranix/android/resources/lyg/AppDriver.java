@@ -39,12 +39,14 @@ public class AppDriver {
     }
 
     /**
-     * Starts the backend stand-in on a free loopback port and points the app at it.
+     * Starts the backend stand-in on a free loopback port and points the app at it (also for
+     * WeChat's user-info service, which it stands in for).
      */
     public static StandInServer startServer() throws IOException {
         StandInServer server = new StandInServer();
         server.start();
         AppConfig.SERVER_URL = server.getBaseUrl() + "/";
+        AppConfig.WX_API_URL = server.getBaseUrl() + "/";
         return server;
     }
 
