@@ -197,6 +197,10 @@ public class CompanyJobsTest extends AppTest {
         assertEquals("150.00天", text(details, R.id.com_pt_details_salary_dy));
         assertEquals("女", text(details, R.id.com_pt_details_gender));
         assertEquals("门口促销饮料", text(details, R.id.com_pt_details_work_content));
+        // the form sends no place: the map opens at the centre of 玄武区
+        AppDriver.click(details, R.id.com_pt_details_position_img);
+        String map = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
+        assertTrue(map, map.startsWith("geo:32.05,118.80?q="));
     }
 
     /** The form's own checks come before any request. */

@@ -64,10 +64,10 @@ public class HiringTest extends AppTest {
         jobWithApplicants("李雷", "韩梅梅", "林涛");
         hire("林涛");
         Activity mgt = employMgt();
-        assertEquals("报名信息（3） 已录用（1） 待签退（0） 待结算（0）", counts(mgt));
+        assertEquals("报名信息（3） 已录用（1） 待签退（1） 待结算（0）", counts(mgt));
         Activity details = details(mgt, R.id.com_employ_mgt_registration);
         ListView reg = rows(details, R.id.com_reg_details_registration_list, 2);
-        assertEquals("报名(3) 录用(1) 签退(0) 结算(0)", tabs(details));
+        assertEquals("报名(3) 录用(1) 签退(1) 结算(0)", tabs(details));
         search(details, "");
         assertEquals("请输入搜索内容", toast());
         search(details, "韩");
@@ -100,7 +100,7 @@ public class HiringTest extends AppTest {
         click(details, R.id.com_reg_details_registration_hire);
         waitRows(list, 1);
         assertEquals("录用成功", toast());
-        assertEquals("报名(2) 录用(1) 签退(0) 结算(0)", tabs(details));
+        assertEquals("报名(2) 录用(1) 签退(1) 结算(0)", tabs(details));
         Map<String, String> app = application("韩梅梅");
         assertEquals("1 0", app.get("JobStatus") + " " + app.get("IsSign"));
         assertTrue(app.get("ContracUrl").endsWith(".pdf"));
@@ -109,7 +109,7 @@ public class HiringTest extends AppTest {
         click(details, R.id.com_reg_details_registration_top_layout);
         click(details, R.id.com_reg_details_registration_hire);
         waitRows(list, 0);
-        assertEquals("报名(2) 录用(2) 签退(0) 结算(0)", tabs(details));
+        assertEquals("报名(2) 录用(2) 签退(2) 结算(0)", tabs(details));
 
         signContract("李雷");
         click(mgt, R.id.com_employ_mgt_contract);
@@ -160,7 +160,7 @@ public class HiringTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cc_confirm_btn).performClick();
         waitRows(list, 3);
         assertEquals("已取消录用", toast());
-        assertEquals("报名(3) 录用(3) 签退(0) 结算(0)", tabs(details));
+        assertEquals("报名(3) 录用(3) 签退(3) 结算(0)", tabs(details));
         assertEquals("5", application("李雷").get("JobStatus"));
         assertEquals("", application("李雷").get("ContracUrl"));
 
@@ -194,7 +194,7 @@ public class HiringTest extends AppTest {
         assertEquals("240.00 0.00", server.getStore().wallets.of(seekers.get("林涛")[0]).cash + " "
                 + server.getStore().wallets.of(seekers.get("韩梅梅")[0]).cash);
         // back on employment management
-        assertEquals("报名信息（2） 已录用（1） 待签退（0） 待结算（1）", counts(open(mgt.getIntent())));
+        assertEquals("报名信息（2） 已录用（1） 待签退（1） 待结算（1）", counts(open(mgt.getIntent())));
     }
 
     /** 4 and 5. Paying a worker from the sign-out tab (wage, wallets, counters), then evaluating once. */
@@ -216,7 +216,7 @@ public class HiringTest extends AppTest {
         type(pay, R.id.com_confirm_pay_salary_basic_salary, "120");
         click(pay, R.id.com_confirm_pay_salary_to_pay);
         Activity success = follow(pay);
-        assertEquals("0", success.getIntent().getStringExtra("signNum"));
+        assertEquals("1", success.getIntent().getStringExtra("signNum"));
         // after 3 s the success page goes back to the registrations by itself
         waitFor(new Condition() {
             @Override
@@ -226,7 +226,7 @@ public class HiringTest extends AppTest {
         });
         Activity back = follow(success);
         rows(back, R.id.com_reg_details_hired_list, 1);
-        assertEquals("报名(2) 录用(1) 签退(0) 结算(1)", tabs(back));
+        assertEquals("报名(2) 录用(1) 签退(1) 结算(1)", tabs(back));
 
         Map<String, String> app = application("韩梅梅");
         assertEquals("3 250.00", app.get("JobStatus") + " " + app.get("SignTotalAmount"));
@@ -241,6 +241,9 @@ public class HiringTest extends AppTest {
         waitRow(list, 0, R.id.item_reg_details_settlement_comment, "评价");
         tap(list, 0, R.id.item_reg_details_settlement_comment);
         Activity evaluate = follow(back);
+        assertEquals("工作态度 工作效率 是否守时 仪表整洁", text(evaluate, R.id.com_evaluate_gztd_text) + " "
+                + text(evaluate, R.id.com_evaluate_gzxl_text) + " " + text(evaluate, R.id.com_evaluate_sfsh_text) + " "
+                + text(evaluate, R.id.com_evaluate_ybzz_text));
         click(evaluate, R.id.com_evaluate_submit);
         assertEquals("请输入评论内容", toast());
         for (int id : new int[]{R.id.com_evaluate_gztd_rating_stars, R.id.com_evaluate_gzxl_rating_stars,

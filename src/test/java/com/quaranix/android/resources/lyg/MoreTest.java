@@ -84,6 +84,11 @@ public class MoreTest extends AppTest {
         assertEquals(MainActivity.class, main.getClass());
         // the login screen sent this device's push ClientId, under which the stand-in queues pushes
         assertEquals(CommonUtils.getClientID(app), server.getStore().accounts.users.get(me[0]).clientId);
+        // the login, and a new start with the saved user, connect the IM as this user
+        assertEquals(me[0], RongIM.getInstance().getCurrentUserId());
+        RongIM.getInstance().logout();
+        main = AppDriver.start();
+        assertEquals(me[0], RongIM.getInstance().getCurrentUserId());
         AppDriver.click(main, R.id.bottom_bar_content_more);
         assertEquals("当前版本 1.0", ((TextView) main.findViewById(R.id.more_version_text)).getText().toString());
 
@@ -99,10 +104,6 @@ public class MoreTest extends AppTest {
         AppDriver.click(main, R.id.more_feedback_text);
         assertEquals(FeedbackActivity.class, AppDriver.follow(main).getClass());
 
-        // an IM session, as a login whose answer carries an IM token opens one
-        CommonUtils.saveRongToken(app, "rong-" + me[0]);
-        CommonUtils.connectRongIM(app, "rong-" + me[0]);
-        AppDriver.idle();
         AppDriver.click(main, R.id.more_logout_btn);
         Activity back = AppDriver.follow(main);
         assertEquals(SelectActivity.class, back.getClass());

@@ -70,7 +70,8 @@ public class SeekJobsTest extends AppTest {
     @Test
     public void homeTab() throws Exception {
         publish("超市促销员");
-        publish("快递分拣员", "AreaID", "320102", "JobType", "2", "Longitude", "118.79", "Latitude", "32.05");
+        // sent without a place: the stand-in puts it at the centre of 玄武区
+        publish("快递分拣员", "AreaID", "320102", "JobType", "2", "Longitude", "", "Latitude", "");
         logOut();
         Activity main = AppDriver.start();
         ListView list = list(main, R.id.home_pt_list);
@@ -173,6 +174,27 @@ public class SeekJobsTest extends AppTest {
         assertEquals(Arrays.asList("服务员"), filtered(all, R.id.all_pt_filter_working_period_grid, 1));
         assertEquals(Arrays.asList("礼仪小姐"), filtered(all, R.id.all_pt_filter_only_auth_layout, -1));
         assertEquals(Arrays.asList("超市促销员"), filtered(all, R.id.all_pt_filter_only_daily_layout, -1));
+    }
+
+    /** J19 sort: the rows keep the server's order, newest first, highest pay first or nearest first. */
+    @Test
+    public void sortKeepsTheServersOrder() throws Exception {
+        publish("甲", "Amount", "120", "Longitude", "120.70");
+        publish("乙", "Amount", "180", "Longitude", "120.64");
+        publish("丙", "Amount", "150", "Longitude", "120.67");
+        publish("丁", "Amount", "300", "Longitude", "120.58");
+        publish("戊", "Amount", "22", "Longitude", "120.61");
+        logOut();
+        Activity main = AppDriver.start();
+        located("longitude", "120.62", "latitude", "31.32");
+        AppDriver.click(main, R.id.home_all_pt_text);
+        Activity all = AppDriver.follow(main);
+        ListView list = list(all, R.id.all_pt_list);
+        waitRows(list, "戊", "丁", "丙", "乙", "甲");
+        popup(all, R.id.all_pt_c_sort_filter, "薪资最高");
+        waitRows(list, "丁", "乙", "丙", "甲", "戊");
+        popup(all, R.id.all_pt_c_sort_filter, "离我最近");
+        waitRows(list, "戊", "乙", "丁", "丙", "甲");
     }
 
     /** J20: a keyword finds the jobs whose title or content holds it. */
@@ -439,14 +461,16 @@ public class SeekJobsTest extends AppTest {
         return rows(list(all, R.id.all_pt_list));
     }
 
-    /** Opens a popup of AllPtActivity, taps the item of that name and confirms. */
+    /** Opens a popup of AllPtActivity, taps the item of that name and confirms where it asks to. */
     private static void popup(Activity all, int id, String name) {
         AppDriver.click(all, id);
         ViewGroup root = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ViewGroup panel = (ViewGroup) root.getChildAt(0);
         ListView items = (ListView) panel.getChildAt(0);
         tapItem(items, indexOf(items.getAdapter(), name));
-        panel.getChildAt(1).performClick();
+        if (panel.getChildCount() > 1) {
+            panel.getChildAt(1).performClick();
+        }
         AppDriver.idle();
     }
 

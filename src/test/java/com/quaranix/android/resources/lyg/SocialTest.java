@@ -307,6 +307,7 @@ public class SocialTest extends AppTest {
         assertEquals("立即聊天", text(page, R.id.friend_info_report));
 
         AppDriver.click(page, R.id.friend_info_report);
+        assertEquals(a[0], RongIM.getInstance().getCurrentUserId());
         assertEquals(b[0], RongIM.getInstance().getChatTargetId());
         assertEquals("李娜", RongIM.getInstance().getChatTitle());
 

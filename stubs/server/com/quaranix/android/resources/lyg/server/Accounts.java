@@ -35,6 +35,7 @@ import java.util.Random;
  * <li>UploadPhoto adds the picture to the user's album and makes it the default photo and Avatar.</li>
  * <li>The ClientId sent with a login or registration is kept for push messages ({@link Store#push});
  * CompanyAuth's result goes to the company as a ComAudit push.</li>
+ * <li>Each user's RongToken is the UserID, which the IM stand-in takes as the user id.</li>
  * </ul>
  * Endpoints the app never names: SendValiCodeForRegister (PhoneNum → code for a new account, personal
  * and company step 1), UserRegister (personal registration, the CompanyRegister body shape plus
@@ -123,7 +124,7 @@ public class Accounts {
             m.put(k, u.get(k));
         }
         m.put("Token", u.token);
-        m.put("RongToken", "");
+        m.put("RongToken", u.id);
         m.put("UserType", u.type);
         return m;
     }

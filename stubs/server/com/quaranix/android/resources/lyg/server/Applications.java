@@ -29,8 +29,8 @@ import java.util.Map;
  * once as {@link Wallets} states, without checking the company's balance. The person ends in "3" with
  * SignoutTotal += SignNum, SignTotalAmount += pay, SignTime = the sign-out day (SignTime, "" = today),
  * SignOutNum += 1, and gets a salary sheet: an HTML page served under /files/.</li>
- * <li>Counters of a job: Enrollment = applications in "0"-"3", AuditNum = "1", SignNum = "2",
- * SignOutNum = "3".</li>
+ * <li>Counters of a job: Enrollment = applications in "0"-"3", AuditNum = "1", SignNum = "1" as well
+ * (what the 签退 tab lists), SignOutNum = "3".</li>
  * <li>Evaluations: once per side, only in "3"; four ratings from 0 to 5 and a Content. A company's Score
  * = the mean of its workers' ratings, one decimal, "0.0" when none.</li>
  * <li>Search_User_Salary_Sheet: BeginTime/EndTime "yyyy-MM-01" bound the month of payment; "-01" is open.
@@ -88,7 +88,7 @@ public class Applications {
             }
         }
         return Store.obj("Enrollment", String.valueOf(n[0] + n[1] + n[2] + n[3]), "AuditNum", String.valueOf(n[1]),
-                "SignOutNum", String.valueOf(n[3]), "SignNum", String.valueOf(n[2]));
+                "SignOutNum", String.valueOf(n[3]), "SignNum", String.valueOf(n[1]));
     }
 
     /**

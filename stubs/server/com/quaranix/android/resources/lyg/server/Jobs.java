@@ -30,7 +30,8 @@ import java.util.Map;
  * Unit none = the job type's unit); JobTitle required; RecruitNum a whole number of at least 1; Amount
  * above 0 with at most 2 decimals; AreaID a known district; BeginTime and EndTime yyyy-MM-dd, EndTime
  * "" = BeginTime and not before it; IsSign "0" = no contract, else one. MaxSignNum (the sign-out count
- * the pay page suggests) = the days from BeginTime to EndTime.</li>
+ * the pay page suggests) = the days from BeginTime to EndTime. A job sent without Longitude/Latitude
+ * is placed at the centre of its district.</li>
  * <li>Counters come from the applications ({@link Applications#counters}).</li>
  * <li>SearchJob lists recruiting jobs. A filter that is "" or holds "0" is off; the comma lists
  * (JobType, AreaID, WorkTime) match any key; Gender also matches jobs open to both; BeginTime keeps
@@ -168,6 +169,10 @@ public class Jobs {
         f.put("UnitName", name("Unit", c.str("Unit"), (String) type.get("UnitName"), "请选择薪资单位"));
         for (String k : TEXTS) {
             f.put(k, c.str(k));
+        }
+        if ("".equals(c.str("Longitude")) || "".equals(c.str("Latitude"))) {
+            f.put("Longitude", (String) area.get(2).get("Longitude"));
+            f.put("Latitude", (String) area.get(2).get("Latitude"));
         }
         f.put("JobType", c.str("JobType"));
         f.put("JobTypeName", (String) type.get("Value"));

@@ -170,4 +170,9 @@ public class PtListItemModel implements Serializable, Comparable<PtListItemModel
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return Integer.valueOf(jobID).hashCode();
+    }
 }

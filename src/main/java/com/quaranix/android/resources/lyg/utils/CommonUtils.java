@@ -38,6 +38,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -409,10 +410,10 @@ public class CommonUtils {
     }
 
     /**
-     * 下拉刷新（第 1 页）：新的一页替换原有数据
+     * 下拉刷新（第 1 页）：新的一页按服务器的顺序替换原有数据
      */
     public static Set<PtListItemModel> refreshPullDownList(Set<PtListItemModel> allList, List<PtListItemModel> newList) {
-        return new TreeSet<PtListItemModel>(newList);
+        return new LinkedHashSet<PtListItemModel>(newList);
     }
 
     /**

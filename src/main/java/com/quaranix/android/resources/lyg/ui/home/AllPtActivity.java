@@ -28,10 +28,10 @@ import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,11 +105,10 @@ public class AllPtActivity extends KJActivity {
 	private AllPtAdapter mAllPtAdapter;
 
 	/**
-	 * A TreeSet, so row order and duplicate removal follow PtListItemModel's own comparison. Rows
-	 * from a page that compare equal to held rows are dropped, which also changes the size that
-	 * refresh() turns into a page index.
+	 * Rows keep the order the server answers; a row that a later page repeats (same jobID) is
+	 * dropped, which also changes the size that refresh() turns into a page index.
 	 */
-	private Set<PtListItemModel> mAllListShow = new TreeSet<PtListItemModel>();
+	private Set<PtListItemModel> mAllListShow = new LinkedHashSet<PtListItemModel>();
 
 	private String mLongitude = "", mLatitude = "", mCityName = "";
 

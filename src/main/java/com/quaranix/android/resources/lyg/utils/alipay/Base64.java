@@ -12,7 +12,7 @@ public final class Base64 {
      * 编码
      */
     public static String encode(byte[] data) {
-        return java.util.Base64.getEncoder().encodeToString(data);
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
     }
 
     /**
@@ -22,6 +22,6 @@ public final class Base64 {
         if (str.isEmpty()) {
             return new byte[0];
         }
-        return java.util.Base64.getDecoder().decode(str);
+        return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
     }
 }

@@ -132,11 +132,11 @@ public class ComPtDetailsActivity extends TitleBarActivity {
         super.widgetClick(v);
         switch (v.getId()) {
             // Hands the address to whichever app handles geo: URIs. Before a response, string
-            // concatenation puts the text "null" into the query. If no app matches, startActivity
+            // concatenation puts the text "null" into the URI. If no app matches, startActivity
             // throws ActivityNotFoundException.
             case R.id.com_pt_details_position_img:
                 //到其他APP打开位置
-                Uri mUri = Uri.parse("geo:"+","+"?q=" + mAddress);
+                Uri mUri = Uri.parse("geo:" + mLatitude + "," + mLongitude + "?q=" + mAddress);
 
                 Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 
