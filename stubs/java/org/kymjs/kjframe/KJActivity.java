@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Activity 基类（support FragmentActivity）。
+ * Activity 基类，继承 support 库的 FragmentActivity。
  * onCreate 的顺序：setRootView() → 绑定 @BindView 字段 → initData() → initWidget()；
  * 点击 click = true 的控件时回调 widgetClick(View)。
  */

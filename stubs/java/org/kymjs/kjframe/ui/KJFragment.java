@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Fragment 基类（support Fragment）。
+ * Fragment 基类，继承 support 库的 Fragment。
  * onCreateView 的顺序：inflaterView() → 绑定 @BindView 字段 → initData() → initWidget(root)；
  * 点击 click = true 的控件时回调 widgetClick(View)。
  */

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * 应用 Application
- * The app's Application (named .AppContext in the manifest) and the statics the screens share.
+ * Named .AppContext in the manifest; it holds the statics the screens share.
  */
 public class AppContext extends Application {
 
@@ -27,7 +27,7 @@ public class AppContext extends Application {
     /** 应用实例 */
     private static AppContext sInstance;
 
-    /** 个推 client id，收到 what=1 的消息时保存 (read by CommonUtils.getClientID) */
+    /** 个推 client id，收到 what=1 的消息时保存，由 CommonUtils.getClientID 读取 */
     private static String sClientId = "";
 
     /** 主线程 Handler，处理推送服务转来的消息 */
@@ -37,7 +37,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        // 初始化 Fresco (SimpleDraweeView)
+        // 初始化 Fresco
         Fresco.initialize(this);
     }
 

@@ -10,8 +10,8 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * 账号：登录、注册、短信验证码、找回密码、完善资料、头像、企业资料与认证 (stand-in: the backend's
- * accounts, tokens, SMS codes, third-party bindings and the personal and company profile calls).
+ * Stand-in for the backend's accounts, tokens, SMS codes, third-party bindings and the personal and
+ * company profile calls.
  * <p>
  * Rules of the stand-in:
  * <ul>
@@ -42,13 +42,13 @@ import java.util.Random;
  */
 public class Accounts {
 
-    /** 登录返回的用户字段 (the USER keys a login or registration answers with, besides Token) */
+    /** 登录或注册返回的 USER 字段，Token 除外 */
     static final String[] USER_KEYS = {"UserID", "UserName", "RealName", "Avatar", "IsAudit", "AuditName", "Gender",
             "CompanyName", "Email", "CompanyLogo", "CompanyProfile", "LinkMan", "LinkPhone", "ProvinceId",
             "ProvinceName", "CityId", "CityName", "AreaId", "AreaName", "Address"};
 
     /**
-     * 一个账号 (an account; {@link #info} holds its profile by the app's key names)
+     * 一个账号，{@link #info} 按应用的键名保存资料
      */
     public static class User {
         public final String id;
@@ -56,7 +56,7 @@ public class Accounts {
         public final String type;
         public String pwd = "";
         public String token = "";
-        /** 推送 ClientId (the push client id of the last login) */
+        /** 最近一次登录的推送 ClientId */
         public String clientId = "";
         public final Map<String, String> info = new LinkedHashMap<String, String>();
         /** 相册：UserAlbumID, Avatar, IsDefault */
@@ -81,7 +81,7 @@ public class Accounts {
     private final Random random = new Random();
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     private final Map<String, User> byName = new HashMap<String, User>();
-    /** 发过的 Token (every token issued, the current and the replaced ones) */
+    /** 发过的所有 Token，包括当前的和被替换的 */
     private final Map<String, User> tokens = new HashMap<String, User>();
     /** 第三方 ID → 账号 */
     private final Map<String, User> thirdIds = new HashMap<String, User>();
@@ -98,7 +98,7 @@ public class Accounts {
     }
 
     /**
-     * 校验 UserID 与 Token，type 非 null 时还校验账号类型 (check UserID + Token; refuses with 200/207/101)
+     * 校验 UserID 与 Token，type 非 null 时还校验账号类型；拒绝时为 200/207/101
      */
     public User auth(Api.Call c, String type) {
         User u = tokens.get(c.str("Token"));
@@ -115,7 +115,7 @@ public class Accounts {
     }
 
     /**
-     * 登录返回的用户数据 (the USER object of a login or registration reply)
+     * 登录或注册返回的 USER 对象
      */
     public Map<String, Object> userData(User u) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -129,7 +129,7 @@ public class Accounts {
     }
 
     /**
-     * 年龄，没有生日为 "" (the age from the Birthday, "" without one)
+     * 按 Birthday 算的年龄，没有生日为 ""
      */
     static String age(User u) {
         return Store.isDate(u.get("Birthday"))
@@ -137,7 +137,7 @@ public class Accounts {
     }
 
     /**
-     * 显示的名字：企业名称、真实姓名、昵称或隐去中间四位的手机号 (the name shown for a user)
+     * 显示的名字：企业名称、真实姓名、昵称或隐去中间四位的手机号
      */
     static String nick(User u) {
         for (String k : new String[]{"CompanyName", "RealName", "NickName"}) {
@@ -149,14 +149,14 @@ public class Accounts {
     }
 
     /**
-     * 隐去中间四位的手机号 (a mobile number with its middle four digits hidden)
+     * 隐去中间四位的手机号
      */
     static String mask(String mobile) {
         return mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
     }
 
     /**
-     * 性别文字 (Gender as text: 男, 女 or "")
+     * 性别文字：男、女或 ""
      */
     static String genderText(User u) {
         return "1".equals(u.get("Gender")) ? "男" : "2".equals(u.get("Gender")) ? "女" : "";
@@ -221,7 +221,7 @@ public class Accounts {
     }
 
     /**
-     * 注册的共同部分：校验并建账号 (common part of both registrations: checks, then a new account)
+     * 注册的共同部分：校验并建账号
      */
     private User newUser(Api.Call c, String type) {
         String mobile = c.str("UserName");
@@ -247,7 +247,7 @@ public class Accounts {
     }
 
     /**
-     * 写入省市区 [省, 市, 区县]，null 为清空 (set the account's province, city and district; null clears them)
+     * 写入账号的省市区 [省, 市, 区县]，null 为清空
      */
     static void putArea(User u, List<Map<String, Object>> area) {
         String[] ids = {"ProvinceID", "CityID", "AreaID"};

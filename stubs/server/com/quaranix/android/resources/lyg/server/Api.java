@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 后台替身的一个接口 (stand-in: one endpoint of the app's backend, "POST /&lt;ApiName&gt;"), with the
+ * Stand-in for one endpoint of the app's backend, "POST /&lt;ApiName&gt;", with the
  * request ({@link Call}), the answer ({@link Reply}) and a refusal ({@link Refusal}).
  */
 public interface Api {
@@ -14,7 +14,7 @@ public interface Api {
     Reply call(Call c);
 
     /**
-     * 一次请求：JSON 参数和上传的文件 (one request: the JSON parameters and the uploaded files)
+     * 一次请求：JSON 参数和上传的文件
      */
     class Call {
         public final String name;
@@ -27,7 +27,7 @@ public interface Api {
         }
 
         /**
-         * 参数的文本值，缺失为 "" (a parameter as text: numbers without ".0", missing or null as "")
+         * 参数的文本值：数字不带 ".0"，缺失或 null 为 ""
          */
         public String str(String key) {
             Object v = p.get(key);
@@ -42,7 +42,7 @@ public interface Api {
     }
 
     /**
-     * 上传的文件 (an uploaded file part)
+     * 上传的文件
      */
     class Upload {
         public final String field;
@@ -57,8 +57,7 @@ public interface Api {
     }
 
     /**
-     * 返回结果：ApiState、ApiMsg、data，以及另外的顶层键 (the envelope; extra top-level keys such as
-     * "total" go into {@link #extra})
+     * 返回结果：ApiState、ApiMsg、data，另外的顶层键如 "total" 放在 {@link #extra}
      */
     class Reply {
         public final String state;
@@ -87,7 +86,7 @@ public interface Api {
     }
 
     /**
-     * 拒绝：101 普通拒绝，200/207 需重新登录 (a refusal: 101 ordinary, 200/207 log in again, 201 not bound)
+     * 拒绝：101 普通拒绝，200/207 需重新登录，201 未绑定
      */
     class Refusal extends RuntimeException {
         private static final long serialVersionUID = 1L;

@@ -8,14 +8,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 报名记录 (UserPartJob)：报名、取消、录用、签退发薪、评价、工资单 (stand-in: the backend's applications,
- * from applying to settlement, both sides' evaluations and the salary sheets).
+ * Stand-in for the backend's applications (UserPartJob), from applying to settlement, both sides'
+ * evaluations and the salary sheets.
  * <p>
  * Rules of the stand-in:
  * <ul>
- * <li>JobStatus of an application: "0" 已报名 (applied), "1" 已录用 (hired), "2" 待签退 (on site; no call
- * makes it yet), "3" 已结算 (signed out and paid), "4" 已取消报名 (cancelled by the job seeker), "5"
- * 已取消录用 (hire cancelled by the company). Lists ask for one status; the job seeker's "-1" means all,
+ * <li>JobStatus of an application: "0" applied, "1" hired, "2" on site (no call makes it yet), "3"
+ * signed out and paid, "4" cancelled by the job seeker, "5" hire cancelled by the company.
+ * Lists ask for one status; the job seeker's "-1" means all,
  * the company's "100" means every application with a contract (SignNameMgActivity).</li>
  * <li>UserApplyJob: a job seeker with a completed profile applies once per job, only while the job
  * recruits; a cancelled application can't be made again. UserCancelJob only while "0".</li>
@@ -54,7 +54,7 @@ public class Applications {
             "GraduateSchool", "CityName", "JobIntention"};
 
     private final Store store;
-    /** UserPartJobID → 报名记录 (applications by the app's key names, plus UserEvaluate, ApplyTime...) */
+    /** UserPartJobID → 报名记录，键名同应用，另有 UserEvaluate、ApplyTime 等 */
     public final Map<String, Map<String, String>> apps = new LinkedHashMap<String, Map<String, String>>();
     public final List<Map<String, String>> evaluations = new ArrayList<Map<String, String>>();
     /** 工资单：UserID, Title, CompanyName, CreateTime, WebUrl */
@@ -66,7 +66,7 @@ public class Applications {
     }
 
     /**
-     * 某人对某职位的报名，没有为 null (a user's application to a job, or null)
+     * 某人对某职位的报名，没有为 null
      */
     public Map<String, String> find(String userId, String jobId) {
         for (Map<String, String> a : apps.values()) {
@@ -78,7 +78,7 @@ public class Applications {
     }
 
     /**
-     * 职位的报名统计 (a job's counters as strings)
+     * 职位的报名统计，值为字符串
      */
     public Map<String, Object> counters(String jobId) {
         int[] n = new int[6];
@@ -92,7 +92,7 @@ public class Applications {
     }
 
     /**
-     * 企业的评分 (a company's Score from its workers' evaluations)
+     * 企业的评分 Score，来自求职者对它的评价
      */
     public String score(String companyId) {
         double sum = 0;
@@ -107,7 +107,7 @@ public class Applications {
     }
 
     /**
-     * 本企业职位上的报名 (an application on one of this company's jobs, else refused)
+     * 本企业职位上的报名，否则拒绝
      */
     private Map<String, String> ownApp(String id, Accounts.User company) {
         Map<String, String> a = apps.get(id);
@@ -126,7 +126,7 @@ public class Applications {
     }
 
     /**
-     * 企业端的报名行 JOB_REG (a company-side row)
+     * 企业端的报名行 JOB_REG
      */
     private Map<String, Object> regRow(Map<String, String> a) {
         Map<String, Object> m = Store.pick(a, REG);
@@ -147,7 +147,7 @@ public class Applications {
     }
 
     /**
-     * 个人端的报名行 MY_APP (a job seeker's row)
+     * 个人端的报名行 MY_APP
      */
     private Map<String, Object> myRow(Map<String, String> a) {
         Map<String, String> j = store.jobs.get(a.get("JobID"));
@@ -172,7 +172,7 @@ public class Applications {
     }
 
     /**
-     * 保存一方的评价 (store one side's evaluation of a settled application)
+     * 保存一方对已结算报名的评价
      */
     private Api.Reply evaluate(Api.Call c, Map<String, String> a, String flag, String side, String... keys) {
         if (!SETTLED.equals(a.get("JobStatus"))) {
@@ -207,7 +207,7 @@ public class Applications {
     }
 
     /**
-     * 签退发薪一人 (sign out and pay one person; the per-person result)
+     * 签退发薪一人，返回此人的结果
      */
     private Map<String, Object> signOut(Map<String, String> j, String id, BigDecimal amount, BigDecimal add,
                                         int num, String day) {

@@ -14,8 +14,7 @@ import java.util.zip.DeflaterOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * 兼职合同：生成、签名、作废 (stand-in: the backend's contracts, one-page PDFs it writes itself and serves
- * under /files/).
+ * Stand-in for the backend's contracts, one-page PDFs it writes itself and serves under /files/.
  * <p>
  * Rules of the stand-in:
  * <ul>
@@ -41,7 +40,7 @@ public class Contracts {
     }
 
     /**
-     * 录用时生成未签合同 (make the unsigned contract of a hired application)
+     * 录用时生成未签合同
      */
     void make(Map<String, String> a) {
         String url = store.saveFile("contract_" + a.get("UserPartJobID") + ".pdf", pdf(lines(a, ""), null));
@@ -70,8 +69,7 @@ public class Contracts {
     }
 
     /**
-     * 一页的 PDF：逐行文字，签名图片在末两行右侧 (a one-page PDF of the lines; the signature, if any, to
-     * the right of the last two lines)
+     * 一页的 PDF：逐行文字，有签名时签名图片在末两行右侧
      */
     static byte[] pdf(List<String> lines, BufferedImage sign) {
         StringBuilder page = new StringBuilder("BT /F1 13 Tf 24 TL 56 780 Td\n");
@@ -140,7 +138,7 @@ public class Contracts {
     }
 
     /**
-     * 图片的 RGB 像素（透明处为白色），压缩后 (the picture's RGB bytes over white, deflated)
+     * 图片的 RGB 像素（透明处为白色），deflate 压缩后
      */
     private static byte[] rgb(BufferedImage img) {
         try {
@@ -163,7 +161,7 @@ public class Contracts {
     }
 
     /**
-     * 读图片，读不了为 null (a picture in any format the JDK reads, else null)
+     * 读 JDK 能读的任一格式的图片，读不了为 null
      */
     static BufferedImage image(byte[] bytes) {
         try {

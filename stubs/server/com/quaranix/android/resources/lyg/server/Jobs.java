@@ -12,13 +12,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 兼职职位：发布、编辑、截止与上下架、搜索、首页、企业信息、收藏、意见反馈 (stand-in: the backend's jobs,
- * their search, the home data, the public company card, favourites and feedback).
+ * Stand-in for the backend's jobs, their search, the home data, the public company card,
+ * favourites and feedback.
  * <p>
  * Rules of the stand-in:
  * <ul>
- * <li>A job is "0" 招聘中 (recruiting), "1" 已截止报名 (closed: no new applications, the running ones go
- * on) or "2" 已下架 (taken off, final). ReleaseJob publishes a job that recruits at once;
+ * <li>A job is "0" recruiting, "1" closed (no new applications, the running ones go
+ * on) or "2" taken off (final). ReleaseJob publishes a job that recruits at once;
  * CompanyPauseJobApply closes a recruiting job, CompanyResumeJobApply puts a closed job back on,
  * CompanyCloseJob takes a job off. Only the publishing company may change or manage its jobs.</li>
  * <li>ReleaseJob also opens the job's promotion bounty order: SN, PayAmount = the bounty sent (0.00 when
@@ -37,7 +37,7 @@ import java.util.Map;
  * jobs still working on or after that day, EndTime jobs starting by then; IsAuth "1" keeps certified
  * companies (IsAudit "2"); KeyWord matches title, content, type or company name. OrderIndex "2" =
  * highest Amount first, "3" = nearest to Longitude/Latitude first (the home's nearby list; jobs without
- * coordinates last), else newest first. Lists page as api.md §0.</li>
+ * coordinates last), else newest first. Lists page by PageIndex (from 1) and PageSize (default 20).</li>
  * <li>SearchJobInfo counts a view unless the publisher asks; with a job seeker's UserID and Token it
  * answers IsCollection and IsUserSign ("1" once applied, also after a cancel, as a cancelled application
  * can't be made again). Job rows carry IsAudit "1" and the AuditName of a certified company.</li>
@@ -52,7 +52,7 @@ public class Jobs {
     static final String RECRUITING = "0";
     static final String CLOSED = "1";
     static final String OFF = "2";
-    /** 原样保存的表单字段 (form fields kept as sent) */
+    /** 原样保存的表单字段 */
     private static final String[] TEXTS = {"JobTitle", "Address", "Contacts", "ContactsPhone", "JobContent",
             "Requirement", "Remark", "Other", "Longitude", "Latitude"};
     private static final String[] ITEM = {"JobID", "UserID", "JobType", "JobTypeName", "LogoColor", "JobTitle",
@@ -66,9 +66,9 @@ public class Jobs {
             "AreaName", "Createdt", "RecruitNum", "BrowseCount", "JobTime", "MaxSignNum"};
 
     private final Store store;
-    /** JobID → 职位，键名同应用，另有 State、各项键值、SN、PayAmount、IsPay (jobs by the app's key names) */
+    /** JobID → 职位，键名同应用，另有 State、各项键值、SN、PayAmount、IsPay */
     public final Map<String, Map<String, String>> jobs = new LinkedHashMap<String, Map<String, String>>();
-    /** "UserID:JobID" → 收藏时间 (favourites, oldest first) */
+    /** "UserID:JobID" → 收藏时间，先收藏的在前 */
     private final Map<String, String> collects = new LinkedHashMap<String, String>();
     public final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
 
@@ -86,7 +86,7 @@ public class Jobs {
     }
 
     /**
-     * 本企业的职位 (a job of this company, else refused)
+     * 本企业的职位，否则拒绝
      */
     public Map<String, String> own(String jobId, Accounts.User company) {
         Map<String, String> j = get(jobId);
@@ -111,7 +111,7 @@ public class Jobs {
     }
 
     /**
-     * 基础数据键的名称："" 或 "0" 为 none，未知的键被拒绝 (the Value of a basic-data key)
+     * 基础数据键的 Value："" 或 "0" 时返回 none，未知的键被拒绝
      */
     private String name(String list, String key, String none, String msg) {
         if ("".equals(key) || "0".equals(key)) {
@@ -125,7 +125,7 @@ public class Jobs {
     }
 
     /**
-     * 校验表单并写入职位 (check the form, then write it into the job)
+     * 校验表单并写入职位
      */
     @SuppressWarnings("unchecked")
     private void fill(Map<String, String> j, Api.Call c) {
@@ -197,7 +197,7 @@ public class Jobs {
     }
 
     /**
-     * 列表行 PT_ITEM (a job list row)
+     * 列表行 PT_ITEM
      */
     Map<String, Object> item(Map<String, String> j) {
         Map<String, Object> m = Store.pick(j, ITEM);
@@ -217,7 +217,7 @@ public class Jobs {
     }
 
     /**
-     * 筛选项是否放行：""、含 "0" 或含该值 (a filter: off when "" or holding "0", else one of its keys)
+     * 筛选项是否放行：""、含 "0" 或含该值
      */
     private static boolean in(String filter, String value) {
         List<String> keys = Arrays.asList(filter.split("\\s*,\\s*"));
@@ -251,7 +251,7 @@ public class Jobs {
     }
 
     /**
-     * 到某点的距离（用于排序）(a distance for ordering; jobs without coordinates are farthest)
+     * 到某点的距离（用于排序），没有坐标的职位最远
      */
     private static double distance(Map<String, String> j, double lng, double lat) {
         try {

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 后台替身用的 JSON 读写 (stand-in: a small JSON reader/writer for the backend stand-in, which has no
- * JSON library on a plain JVM).
+ * Part of the backend stand-in: a small JSON reader/writer, as the stand-in has no
+ * JSON library on a plain JVM.
  * Objects become LinkedHashMap, arrays ArrayList, numbers Long or Double, plus String, Boolean and null.
  */
 public class Json {
@@ -20,7 +20,7 @@ public class Json {
     }
 
     /**
-     * 解析 JSON 文本 (parse a JSON text; throws IllegalArgumentException on bad input)
+     * 解析 JSON 文本，格式错误时抛出 IllegalArgumentException
      */
     public static Object parse(String text) {
         Json j = new Json(text);
@@ -166,7 +166,7 @@ public class Json {
     }
 
     /**
-     * 转成 JSON 文本 (write Map, List, String, Number, Boolean or null as JSON text)
+     * 把 Map、List、String、Number、Boolean 或 null 转成 JSON 文本
      */
     public static String write(Object v) {
         StringBuilder sb = new StringBuilder();

@@ -9,13 +9,13 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * 个人资料：简历、照片墙、兼职意向、实名认证 (stand-in: the backend's job-seeker profile calls, api.md §3B).
+ * Stand-in for the backend's job-seeker profile calls: resume, photo wall, job intention, real name.
  * <p>
  * Rules of the stand-in:
  * <ul>
- * <li>A job seeker's IsAudit: "" or "0" 未完善 (profile not completed), "1" 已完善, "2" 已实名认证, "3"
- * 实名认证未通过 (may be submitted again). SearchRealNameInfo answers it, with the reason of a refusal in
- * Remark.</li>
+ * <li>A job seeker's IsAudit: "" or "0" profile not completed, "1" completed, "2" real name certified,
+ * "3" real name refused (may be submitted again). SearchRealNameInfo answers it, with the reason of a
+ * refusal in Remark.</li>
  * <li>UserRealNameAuth (multipart: ParameKey {RealName, CardNum} and the ID card pictures) needs a
  * completed profile, a RealName and at least one picture, and is decided at once: "2" when CardNum is an
  * 18-character ID number with a real birth date and the right check character, else "3". The result
@@ -59,7 +59,7 @@ public class Profiles {
     }
 
     /**
-     * 星座，没有生日为 "" (the sign of the zodiac of a yyyy-MM-dd birthday)
+     * yyyy-MM-dd 生日的星座，没有生日为 ""
      */
     static String constellation(String birthday) {
         if (!Store.isDate(birthday)) {
@@ -86,7 +86,7 @@ public class Profiles {
     }
 
     /**
-     * 设为默认照片与头像，null 为清空 (make a photo the default and the Avatar; null = none)
+     * 设为默认照片与头像，null 为清空
      */
     private static void setDefault(Accounts.User u, Map<String, Object> photo) {
         for (Map<String, Object> p : u.album) {
@@ -113,7 +113,7 @@ public class Profiles {
     }
 
     /**
-     * 向意向相符的求职者推荐新职位 (recommend a new job; see the rule above)
+     * 向意向相符的求职者推荐新职位，规则见类说明
      */
     void recommend(Map<String, String> j) {
         for (Map.Entry<String, Map<String, Object>> e : intents.entrySet()) {

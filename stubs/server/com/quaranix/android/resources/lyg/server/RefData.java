@@ -13,8 +13,8 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * 基础数据：省市区、兼职基础数据、学校、首页轮播图、版本 (stand-in: the backend's reference data, read from
- * seed.json). Endpoints: SearchSystemArea, SearchCity, SearchBasicJob, SearchBasicData, SearchSchool.
+ * Stand-in for the backend's reference data, read from seed.json. Endpoints: SearchSystemArea,
+ * SearchCity, SearchBasicJob, SearchBasicData, SearchSchool.
  * Rules: the province → city → district tree is sent as seeded; a city's FirstLetter is its seeded
  * "Letter"; SearchBasicData adds the districts of the city named by CityName ("苏州" and "苏州市"
  * both match; an unknown city gives an empty Area list). Each home banner's picture is a plain PNG
@@ -26,7 +26,7 @@ public class RefData {
 
     private final Store store;
     public final List<Map<String, Object>> regions;
-    /** 区县 ID → [省, 市, 区县] (district id → its province, city and district) */
+    /** 区县 ID → [省, 市, 区县] */
     private final Map<String, List<Map<String, Object>>> districts =
             new LinkedHashMap<String, List<Map<String, Object>>>();
 
@@ -56,14 +56,14 @@ public class RefData {
     }
 
     /**
-     * 按区县 ID 找 [省, 市, 区县]，找不到为 null (province, city, district of a district id, or null)
+     * 按区县 ID 找 [省, 市, 区县]，找不到为 null
      */
     public List<Map<String, Object>> district(String areaId) {
         return districts.get(areaId);
     }
 
     /**
-     * 按名称找城市，找不到为 null (a city by name, with or without the trailing 市)
+     * 按名称找城市，末尾带不带 "市" 均可，找不到为 null
      */
     public Map<String, Object> cityByName(String name) {
         for (Map<String, Object> p : regions) {
@@ -143,7 +143,7 @@ public class RefData {
     }
 
     /**
-     * 纯色 PNG 图片 (a PNG of one colour, "#RRGGBB")
+     * 纯色 PNG 图片，颜色为 "#RRGGBB"
      */
     static byte[] png(int w, int h, String color) {
         int rgb = Integer.parseInt(color.substring(1), 16);

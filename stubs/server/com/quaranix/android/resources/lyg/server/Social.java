@@ -17,7 +17,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 /**
- * 社交圈：说说、点赞、评论、转发、大厅、好友、举报 (stand-in: the backend's social circle, api.md §3I).
+ * Stand-in for the backend's social circle: posts, likes, comments, forwards, hall, friends, reports.
  * <p>
  * Rules of the stand-in:
  * <ul>
@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
 public class Social {
 
     /**
-     * 一条说说 (a post: its fields by the app's key names, pictures, likes and comments, oldest first)
+     * 一条说说：键名同应用的字段、图片、点赞与评论，先发的在前
      */
     public static class Article {
         public final Map<String, String> f = new LinkedHashMap<String, String>();
@@ -60,11 +60,11 @@ public class Social {
 
     private final Store store;
     public final Map<String, Article> articles = new LinkedHashMap<String, Article>();
-    /** UserID → {经度, 纬度} (positions, the latest last) */
+    /** UserID → {经度, 纬度}，最新的在后 */
     public final Map<String, double[]> positions = new LinkedHashMap<String, double[]>();
-    /** 好友 "UserID:FriendsUserID"，双向各一条 (friendships, one entry each way) */
+    /** 好友 "UserID:FriendsUserID"，双向各一条 */
     public final Set<String> friends = new LinkedHashSet<String>();
-    /** 待处理的好友申请 "申请人:对方" (pending requests "from:to", oldest first) */
+    /** 待处理的好友申请 "申请人:对方"，先申请的在前 */
     public final Set<String> requests = new LinkedHashSet<String>();
     public final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
 
@@ -98,7 +98,7 @@ public class Social {
     }
 
     /**
-     * 两人的距离（公里），任一方位置未知为 -1 (the distance in km, -1 when a position is unknown)
+     * 两人的距离（公里），任一方位置未知为 -1
      */
     private double km(String a, String b) {
         double[] p = positions.get(a);
@@ -116,7 +116,7 @@ public class Social {
     }
 
     /**
-     * 大厅、好友、好友申请的一行 FRIEND (a row of the hall, friend and request lists)
+     * 大厅、好友、好友申请的一行 FRIEND
      */
     private Map<String, Object> friendRow(Accounts.User me, Accounts.User u) {
         double d = km(me.id, u.id);
@@ -127,7 +127,7 @@ public class Social {
     }
 
     /**
-     * 按 "甲:乙" 键列出乙的行 (the FRIEND rows of the other side of the keys from or to a user, newest first)
+     * 按 "甲:乙" 键列出本人的对方的 FRIEND 行（mine 时本人为甲，否则为乙），新的在前
      */
     private Api.Reply friendRows(Accounts.User me, Set<String> keys, boolean mine, Api.Call c) {
         List<Object> rows = new ArrayList<Object>();
@@ -155,7 +155,7 @@ public class Social {
     }
 
     /**
-     * 说说列表的一行 (a feed row)
+     * 说说列表的一行
      */
     private Map<String, Object> row(Article a, Accounts.User me) {
         Accounts.User u = store.accounts.users.get(a.f.get("UserID"));
@@ -170,7 +170,7 @@ public class Social {
     }
 
     /**
-     * 评论或点赞记录加上此人的昵称和头像 (a comment or like with its author's name and avatar, newest first)
+     * 评论或点赞记录加上此人的昵称和头像，新的在前
      */
     private List<Object> withAuthors(List<Map<String, String>> records) {
         List<Object> out = new ArrayList<Object>();

@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 后台服务替身 (stand-in for the app's backend server): an HTTP server on 127.0.0.1 with its state in
+ * Stand-in for the app's backend server: an HTTP server on 127.0.0.1 with its state in
  * memory ({@link Store}), seeded from seed.json.
  * <p>
  * Rules of the frame:
@@ -46,7 +46,7 @@ public class StandInServer {
     private HttpServer server;
 
     /**
-     * @param port 端口，0 为任一空闲端口 (the port, 0 = any free port)
+     * @param port 端口，0 为任一空闲端口
      */
     public StandInServer(int port) {
         this.port = port;
@@ -115,7 +115,7 @@ public class StandInServer {
     }
 
     /**
-     * 微信用户信息 (WeChat's sns/userinfo answer): nickname "微信用户" + the openid's last four characters
+     * WeChat's sns/userinfo answer: nickname "微信用户" + the openid's last four characters
      */
     private static String wxUserInfo(String query) {
         String openId = "";
@@ -154,7 +154,7 @@ public class StandInServer {
     }
 
     /**
-     * 处理一次接口调用 (one API call: parse the body, run the endpoint, turn refusals into replies)
+     * 处理一次接口调用：解析请求体，执行接口，把拒绝转成应答
      */
     private Api.Reply handle(String name, String contentType, byte[] body) {
         Api.Reply reply;
@@ -192,8 +192,7 @@ public class StandInServer {
     }
 
     /**
-     * 解析请求体：JSON，或 multipart 的 ParameKey 与文件 (the JSON body, or ParameKey + files of a
-     * multipart body)
+     * 解析请求体：JSON，或 multipart 的 ParameKey 与文件
      */
     static Api.Call parse(String name, String contentType, byte[] body) {
         int b = contentType.indexOf("boundary=");
@@ -244,7 +243,7 @@ public class StandInServer {
     }
 
     /**
-     * 单独运行：参数为端口 (run alone; the argument is the port, default any free port)
+     * 单独运行：参数为端口，默认为任一空闲端口
      */
     public static void main(String[] args) throws IOException {
         StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 后台替身的内存数据 (stand-in: the in-memory state of the app's backend).
+ * Stand-in for the app's backend: its in-memory state.
  * Seeded from seed.json (a classpath resource, or the file under stubs/server when run alone from the
  * project directory). One area class per part of the service; each registers its endpoints in
  * {@link #apis}. A new area is one more field here.
@@ -33,9 +33,9 @@ public class Store {
     static final String SEED = "/com/quaranix/android/resources/lyg/server/seed.json";
 
     public final Map<String, Object> seed;
-    /** 接口名 → 接口 (ApiName → endpoint) */
+    /** 接口名 → 接口 */
     public final Map<String, Api> apis = new HashMap<String, Api>();
-    /** 上传或生成的文件，由 GET /files/&lt;name&gt; 提供 (files served back over HTTP) */
+    /** 上传或生成的文件，由 GET /files/&lt;name&gt; 提供 */
     public final Map<String, byte[]> files = new HashMap<String, byte[]>();
     public final RefData ref;
     public final Accounts accounts;
@@ -46,7 +46,7 @@ public class Store {
     public final Contracts contracts;
     public final Profiles profiles;
     public final Social social;
-    /** ClientId → 待推送的消息 (the push outbox: payloads by ClientId, oldest first) */
+    /** ClientId → 待推送的消息，先来的在前 */
     private final Map<String, List<String>> pushes = new HashMap<String, List<String>>();
 
     String baseUrl = "";
@@ -78,7 +78,7 @@ public class Store {
     }
 
     /**
-     * 记一条推送 (queue a push for a user: type as MyIntentService names it, the message, a JobID or "")
+     * 给用户记一条推送：type 同 MyIntentService 的命名，消息，JobID 或 ""
      */
     public synchronized void push(Accounts.User to, String type, String message, String jobId) {
         if (to == null || "".equals(to.clientId)) {
@@ -93,7 +93,7 @@ public class Store {
     }
 
     /**
-     * 取走某个 ClientId 的推送 (take, oldest first, the payloads queued for a ClientId)
+     * 按先后取走某个 ClientId 的推送
      */
     public synchronized List<String> takePushes(String clientId) {
         List<String> box = pushes.remove(clientId);
@@ -101,14 +101,14 @@ public class Store {
     }
 
     /**
-     * 新的数字 ID (a new id, a decimal int shared by every kind of record)
+     * 新的数字 ID，十进制整数，各类记录共用
      */
     public String nextId() {
         return String.valueOf(++lastId);
     }
 
     /**
-     * 保存文件并返回它的地址 (store a file and return its absolute URL)
+     * 保存文件并返回它的绝对地址
      */
     public String saveFile(String name, byte[] bytes) {
         files.put(name, bytes);
@@ -120,7 +120,7 @@ public class Store {
     }
 
     /**
-     * 按键值对建一个有序对象 (an ordered JSON object from key, value pairs)
+     * 按键值对建一个有序 JSON 对象
      */
     public static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -131,7 +131,7 @@ public class Store {
     }
 
     /**
-     * 取记录的若干键 (the named entries of a record, in that order; missing ones as "")
+     * 按顺序取记录的若干键，缺失的为 ""
      */
     public static Map<String, Object> pick(Map<String, String> m, String... keys) {
         Map<String, Object> out = new LinkedHashMap<String, Object>();
@@ -142,7 +142,7 @@ public class Store {
     }
 
     /**
-     * 分页 (one page: PageIndex from 1, PageSize default 20; past the end an empty list)
+     * 分页：PageIndex 从 1 开始，PageSize 默认 20，超出末尾为空列表
      */
     public static <T> List<T> page(List<T> all, Api.Call c) {
         int size = "".equals(c.str("PageSize")) ? 20 : Math.max(1, Integer.parseInt(c.str("PageSize")));
@@ -151,7 +151,7 @@ public class Store {
     }
 
     /**
-     * 新的在前 (the records newest first, i.e. in reverse order of creation)
+     * 新的在前，即按创建的倒序
      */
     public static <T> List<T> newest(Collection<T> records) {
         List<T> list = new ArrayList<T>(records);
@@ -160,14 +160,14 @@ public class Store {
     }
 
     /**
-     * 当前时间 (now, in the given SimpleDateFormat pattern)
+     * 当前时间，按给定的 SimpleDateFormat 格式
      */
     public static String now(String pattern) {
         return new SimpleDateFormat(pattern).format(new Date());
     }
 
     /**
-     * 是否为 yyyy-MM-dd 日期 (whether the text is a real yyyy-MM-dd date)
+     * 是否为真实存在的 yyyy-MM-dd 日期
      */
     public static boolean isDate(String s) {
         try {
@@ -178,8 +178,7 @@ public class Store {
     }
 
     /**
-     * 是否为 18 位身份证号：出生日期存在、校验码正确 (an 18-character ID number with a real birth date and
-     * the right check character)
+     * 是否为 18 位身份证号：出生日期存在、校验码正确
      */
     public static boolean isIdNumber(String s) {
         if (!s.matches("\\d{17}[\\dXx]")
@@ -194,7 +193,7 @@ public class Store {
     }
 
     /**
-     * 金额：不超过两位小数的非负数，否则 null (a money amount: digits with up to 2 decimals, else null)
+     * 金额：不超过两位小数的非负数，否则 null
      */
     public static BigDecimal money(String s) {
         return s.matches("\\d{1,9}(\\.\\d{0,2})?") ? new BigDecimal(s).setScale(2) : null;

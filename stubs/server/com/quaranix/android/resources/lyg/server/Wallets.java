@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 钱包：余额、冻结金额、收支与冻结明细、支付密码、提现账户、提现、充值 (stand-in: the backend's wallets,
- * their ledgers, pay passwords, payout accounts, withdrawals and recharge orders; api.md §3H).
+ * Stand-in for the backend's wallets, their ledgers, pay passwords, payout accounts, withdrawals
+ * and recharge orders.
  * <p>
  * Rules of the stand-in:
  * <ul>
@@ -36,7 +36,7 @@ import java.util.Map;
  * WeChat): pay password right, Amount above 0 with at most 2 decimals and not above the balance. The
  * amount leaves the balance (expense "-") into frozen (frozen "+"); the review is decided at once:
  * every such withdrawal is approved and paid out, leaving frozen (frozen "-"), and the user gets a
- * WithdrawAudit push. PreUserWithdraw (垫付, an advance on frozen wages) pays out of frozen money only
+ * WithdrawAudit push. PreUserWithdraw (an advance on frozen wages) pays out of frozen money only
  * (frozen "-", AdjustAudit push); as wages are never frozen it is refused unless frozen money covers it.</li>
  * <li>AccountRecharge opens a recharge order (SN, Amount, PayType "1" Alipay / "2" WeChat). The app's
  * pay page takes no money, so the order stays unpaid: the balance and the ledgers do not change.</li>
@@ -46,27 +46,27 @@ import java.util.Map;
 public class Wallets {
 
     /**
-     * 一个账号的钱包 (one account's wallet)
+     * 一个账号的钱包
      */
     public static class Wallet {
         public BigDecimal cash = BigDecimal.ZERO.setScale(2);
         public BigDecimal frozen = BigDecimal.ZERO.setScale(2);
-        /** 收入、支出、冻结明细，按时间先后 (the ledgers, oldest first) */
+        /** 收入、支出、冻结明细，按时间先后 */
         public final List<Map<String, Object>> income = new ArrayList<Map<String, Object>>();
         public final List<Map<String, Object>> cost = new ArrayList<Map<String, Object>>();
         public final List<Map<String, Object>> frozenLog = new ArrayList<Map<String, Object>>();
         public String payPwd = "";
-        /** 设置支付密码时的身份证号 (the ID number given with the pay password) */
+        /** 设置支付密码时的身份证号 */
         public String cardNum = "";
-        /** 验证码与身份证号已核对，可重置支付密码 (ValidCodeResetPayPwd passed) */
+        /** ValidCodeResetPayPwd 已核对验证码与身份证号，可重置支付密码 */
         boolean resetAllowed;
-        /** WalletType → 提现账户 (payout accounts by the app's key names) */
+        /** WalletType → 提现账户，键名同应用 */
         public final Map<String, Map<String, Object>> accounts = new LinkedHashMap<String, Map<String, Object>>();
     }
 
     private final Store store;
     public final Map<String, Wallet> wallets = new HashMap<String, Wallet>();
-    /** 充值订单 (recharge orders, all unpaid) */
+    /** 充值订单，都未支付 */
     public final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
     private long seq;
 
@@ -76,7 +76,7 @@ public class Wallets {
     }
 
     /**
-     * 账号的钱包，首次使用时开立 (the wallet of a UserID, opened on first use)
+     * UserID 的钱包，首次使用时开立
      */
     public Wallet of(String userId) {
         Wallet w = wallets.get(userId);
@@ -88,14 +88,14 @@ public class Wallets {
     }
 
     /**
-     * 新流水号 (a new SN: time plus a running number)
+     * 新流水号 SN：时间加序号
      */
     public String sn() {
         return Store.now("yyyyMMddHHmmss") + String.format("%06d", ++seq);
     }
 
     /**
-     * 两位小数的金额文本 (money as text with 2 decimals)
+     * 两位小数的金额文本
      */
     public static String text(BigDecimal v) {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
@@ -107,7 +107,7 @@ public class Wallets {
     }
 
     /**
-     * 发工资：企业余额减、个人余额加，各记一笔 (pay a salary from a company to a worker, see the rule above)
+     * 发工资：企业余额减、个人余额加，各记一笔
      */
     public void paySalary(String companyId, String workerId, BigDecimal pay, String costTitle, String incomeTitle) {
         Wallet co = of(companyId);
@@ -148,7 +148,7 @@ public class Wallets {
     }
 
     /**
-     * 提现：余额转入冻结，审核立即通过并打款 (a withdrawal; see the rule above)
+     * 提现：余额转入冻结，审核立即通过并打款
      */
     private Api.Reply withdraw(Accounts.User u, Api.Call c, String to) {
         Wallet w = of(u.id);
@@ -166,7 +166,7 @@ public class Wallets {
     }
 
     /**
-     * 收入、支出、冻结明细 (one of the three ledger lists, newest first)
+     * 收入、支出或冻结明细之一，新的在前
      */
     private void ledger(String name, final int kind, final String title) {
         store.apis.put(name, new Api() {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * 个推自定义推送服务：handed to PushManager.initialize; the push messages themselves reach
- * MyIntentService.
+ * 个推自定义推送服务，交给 PushManager.initialize；
+ * 推送消息本身由 MyIntentService 接收
  */
 public class MyPushService extends Service {
 

@@ -44,7 +44,7 @@ public abstract class TitleBarActivity extends KJActivity {
     }
 
     /**
-     * 点击返回。基类不关闭页面，由子类决定 (subclasses finish or navigate themselves)
+     * 点击返回。基类不关闭页面，由子类结束或跳转
      */
     protected void onBackClick() {
     }

@@ -60,7 +60,7 @@ public class CommonUtils {
     /** 身份证校验码，按加权和除以 11 的余数取 */
     private static final String ID_CHECK_CODES = "10X98765432";
 
-    /** 好友数据库 (the local friend table) */
+    /** 好友数据库 */
     private static FriendDBHelper sFriendDBHelper;
 
     /**
@@ -78,7 +78,7 @@ public class CommonUtils {
     }
 
     /**
-     * 取得接口地址：服务器基础地址 + 接口名 (the backend answers POST /apiName)
+     * 取得接口地址：服务器基础地址 + 接口名，请求为 POST /apiName
      */
     public static String getRequestUrl(String apiName) {
         return AppConfig.SERVER_URL + apiName;
@@ -463,7 +463,7 @@ public class CommonUtils {
     }
 
     /**
-     * 本地用户表：好友与当前用户的 id、名称、头像 (user id, name, picture)
+     * 本地用户表：好友与当前用户的 id、名称、头像
      */
     private static class FriendDBHelper extends SQLiteOpenHelper {
 

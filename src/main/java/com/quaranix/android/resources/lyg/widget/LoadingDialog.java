@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * 加载中对话框，每个 Activity 一个
- * One dialog per activity. Shows and dismisses are counted: the dialog closes when every show
+ * Shows and dismisses are counted: the dialog closes when every show
  * has had its dismiss, so a show inside onSuccess outlives the same request's onFinish (the
  * third-party sign-in in PersonalLoginActivity). Extra dismisses are harmless, and dismiss may be
  * called from any thread. Cancelling with the back key closes it whatever the count.

@@ -40,7 +40,7 @@ public class RecommendPtDetailsActivity extends TitleBarActivity {
     private static final int REQUEST_COLLECT = 1;
 
     /**
-     * 发布该兼职的企业用户ID, read by RecComInfoFragment when the intent has no userId.
+     * 发布该兼职的企业用户ID，intent 没有 userId 时由 RecComInfoFragment 读取
      */
     public String mUserId;
 

@@ -82,7 +82,7 @@ public class MoreFragment extends SupportFragment {
     }
 
     /**
-     * 本应用的版本名 (versionName of the manifest)
+     * manifest 中本应用的 versionName
      */
     private String getVersionName() {
         try {

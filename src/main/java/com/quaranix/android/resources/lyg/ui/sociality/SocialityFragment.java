@@ -51,8 +51,8 @@ import org.kymjs.kjframe.widget.KJAdapter;
 
 /**
  * 社交
- * One list with three tabs, 20 rows a page: 说说 (the post feed, SttAdapter), 大厅 (the users near by,
- * HallAdapter, sent with the located position) and 好友 (the friends, FriendAdapter). A user row
+ * One list with three tabs, 20 rows a page: the post feed (SttAdapter), the users near by
+ * (HallAdapter, sent with the located position) and the friends (FriendAdapter). A user row
  * opens FriendInfoActivity, a post opens SttDetailsActivity; the title bar publishes a post
  * (PubSocialityActivity) and opens the friend requests (ApplyFriendActivity). After a post is
  * published, or changed in its detail, the feed is loaded again. Shared by MainActivity and

@@ -1,7 +1,7 @@
 package com.quaranix.android.resources.lyg.utils.alipay;
 
 /**
- * Base64 编解码 (standard Base64, used for the saved user data)
+ * 标准 Base64 编解码，用于保存的用户数据
  */
 public final class Base64 {
 

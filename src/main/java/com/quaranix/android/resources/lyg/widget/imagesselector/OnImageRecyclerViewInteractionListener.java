@@ -4,7 +4,6 @@ import com.quaranix.android.resources.lyg.widget.imagesselector.models.ImageItem
 
 /**
  * 图片网格的点击回调
- * Told when the user taps an image of the selector grid.
  */
 public interface OnImageRecyclerViewInteractionListener {
 

@@ -19,8 +19,7 @@ import java.util.List;
 
 /**
  * 条件选择器：最多三级联动的滚轮（如省、市、区），底部对话框
- * Up to three linked wheels (e.g. province, city, district) in a bottom dialog. An item shows
- * its getPickerViewText() when it has one, else its toString().
+ * An item shows its getPickerViewText() when it has one, else its toString().
  */
 public class OptionsPickerView<T> extends Dialog {
 

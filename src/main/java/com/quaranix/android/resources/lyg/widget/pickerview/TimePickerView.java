@@ -17,7 +17,7 @@ import java.util.Date;
 
 /**
  * 时间选择器：底部对话框，年、月（、日）滚轮和确定按钮
- * A bottom dialog with year, month and (for YEAR_MONTH_DAY) day wheels and a confirm button.
+ * The day wheel is shown for YEAR_MONTH_DAY only.
  */
 public class TimePickerView extends Dialog {
 

@@ -40,8 +40,9 @@ import org.kymjs.kjframe.utils.SystemTool;
 
 /**
  * 录用管理-报名信息：已报名（JobStatus "0"）的人员。选择几人或全选后录用（CompanyEmployUser），
- * 可联系报名人员。The tab's label keeps the job's sign-up count (Enrollment) that the host was given
- * and that hiring answers.
+ * 可联系报名人员。
+ * The tab's label keeps the job's sign-up count (Enrollment) that the host was given and that
+ * hiring answers.
  */
 public class ComRegistrationFragment extends TitleBarFragment {
 
@@ -60,7 +61,7 @@ public class ComRegistrationFragment extends TitleBarFragment {
 
     private ListView mList;
     private RegistrationAdapter mRegistrationAdapter;
-    /** 按 UserPartJobID 倒序、去重的报名人员 (rows sorted and merged by JobRegInfoModel.compareTo) */
+    /** 按 UserPartJobID 倒序、去重的报名人员 (JobRegInfoModel.compareTo) */
     private Set<JobRegInfoModel> mAllListShow = new TreeSet<JobRegInfoModel>();
     private String mJobId;
 

@@ -172,7 +172,7 @@ public class ComToSignOutFragment extends TitleBarFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 备注已保存 (ComHireRemarksActivity answers ApiState "100")
+        // 备注已保存：ComHireRemarksActivity 返回 ApiState "100"
         if (requestCode == 103 && data != null && "100".equals(data.getStringExtra("ApiState"))) {
             onChange();
         }

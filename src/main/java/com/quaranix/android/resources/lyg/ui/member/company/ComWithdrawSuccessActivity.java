@@ -50,7 +50,7 @@ public class ComWithdrawSuccessActivity extends TitleBarActivity {
     }
 
     /**
-     * 返回钱包 (the wallet reloads its balance and records when it opens)
+     * 返回钱包，钱包打开时重新加载余额与明细
      */
     private void skipToWallet() {
         Intent intent = new Intent(this, "1".equals(CommonUtils.getUserType(this))

@@ -38,7 +38,7 @@ import org.kymjs.kjframe.widget.KJAdapter;
 /**
  * 我的应聘-到场
  * The same paged list as MAHiredFragment (SearchUserJob, 20 a page, reloaded on every resume) for
- * JobStatus "2" (到场/待签退), with the call and contract actions of MAPtToPoAdapter.
+ * JobStatus "2" (on site, to sign out), with the call and contract actions of MAPtToPoAdapter.
  * MASettledFragment is this list for another status and row adapter.
  */
 public class MAToPoFragment extends KJFragment {
@@ -68,7 +68,7 @@ public class MAToPoFragment extends KJFragment {
         return View.inflate(myApplicationActivity, R.layout.fragment_ma_pt_to_po, null);
     }
 
-    /** 列表的报名状态 (the JobStatus this list asks for) */
+    /** 列表的报名状态 */
     protected String jobStatus() {
         return "2";
     }
@@ -107,7 +107,7 @@ public class MAToPoFragment extends KJFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // 按已有条数算下一页 (next page from the rows held, 20 a page)
+                // 按已有条数算下一页，每页 20 条
                 refresh((int) (mAllListShow.size() / 20.0 + 1.95));
             }
         });
@@ -150,7 +150,7 @@ public class MAToPoFragment extends KJFragment {
                 if ("100".equals(apiState)) {
                     List<MyApplicationModel> list = (List<MyApplicationModel>) mapResult.get("myApplicationModelList");
                     if (pageIndex == 1) {
-                        // 第一页替换原有的行 (page 1 replaces the rows, so rows gone on the server go)
+                        // 第一页替换原有的行，服务器上已没有的行随之去掉
                         mAllListShow.clear();
                     }
                     if (list != null) {

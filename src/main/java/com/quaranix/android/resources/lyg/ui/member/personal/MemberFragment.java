@@ -26,7 +26,7 @@ import org.kymjs.kjframe.ui.SupportFragment;
  */
 public class MemberFragment extends SupportFragment {
 
-    /** 可点击的入口 (the entries, each handled in widgetClick) */
+    /** 可点击的入口，由 widgetClick 处理 */
     private static final int[] ENTRIES = {R.id.member_head_layout, R.id.member_application_text,
             R.id.member_registration_text, R.id.member_to_position_text, R.id.member_employment_text,
             R.id.member_settled_text, R.id.member_resume_text, R.id.member_job_intent_text,
@@ -56,7 +56,7 @@ public class MemberFragment extends SupportFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // 从资料、实名等页面返回时刷新 (the name, avatar and state may have changed meanwhile)
+        // 从资料、实名等页面返回时刷新，名字、头像和状态可能已变
         showUser();
     }
 
@@ -114,7 +114,7 @@ public class MemberFragment extends SupportFragment {
                 open(PersonalInfoActivity.class, null, null);
                 break;
             case R.id.member_job_intent_text:
-                // 意向地点取首页选择的城市，没有时取简历所在城市 (the districts offered are the city's)
+                // 意向地点的区县取自首页选择的城市，没有时取简历所在城市
                 String cityName = ((MainActivity) getActivity()).getChooseCityName();
                 open(JobIntentSetActivity.class, "CityName",
                         TextUtils.isEmpty(cityName) ? AppConfig.mUserModel.getCityName() : cityName);

@@ -45,7 +45,7 @@ public class PerIncomeFragment extends KJFragment {
     private PullToRefreshList mRefreshLayout;
     private ListView mList;
     private PerIncomeAdapter mPerIncomeAdapter;
-    // 已加载的明细，按流水号排序去重 (rows loaded so far, sorted and without copies)
+    // 已加载的明细，按流水号排序去重
     private Set<AmountDetailsModel> mAllListShow = new TreeSet<AmountDetailsModel>();
     private MyWalletActivity myWalletActivity;
 
@@ -88,7 +88,7 @@ public class PerIncomeFragment extends KJFragment {
     }
 
     /**
-     * 切回收入明细时重新加载 (shown again: reload from page 1)
+     * 切回收入明细时从第一页重新加载
      */
     @Override
     public void onChange() {
@@ -135,7 +135,7 @@ public class PerIncomeFragment extends KJFragment {
                                 mPerIncomeAdapter.refresh(mAllListShow);
                             }
                         } else if (mAllListShow.isEmpty()) {
-                            // 第一页就没有数据：显示空布局 (nothing at all: the empty state)
+                            // 第一页就没有数据：显示空布局
                             mEmptyLayout.setNoDataContent("您目前还没有收入明细");
                             mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
                             mEmptyLayout.setErrorType(3);

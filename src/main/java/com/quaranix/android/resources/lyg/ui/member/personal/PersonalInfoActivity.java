@@ -38,7 +38,7 @@ import org.kymjs.kjframe.widget.MyGridView;
  */
 public class PersonalInfoActivity extends TitleBarActivity {
 
-    /** 详情的各行：标题、字段、单位 (the detail lines: label, key, unit) */
+    /** 详情的各行：标题、字段、单位 */
     private static final String[][] LINES = {{"身高", "Height", "cm"}, {"体重", "Weight", "kg"},
             {"毕业学校", "GraduateSchool", ""}, {"联系电话", "UserName", ""}, {"邮箱", "Email", ""}, {"QQ", "QQ", ""},
             {"求职意向", "JobIntention", ""}, {"工作经历", "JobExper", ""}, {"自我介绍", "SelfIntroduction", ""}};
@@ -54,7 +54,7 @@ public class PersonalInfoActivity extends TitleBarActivity {
     @BindView(id = R.id.personal_info_detail_text)
     private TextView mDetailText;
 
-    /** 简历接口的原始返回，编辑页自己解析 (the raw answer, handed to EditResumeActivity) */
+    /** 简历接口的原始返回，交给编辑页 EditResumeActivity 自己解析 */
     private String mResumeJsonStr;
     private List<HeadImgModel> mPhotoList = new ArrayList<HeadImgModel>();
 
@@ -171,7 +171,7 @@ public class PersonalInfoActivity extends TitleBarActivity {
     @Override
     protected void onMenuClick() {
         super.onMenuClick();
-        // 编辑页优先用暂存的照片墙，先清掉上次编辑留下的 (EditResumeActivity prefers a kept photo wall)
+        // EditResumeActivity 优先用暂存的照片墙，先清掉上次编辑留下的
         AppConfig.tempHeadImgModelList = null;
         Intent intent = new Intent(this, EditResumeActivity.class);
         intent.putExtra("perInfoJsonStr", mResumeJsonStr);

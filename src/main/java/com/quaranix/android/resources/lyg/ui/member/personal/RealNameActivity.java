@@ -72,7 +72,7 @@ public class RealNameActivity extends TitleBarActivity {
     private Button mSubmitBtn;
 
     private PopupWindow mPopupWindow;
-    /** 正在选的照片：0 正面，1 反面 (the photo being chosen: 0 front, 1 back) */
+    /** 正在选的照片：0 正面，1 反面 */
     private int mSlot;
     private final boolean[] mHasPhoto = new boolean[2];
 
@@ -247,7 +247,7 @@ public class RealNameActivity extends TitleBarActivity {
         File file = photoFile(mSlot);
         try {
             if (requestCode == 1) {
-                // 相册的图片复制到本页的文件 (the picked picture is copied to this slot's file)
+                // 相册的图片复制到本页的文件
                 InputStream in = getContentResolver().openInputStream(data.getData());
                 FileOutputStream out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
@@ -299,7 +299,7 @@ public class RealNameActivity extends TitleBarActivity {
         files.add(photoFile(0));
         files.add(photoFile(1));
         LoadingDialog.show(this);
-        // 上传是阻塞调用，放到工作线程 (a blocking upload; the answer is shown on the main thread)
+        // 上传是阻塞调用，放到工作线程，结果回到主线程显示
         new Thread() {
             @Override
             public void run() {

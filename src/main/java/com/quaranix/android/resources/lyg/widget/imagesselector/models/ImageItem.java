@@ -2,7 +2,7 @@ package com.quaranix.android.resources.lyg.widget.imagesselector.models;
 
 /**
  * 相册中的一张图片
- * One image of the device's media store: its display name and file path.
+ * Holds its display name and file path in the device's media store.
  */
 public class ImageItem {
 
