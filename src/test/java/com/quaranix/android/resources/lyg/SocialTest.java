@@ -352,7 +352,7 @@ public class SocialTest extends AppTest {
 
     private Activity socialTab(int tabId) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_MEDIA_IMAGES);
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Activity main = AppDriver.start();

@@ -279,16 +279,16 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
                     });
                 } catch (Exception e) {
                     // Errors while building the JSON, compressing images or uploading end here;
-                    // as on the other failures the dialog closes and the camera cell comes back.
+                    // the dialog closes but no message is shown.
                     LoadingDialog.dismiss(PubSocialityActivity.this);
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            //如果上传不成功，相机添加重新添加
                             if (!mResults.contains("CameraLayout")) {
                                 mResults.add("CameraLayout");
                             }
-                            CommonUtils.showShortToast(PubSocialityActivity.this, "上传数据失败");
                         }
                     });
                 }

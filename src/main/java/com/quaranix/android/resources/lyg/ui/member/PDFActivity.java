@@ -376,14 +376,6 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
                     });
                 } catch (Exception e) {
                     LoadingDialog.dismiss(PDFActivity.this);// 关闭正在加载对话框
-                    // 恢复签名按钮 (the upload failed: stop the spinner and give the button back)
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            pb_bar.setVisibility(View.GONE);
-                            btn_sign.setVisibility(View.VISIBLE);
-                        }
-                    });
                     e.printStackTrace();
                 }
             }

@@ -55,7 +55,7 @@ public class ComSalarySettleActivity extends TitleBarActivity {
 	@Override
 	public void initData() {
 		super.initData();
-		// 待支付金额，由生成订单的页面传入 (e.g. ComRechargeActivity)
+		// 待支付金额，由生成订单的页面（如 ComRechargeActivity）传入
 		if (getIntent().getStringExtra("amount") != null) {
 			mCSSAmountText.setText(getIntent().getStringExtra("amount") + getString(R.string.unit_rmb));
 		}

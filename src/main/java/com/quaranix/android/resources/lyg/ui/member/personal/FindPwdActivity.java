@@ -222,10 +222,7 @@ public class FindPwdActivity extends TitleBarActivity {
                     if ("100".equals(apiState)) {
                         CommonUtils.showShortToast(FindPwdActivity.this, tMapResult.get("ApiMsg"));
 
-                        //延迟前往设置新密码页面（a TimerTask runs once: a new one per success）
-                        if (mTimer != null) {
-                            mTimer.cancel();
-                        }
+                        //延迟前往设置新密码页面
                         mTimer = new Timer();
                         mTimer.schedule(taskToLoginPage(), 3000);
                     } else {
@@ -256,17 +253,17 @@ public class FindPwdActivity extends TitleBarActivity {
      */
     private TimerTask taskToLoginPage() {
         return new TimerTask() {
-        @Override
-        public void run() {
-            // This runs on the Timer's own thread 3 s after a successful check. It reads the
-            // fields at that moment, so it forwards the latest phone number, code and flag, not
-            // necessarily the ones sent in the request.
-            Intent intent = new Intent(FindPwdActivity.this, NewPwdActivity.class);
-            intent.putExtra("PhoneNum", mMobileNum);
-            intent.putExtra("Code", mVerification);
-            intent.putExtra("per_or_company", mPerOrComFlag);
-            showActivity(FindPwdActivity.this, intent);
-        }
+            @Override
+            public void run() {
+                // This runs on the Timer's own thread 3 s after a successful check. It reads the
+                // fields at that moment, so it forwards the latest phone number, code and flag, not
+                // necessarily the ones sent in the request.
+                Intent intent = new Intent(FindPwdActivity.this, NewPwdActivity.class);
+                intent.putExtra("PhoneNum", mMobileNum);
+                intent.putExtra("Code", mVerification);
+                intent.putExtra("per_or_company", mPerOrComFlag);
+                showActivity(FindPwdActivity.this, intent);
+            }
         };
     }
 

@@ -60,8 +60,8 @@ public class MySalaryActivity extends TitleBarActivity {
     private ListView mList;
 
     /**
-     * Holds "yyyy-MM" or empty; the request appends "-01" to make the first day of the month, and
-     * sends "" for an empty one.
+     * Holds "yyyy-MM" or empty; the request appends "-01" to make the first day of the month, so
+     * an empty range sends just "-01".
      */
     private String BeginTime = "";
     private String EndTime = "";
@@ -261,8 +261,8 @@ public class MySalaryActivity extends TitleBarActivity {
         final JSONObject jsonParams = new JSONObject();
         try {
             jsonParams.put("UserID", AppConfig.mUserModel.getUserID());
-            jsonParams.put("BeginTime", BeginTime.isEmpty() ? "" : BeginTime + "-01");
-            jsonParams.put("EndTime", EndTime.isEmpty() ? "" : EndTime + "-01");
+            jsonParams.put("BeginTime", BeginTime + "-01");
+            jsonParams.put("EndTime", EndTime + "-01");
             jsonParams.put("PageIndex", pageIndex);
             jsonParams.put("PageSize", 20);
             jsonParams.put("Token", AppConfig.mUserModel.getToken());
