@@ -1,10 +1,15 @@
 package com.quaranix.android.resources.lyg;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.kymjs.rxvolley.RxVolley;
@@ -180,6 +185,31 @@ public class AppDriver {
         }
         view.performClick();
         idle();
+    }
+
+    /**
+     * Drags a pull-to-refresh list down past its pull distance and lets go.
+     */
+    public static void pullDown(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 50, 300, 0));
+        idle();
+    }
+
+    private static NetworkInfo network;
+
+    /**
+     * Takes the phone off the network, or puts it back.
+     */
+    public static void offline(boolean off) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (off && cm.getActiveNetworkInfo() != null) {
+            network = cm.getActiveNetworkInfo();
+        }
+        Shadows.shadowOf(cm).setActiveNetworkInfo(off ? null : network);
     }
 
     /**

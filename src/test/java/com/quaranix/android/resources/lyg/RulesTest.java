@@ -1,12 +1,16 @@
 package com.quaranix.android.resources.lyg;
 
+import com.quaranix.android.resources.lyg.model.AmountDetailsModel;
 import com.quaranix.android.resources.lyg.model.BasicDataModel;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
+import com.quaranix.android.resources.lyg.utils.ParserUtils;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +33,21 @@ public class RulesTest {
         assertFalse(CommonUtils.validateIDNumber("110105194912310021"));
         assertEquals("", CommonUtils.formatPrice(""));
         assertEquals("1.50", CommonUtils.formatPrice("1.5"));
+    }
+
+    /** Ledger rows sort newest first, by order number where both have one, else by time. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ledgerRowsSortWithAndWithoutOrderNumbers() {
+        List<AmountDetailsModel> rows = (List<AmountDetailsModel>) ParserUtils.parseAmountDetailsList(
+                "{\"ApiState\":\"100\",\"data\":[{\"SN\":\"S1\",\"Create_Time\":\"2026-01-02\"},"
+                        + "{\"Create_Time\":\"2026-01-03\"},{\"SN\":\"S2\",\"Create_Time\":\"2026-01-01\"}]}")
+                .get("amountDetailsModelList");
+        List<String> order = new ArrayList<String>();
+        for (AmountDetailsModel row : new TreeSet<AmountDetailsModel>(rows)) {
+            order.add(row.getCreateTime());
+        }
+        assertEquals(Arrays.asList("2026-01-03", "2026-01-01", "2026-01-02"), order);
     }
 
     @Test

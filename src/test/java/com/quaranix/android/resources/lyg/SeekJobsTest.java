@@ -19,7 +19,10 @@ import com.quaranix.android.resources.lyg.model.BasicDataModel;
 import com.quaranix.android.resources.lyg.model.ChooseCityModel;
 import com.quaranix.android.resources.lyg.model.JobRegInfoModel;
 import com.quaranix.android.resources.lyg.model.PtListItemModel;
+import com.quaranix.android.resources.lyg.ui.home.AllPtFilterActivity;
+import com.quaranix.android.resources.lyg.ui.home.ApplicantsListActivity;
 import com.quaranix.android.resources.lyg.ui.home.ComMainActivity;
+import com.quaranix.android.resources.lyg.ui.home.NearByPtFilterActivity;
 import com.quaranix.android.resources.lyg.ui.home.RecommendPtDetailsActivity;
 import com.quaranix.android.resources.lyg.ui.home.SelectActivity;
 import com.quaranix.android.resources.lyg.ui.member.personal.PersonalLoginActivity;
@@ -162,6 +165,18 @@ public class SeekJobsTest extends AppTest {
 
         popup(all, R.id.all_pt_area_filter, "吴中区");
         waitRows(list, "服务员");
+        // another city forgets the area of the last one
+        city = openCity(all, R.id.all_pt_location_text);
+        ((EditText) city.findViewById(R.id.select_city_input_edit)).setText("nanj");
+        AppDriver.idle();
+        list(city, R.id.select_city_list).performItemClick(null, 1, 1);
+        back(all, city);
+        waitRows(list, "快递分拣员");
+        city = openCity(all, R.id.all_pt_location_text);
+        hot = (GridView) city.findViewById(R.id.sel_city_hot_city_grid);
+        tapItem(hot, indexOf(hot.getAdapter(), "苏州市"));
+        back(all, city);
+        waitRows(list, "礼仪小姐", "服务员", "超市促销员");
         popup(all, R.id.all_pt_area_filter, "不限");
         waitRows(list, "礼仪小姐", "服务员", "超市促销员");
         popup(all, R.id.all_pt_type_filter, "服务员");
@@ -195,6 +210,42 @@ public class SeekJobsTest extends AppTest {
         waitRows(list, "丁", "乙", "丙", "甲", "戊");
         popup(all, R.id.all_pt_c_sort_filter, "离我最近");
         waitRows(list, "戊", "乙", "丁", "丙", "甲");
+    }
+
+    /** J19: offline, the filter screens open without their lists, and reset leaves them open. */
+    @Test
+    public void filterResetWithoutBasicData() {
+        AppDriver.offline(true);
+        for (Class<?> screen : Arrays.asList(AllPtFilterActivity.class, NearByPtFilterActivity.class)) {
+            Activity filter = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), screen));
+            AppDriver.click(filter, screen == AllPtFilterActivity.class ? R.id.all_pt_filter_reset_btn
+                    : R.id.nearby_pt_filter_reset_btn);
+            assertFalse(filter.isFinishing());
+        }
+    }
+
+    /** J21 applicants: a pull-down reloads the first page in place; a pull made offline ends, so the next one loads. */
+    @Test
+    public void applicantsListReloads() throws Exception {
+        String jobId = publish("超市促销员");
+        for (int i = 1; i <= 3; i++) {
+            apply("1380000002" + i, jobId);
+        }
+        Activity applicants = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ApplicantsListActivity.class)
+                .putExtra("jobId", jobId));
+        PullToRefreshList refresh = (PullToRefreshList) applicants.findViewById(R.id.applicants_list_user_list);
+        waitCount(refresh.getRefreshView(), 3);
+        AppDriver.post("UserCancelJob", "UserID", AppConfig.mUserModel.getUserID(),
+                "Token", AppConfig.mUserModel.getToken(), "JobID", jobId);
+        AppDriver.pullDown(refresh);
+        waitCount(refresh.getRefreshView(), 2);
+
+        AppDriver.offline(true);
+        AppDriver.pullDown(refresh);
+        AppDriver.offline(false);
+        apply("13800000024", jobId);
+        AppDriver.pullDown(refresh);
+        waitCount(refresh.getRefreshView(), 3);
     }
 
     /** J20: a keyword finds the jobs whose title or content holds it. */
@@ -397,6 +448,12 @@ public class SeekJobsTest extends AppTest {
         assertEquals("100", answer.getString("ApiState"));
         ParserUtils.saveSomeUserInfo(RuntimeEnvironment.getApplication(), "RealName", "李小明", "IsAudit", "1",
                 "AuditName", "已完善");
+    }
+
+    private static void apply(String mobile, String jobId) throws JSONException {
+        seeker(mobile);
+        AppDriver.post("UserApplyJob", "UserID", AppConfig.mUserModel.getUserID(),
+                "Token", AppConfig.mUserModel.getToken(), "JobID", jobId);
     }
 
     private static void logOut() {

@@ -1,15 +1,25 @@
 package com.quaranix.android.resources.lyg;
 
+import android.app.Activity;
+
 import com.quaranix.android.resources.lyg.ui.home.ComMainActivity;
 import com.quaranix.android.resources.lyg.ui.home.MainActivity;
 import com.quaranix.android.resources.lyg.ui.home.SelectActivity;
+import com.quaranix.android.resources.lyg.ui.home.WelcomeActivity;
+import com.quaranix.android.resources.lyg.ui.member.company.ComMyWalletActivity;
 import com.quaranix.android.resources.lyg.ui.member.personal.PerfectInfoActivity;
+import com.quaranix.android.resources.lyg.ui.sociality.ApplyFriendActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J1: the start routes by the user saved on the device and the saved user type.
@@ -31,6 +41,19 @@ public class StartTest extends AppTest {
     public void companyUserLandsOnTheCompanyScreen() throws Exception {
         AppDriver.signUpCompany("13900000001");
         assertEquals(ComMainActivity.class, AppDriver.start().getClass());
+    }
+
+    /** A screen that needs a login, opened without one, leads to the welcome screen and closes. */
+    @Test
+    public void screensWithoutLoginLeadToTheWelcome() {
+        AppConfig.mUserModel = null;
+        for (Class<? extends Activity> screen : Arrays.asList(ComMainActivity.class, ComMyWalletActivity.class,
+                ApplyFriendActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            assertTrue(screen.getSimpleName(), activity.isFinishing());
+            assertEquals(WelcomeActivity.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

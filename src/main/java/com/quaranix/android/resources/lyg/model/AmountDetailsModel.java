@@ -61,10 +61,10 @@ public class AmountDetailsModel implements Serializable, Comparable<AmountDetail
      */
     @Override
     public int compareTo(@NonNull AmountDetailsModel o) {
-        // Sorts descending. It uses sn when the other item has one, and otherwise compares
+        // Sorts descending. It uses sn when both items have one, and otherwise compares
         // createTime. Both are string comparisons, so the order is lexical and "9" ranks above
-        // "10". If this.sn is null while o.sn is not, the call throws NullPointerException.
-        if (!TextUtils.isEmpty(o.getSn())) {
+        // "10".
+        if (!TextUtils.isEmpty(o.getSn()) && !TextUtils.isEmpty(this.sn)) {
             return o.getSn().compareTo(this.sn);
         } else {
             return o.getCreateTime().compareTo(this.createTime);
@@ -77,8 +77,8 @@ public class AmountDetailsModel implements Serializable, Comparable<AmountDetail
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof AmountDetailsModel) {
-            // The argument's sn decides which key is used, just as in compareTo.
-            if (!TextUtils.isEmpty(((AmountDetailsModel) obj).getSn())) {
+            // sn is the key when both records have one, just as in compareTo.
+            if (!TextUtils.isEmpty(((AmountDetailsModel) obj).getSn()) && !TextUtils.isEmpty(this.sn)) {
                 return ((AmountDetailsModel) obj).getSn().equals(this.sn);
             } else {
                 return ((AmountDetailsModel) obj).getCreateTime().equals(this.createTime);
@@ -86,5 +86,14 @@ public class AmountDetailsModel implements Serializable, Comparable<AmountDetail
         } else {
             return false;
         }
+    }
+
+    /**
+     * Records with the same sn are the same record and share their createTime, so it serves as
+     * the hash.
+     */
+    @Override
+    public int hashCode() {
+        return createTime == null ? 0 : createTime.hashCode();
     }
 }

@@ -326,6 +326,11 @@ public class JobRegInfoModel implements Parcelable, Comparable<JobRegInfoModel> 
     }
 
     @Override
+    public int hashCode() {
+        return Integer.valueOf(userPartJobID).hashCode();
+    }
+
+    @Override
     public int describeContents() {
         // Returns 0 because no file descriptors are written.
         return 0;

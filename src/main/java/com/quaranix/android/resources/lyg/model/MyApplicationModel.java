@@ -224,4 +224,9 @@ public class MyApplicationModel implements Serializable, Comparable<MyApplicatio
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return Integer.valueOf(userPartJobID).hashCode();
+    }
 }

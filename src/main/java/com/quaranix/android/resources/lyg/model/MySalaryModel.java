@@ -76,4 +76,9 @@ public class MySalaryModel implements Serializable, Comparable<MySalaryModel> {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return (createTime + webUrl).hashCode();
+    }
 }

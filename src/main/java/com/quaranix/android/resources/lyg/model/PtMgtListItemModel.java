@@ -194,4 +194,9 @@ public class PtMgtListItemModel implements Serializable, Comparable<PtMgtListIte
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return Integer.valueOf(jobID).hashCode();
+    }
 }

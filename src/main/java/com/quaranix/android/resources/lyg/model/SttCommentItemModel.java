@@ -90,4 +90,9 @@ public class SttCommentItemModel implements Serializable, Comparable<SttCommentI
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return Integer.valueOf(articleCommentID).hashCode();
+    }
 }

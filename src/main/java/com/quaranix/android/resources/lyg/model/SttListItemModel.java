@@ -236,4 +236,9 @@ public class SttListItemModel implements Parcelable, Comparable<SttListItemModel
         return obj instanceof SttListItemModel &&
                 Integer.valueOf(((SttListItemModel) obj).releaseArticleID).equals(Integer.valueOf(this.releaseArticleID));
     }
+
+    @Override
+    public int hashCode() {
+        return Integer.valueOf(releaseArticleID).hashCode();
+    }
 }

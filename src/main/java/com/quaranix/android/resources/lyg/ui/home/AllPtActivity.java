@@ -402,6 +402,8 @@ public class AllPtActivity extends KJActivity {
 			requestSearchBasicData(mCityName);
 			mAPLocation.setText(CommonUtils.subStrCityName(mCityName));
 			mCityID = data.getStringExtra("CityID");
+			// The chosen area belongs to the old city.
+			mAreaID = "";
 			if (!TextUtils.isEmpty(mCityName)) {
 				// Only a non-empty city name counts as a selection reported back to the caller.
 				hasSelectCity = true;
@@ -515,6 +517,8 @@ public class AllPtActivity extends KJActivity {
 		// Without a network, no request is sent and none of the callbacks below run.
 		if (!SystemTool.checkNet(getApplicationContext())) {
 			mEmptyLayout.setErrorType(1);
+			mRefreshLayout.onPullDownRefreshComplete();
+			mRefreshLayout.onPullUpRefreshComplete();
 			return;
 		}
 

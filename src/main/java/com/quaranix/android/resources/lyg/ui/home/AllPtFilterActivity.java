@@ -132,21 +132,24 @@ public class AllPtFilterActivity extends KJActivity {
 
             case R.id.all_pt_filter_reset_btn:// 重置
                 // Each New list is rebuilt from its Init list, so the choices return to the loaded
-                // defaults, not to the values the caller passed in.
-                mGenderModelListNew = CommonUtils.getNewModelList(mGenderModelListInit);
-                mFilterGenderAdapter.refreshAfterClick(mGenderModelListNew);
+                // defaults, not to the values the caller passed in. Until the basic data is shown
+                // there are no lists to reset.
+                if (mFilterGenderAdapter != null) {
+                    mGenderModelListNew = CommonUtils.getNewModelList(mGenderModelListInit);
+                    mFilterGenderAdapter.refreshAfterClick(mGenderModelListNew);
 
-                mWorkHoursListNew = CommonUtils.getNewModelList(mWorkHoursListInit);
-                mFilterWorkHoursAdapter.refreshAfterClick(mWorkHoursListNew);
+                    mWorkHoursListNew = CommonUtils.getNewModelList(mWorkHoursListInit);
+                    mFilterWorkHoursAdapter.refreshAfterClick(mWorkHoursListNew);
 
-                mWorkDateListNew = CommonUtils.getNewModelList(mWorkDateListInit);
-                mFilterWorkDateAdapter.refreshAfterClick(mWorkDateListNew);
-                // Confirm reads the begin date from this label, so resetting the label is what
-                // clears the date filter.
-                mAPFWorkingDateT.setText(getString(R.string.no_limit));
+                    mWorkDateListNew = CommonUtils.getNewModelList(mWorkDateListInit);
+                    mFilterWorkDateAdapter.refreshAfterClick(mWorkDateListNew);
+                    // Confirm reads the begin date from this label, so resetting the label is what
+                    // clears the date filter.
+                    mAPFWorkingDateT.setText(getString(R.string.no_limit));
 
-                mWorkPeriodListNew = CommonUtils.getNewModelList(mWorkPeriodListInit);
-                mFilterWorkPeriodAdapter.refreshAfterClick(mWorkPeriodListNew);
+                    mWorkPeriodListNew = CommonUtils.getNewModelList(mWorkPeriodListInit);
+                    mFilterWorkPeriodAdapter.refreshAfterClick(mWorkPeriodListNew);
+                }
 
                 mAPFOnlyAuthPt.setChecked(false);
                 mAPFOnlyDailyPt.setChecked(false);

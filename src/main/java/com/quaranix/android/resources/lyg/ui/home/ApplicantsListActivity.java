@@ -148,11 +148,13 @@ public class ApplicantsListActivity extends TitleBarActivity {
      * @param pageIndex 页码
      */
     private void refresh(final int pageIndex) {
-        // The connection is checked before the request is built. When offline, no request is sent
-        // and only the empty layout changes.
+        // The connection is checked before the request is built. When offline, no request is sent,
+        // the pull is ended and the empty layout changes.
         if (!SystemTool.checkNet(getApplicationContext())) {
             // 没有链接网络
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonParams = new JSONObject();
@@ -185,7 +187,10 @@ public class ApplicantsListActivity extends TitleBarActivity {
                                 if (jobRegInfoModelList != null) {
                                     // The set is a TreeSet, so entries follow their natural
                                     // ordering and entries that compare equal are kept once. A
-                                    // page 1 reload merges into the set rather than replacing it.
+                                    // page 1 reload replaces what is held.
+                                    if (pageIndex == 1) {
+                                        mAllListShow.clear();
+                                    }
                                     mAllListShow.addAll(jobRegInfoModelList);
                                     // The adapter is built with the first non-null page. The set
                                     // is filled only in this branch, so a non-empty set always

@@ -49,7 +49,7 @@ public class ComMainActivity extends SupportActivity {
 
     /**
      * The fragments are created once in initData and reused on every tab switch. They stay null
-     * when initData returns early for a missing login.
+     * when the screen closes early for a missing login.
      */
     private SupportFragment mHomeFragment;
     private SupportFragment mSocialityFragment;
@@ -68,13 +68,14 @@ public class ComMainActivity extends SupportActivity {
     @Override
     public void initData() {
         super.initData();
-        // Without a user ID the welcome screen is started and setup stops, so no fragment is
-        // created or shown.
+        // Without a user ID the welcome screen is started and this screen closes, so no fragment
+        // is created or shown.
         if ((AppConfig.mUserModel == null) ||
                 TextUtils.isEmpty(AppConfig.mUserModel.getUserID())) {
             Intent loginIntent = new Intent(this, WelcomeActivity.class);
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(loginIntent);
+            finish();
             return;
         }
         mHomeFragment = new HomeFragment();

@@ -109,6 +109,10 @@ public class NearByPtFilterActivity extends KJActivity {
 			finish();
 			break;
 		case R.id.nearby_pt_filter_reset_btn:
+			// Without the shared basic data there are no lists to reset.
+			if (null == mJobBasicDataMap) {
+				break;
+			}
 			// Gender
 			mGenderModelListNew = CommonUtils.getNewModelList(mGenderModelListInit);
 			mFilterGenderAdapter.refreshAfterClick(mGenderModelListNew);

@@ -142,6 +142,8 @@ public class PtListFromComActivity extends TitleBarActivity {
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
 

@@ -279,12 +279,13 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
                     });
                 } catch (Exception e) {
                     // Errors while building the JSON, compressing images or uploading end here;
-                    // the dialog closes but no message is shown.
-                    LoadingDialog.dismiss(PubSocialityActivity.this);
+                    // the dialog closes on the main thread and the failure is shown.
                     e.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            LoadingDialog.dismiss(PubSocialityActivity.this);
+                            CommonUtils.showShortToast(PubSocialityActivity.this, "上传数据失败");
                             //如果上传不成功，相机添加重新添加
                             if (!mResults.contains("CameraLayout")) {
                                 mResults.add("CameraLayout");
@@ -294,6 +295,13 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
                 }
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止定位
+        mLocationUtils.stopLocation();
     }
 
     @Override

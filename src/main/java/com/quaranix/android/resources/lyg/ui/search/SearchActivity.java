@@ -199,6 +199,8 @@ public class SearchActivity extends KJActivity {
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
 

@@ -78,13 +78,14 @@ public class ApplyFriendActivity extends TitleBarActivity {
     @Override
     public void initData() {
         super.initData();
-        // Without a logged-in user ID, the welcome screen is started in a new task. This activity
-        // is not finished here.
+        // Without a logged-in user ID, the welcome screen is started in a new task and this
+        // activity closes.
         if (AppConfig.mUserModel == null || TextUtils
                 .isEmpty(AppConfig.mUserModel.getUserID())) {
             Intent intent = new Intent(this, WelcomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//以栈创建新的任务的方式重新启动
             startActivity(intent);
+            finish();
         }
     }
 
@@ -109,8 +110,11 @@ public class ApplyFriendActivity extends TitleBarActivity {
         });
 
         listViewPreference();
-        // Unlike search, the first page is loaded as soon as the screen opens.
-        refresh(1);
+        // Unlike search, the first page is loaded as soon as the screen opens, unless it closes
+        // for a missing login.
+        if (!isFinishing()) {
+            refresh(1);
+        }
     }
 
     /**
@@ -163,6 +167,8 @@ public class ApplyFriendActivity extends TitleBarActivity {
 
         if (!SystemTool.checkNet(getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonParams = new JSONObject();

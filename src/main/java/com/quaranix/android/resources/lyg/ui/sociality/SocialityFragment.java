@@ -260,6 +260,8 @@ public class SocialityFragment extends SupportFragment {
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(getActivity().getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         final int tab = mTab;

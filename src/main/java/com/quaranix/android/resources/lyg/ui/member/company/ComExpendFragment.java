@@ -141,6 +141,8 @@ public class ComExpendFragment extends KJFragment {
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(comMyWalletActivity.getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonParams = new JSONObject();

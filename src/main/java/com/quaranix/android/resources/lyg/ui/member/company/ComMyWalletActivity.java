@@ -109,6 +109,7 @@ public class ComMyWalletActivity extends TitleBarActivity {
             Intent intent = new Intent(this, WelcomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+            finish();
         }
     }
 

@@ -181,6 +181,8 @@ public class ComToSignOutFragment extends TitleBarFragment {
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(comRegDetailsActivity.getApplicationContext())) {
             mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonParams = new JSONObject();

@@ -143,6 +143,8 @@ public class SignNameMgActivity extends TitleBarActivity {
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonParams = new JSONObject();

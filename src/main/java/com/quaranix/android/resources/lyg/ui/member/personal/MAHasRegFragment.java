@@ -179,6 +179,8 @@ public class MAHasRegFragment extends KJFragment {
 	private void refresh(final int pageIndex) {
 		if (!SystemTool.checkNet(myApplicationActivity.getApplicationContext())) {
 			mEmptyLayout.setErrorType(1);
+			mRefreshLayout.onPullDownRefreshComplete();
+			mRefreshLayout.onPullUpRefreshComplete();
 			return;
 		}
 

@@ -148,6 +148,8 @@ public class MAHiredFragment extends KJFragment {
 	private void refresh(final int pageIndex) {
 		if (!SystemTool.checkNet(myApplicationActivity.getApplicationContext())) {
 			mEmptyLayout.setErrorType(1);
+			mRefreshLayout.onPullDownRefreshComplete();
+			mRefreshLayout.onPullUpRefreshComplete();
 			return;
 		}
 

@@ -105,6 +105,8 @@ public class PerIncomeFragment extends KJFragment {
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(myWalletActivity.getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonParams = new JSONObject();
