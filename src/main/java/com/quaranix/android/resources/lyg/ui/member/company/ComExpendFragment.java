@@ -169,6 +169,9 @@ public class ComExpendFragment extends KJFragment {
                         // A null list means this page returned no rows.
                         List<AmountDetailsModel> amountDetailsModelList = (List<AmountDetailsModel>) mapResult.get("amountDetailsModelList");
                         if (amountDetailsModelList != null) {
+                            if (pageIndex == 1) {
+                                mAllListShow.clear();
+                            }
                             mAllListShow.addAll(amountDetailsModelList);
                             // The adapter is built once around the set; later pages only refresh
                             // it.

@@ -207,6 +207,10 @@ public class ComToSignOutFragment extends TitleBarFragment {
                     String apiState = mapResult.get("ApiState").toString();
                     if ("100".equals(apiState)) {
                         List<JobRegInfoModel> list = (List<JobRegInfoModel>) mapResult.get("jobRegInfoModelList");
+                        // 第 1 页替换已有的行
+                        if (pageIndex == 1) {
+                            mAllListShow.clear();
+                        }
                         if (list != null) {
                             mAllListShow.addAll(list);
                         }

@@ -181,8 +181,11 @@ public class SignNameMgActivity extends TitleBarActivity {
                         // A null list on page 1 shows the empty state. On later pages, the rows
                         // already loaded stay on screen.
                         if (jobRegInfoModelList != null) {
-                            // Every page merges into the one set, so the adapter always receives
-                            // all rows loaded so far.
+                            // Page 1 replaces the set and later pages merge into it, so the
+                            // adapter always receives all rows loaded so far.
+                            if (pageIndex == 1) {
+                                mAllListShow.clear();
+                            }
                             mAllListShow.addAll(jobRegInfoModelList);
                             if (mSignNameMgAdapter == null) {
                                 mSignNameMgAdapter = new SignNameMgAdapter(mList, mAllListShow);

@@ -128,6 +128,10 @@ public class PerIncomeFragment extends KJFragment {
                     String apiState = mapResult.get("ApiState").toString();
                     if ("100".equals(apiState)) {
                         List<AmountDetailsModel> list = (List<AmountDetailsModel>) mapResult.get("amountDetailsModelList");
+                        // 第 1 页替换已有的行
+                        if (pageIndex == 1) {
+                            mAllListShow.clear();
+                        }
                         if (list != null) {
                             mAllListShow.addAll(list);
                             if (mPerIncomeAdapter == null) {
