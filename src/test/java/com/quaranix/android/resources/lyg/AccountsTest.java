@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,18 +141,7 @@ public class AccountsTest extends AppTest {
     public void jobSeekerCompletesTheProfileWithAnAvatar() throws Exception {
         account("13811110004", "UserRegister");
         Activity perfect = logIn("13811110004");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(perfect, R.id.perfect_info_header_img);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pop_real_name_up_local).performClick();
-        // the gallery answers with a picture, the crop writes it where it was asked to
-        ShadowActivity shadow = shadowOf(perfect);
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(perfect.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        avatar(perfect);
         final Accounts.User user = accounts.byName("13811110004");
         AppDriver.waitFor(new AppDriver.Condition() {
             @Override
@@ -172,6 +162,16 @@ public class AccountsTest extends AppTest {
         assertEquals("2", user.get("Gender"));
         assertTrue(user.get("Birthday").startsWith("2001-"));
         assertEquals(MainActivity.class, AppDriver.start().getClass());
+    }
+
+    /** with real decoding, those bytes are no picture: nothing goes up, and the screen says so */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anUnreadableCropIsNoAvatar() throws Exception {
+        account("13811110005", "UserRegister");
+        avatar(logIn("13811110005"));
+        assertEquals("请先上传照片", toast());
+        assertEquals("", accounts.byName("13811110005").get("Avatar"));
     }
 
     @Test
@@ -348,7 +348,25 @@ public class AccountsTest extends AppTest {
         assertEquals("两次输入的密码不一致", toast());
         type(newPwd, R.id.new_pwd_again_pwd_edit, "new456");
         click(newPwd, R.id.new_pwd_btn_submit);
+        // tapped again within the 3 s, and a server that takes the code again also says yes
+        accounts.codes.put("pwd:" + mobile, code);
+        click(newPwd, R.id.new_pwd_btn_submit);
         return later(login.getClass());
+    }
+
+    /** picks an avatar from the gallery; the crop writes the bytes {1, 2, 3} where it was asked to */
+    private static void avatar(Activity perfect) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(perfect, R.id.perfect_info_header_img);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_real_name_up_local).performClick();
+        ShadowActivity shadow = shadowOf(perfect);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(perfect.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
     }
 
     /** an account made on the stand-in (password "abc123"), not saved on the device */

@@ -4,27 +4,34 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.quaranix.android.resources.lyg.model.MyApplicationModel;
+import com.quaranix.android.resources.lyg.model.UserModel;
 import com.quaranix.android.resources.lyg.server.Store;
 import com.quaranix.android.resources.lyg.ui.home.MainActivity;
+import com.quaranix.android.resources.lyg.ui.member.personal.MyApplicationActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
+import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 import com.quaranix.android.resources.lyg.widget.pickerview.OptionsPickerView;
 import com.quaranix.android.resources.lyg.widget.pickerview.TimePickerView;
 
@@ -142,6 +149,23 @@ public class MemberTest extends AppTest {
                 "JobID", reg[0]).getString("ApiMsg").contains("不能再次报名"));
     }
 
+    /** J31: offline, a pull on the list ends at once; opened with nobody logged in, the screen closes. */
+    @Test
+    public void applicationsOfflineAndSignedOut() throws Exception {
+        apply("发传单", false);
+        Activity apps = open(memberTab(), R.id.member_application_text);
+        titles(apps, 1);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ListView list = list(apps);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        View footer = ((PullToRefreshList) apps.findViewById(R.id.ma_pt_all_list)).getFooterLoadingLayout();
+        assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility()); // no spinner left
+        AppConfig.mUserModel = new UserModel(); // signed out
+        Activity closed = AppDriver.open(new Intent(app, MyApplicationActivity.class));
+        assertEquals("Welcome", name(shadowOf(app).getNextStartedActivity()));
+        assertTrue(closed.isFinishing());
+    }
+
     /** J32: the hired worker signs the contract the hiring made (after refusing the storage permission once). */
     @Test
     public void signTheContract() throws Exception {
@@ -233,7 +257,16 @@ public class MemberTest extends AppTest {
         picker.setTime(nextYear.getTime());
         confirm(picker);
         clickIn(search, R.id.mBtn_sure); // from next year on: no sheet yet
-        waitFor(salary.findViewById(R.id.all_pt_empty_layout), View.VISIBLE);
+        final View empty = salary.findViewById(R.id.all_pt_empty_layout);
+        waitFor(empty, View.VISIBLE);
+        click(salary, R.id.all_pt_empty_layout); // retried: still none
+        AppDriver.waitFor(new AppDriver.Condition() {
+            @Override
+            public boolean holds() {
+                return find(empty, ProgressBar.class) == null;
+            }
+        });
+        assertEquals(View.VISIBLE, empty.getVisibility());
         click(salary, R.id.title_right_text);
         clickIn(ShadowDialog.getLatestDialog(), R.id.mBtn_cancel);
         waitFor(salary.findViewById(R.id.all_pt_empty_layout), View.GONE);
@@ -261,6 +294,9 @@ public class MemberTest extends AppTest {
             answer(edit, new Intent());
             assertEquals(n, photos(edit).getAdapter().getCount());
         }
+        // the camera (request 3; its app isn't on this phone) comes back cancelled: no older photo to crop
+        shadowOf(edit).callOnActivityResult(3, Activity.RESULT_CANCELED, null);
+        assertNotEquals("com.android.camera.action.CROP", shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
         List<Map<String, Object>> album = store.accounts.users.get(user).album;
         String first = (String) album.get(0).get("Avatar");
         photoMenu(edit, 0, R.id.pop_head_img_operate_set_default);

@@ -1,14 +1,19 @@
 package com.quaranix.android.resources.lyg;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quaranix.android.resources.lyg.model.AmountDetailsModel;
 import com.quaranix.android.resources.lyg.server.Wallets;
 import com.quaranix.android.resources.lyg.ui.member.company.ComMyWalletActivity;
 import com.quaranix.android.resources.lyg.ui.member.company.ComSalaryPaySuccessActivity;
@@ -150,6 +155,48 @@ public class WalletsTest extends AppTest {
         assertEquals(walletId, wallet(WORKER).accounts.get("1").get("WalletID"));
     }
 
+    /** J39: the wallet opened with no user in memory (a cold start into it) hands over to the start and closes. */
+    @Test
+    public void walletWithoutAUserCloses() {
+        AppConfig.mUserModel = null;
+        ActivityController<MyWalletActivity> wallet = Robolectric.buildActivity(MyWalletActivity.class).create();
+        if (!wallet.get().isFinishing()) { // as Android, which goes on only with a screen not finishing
+            wallet.start().resume();
+        }
+        assertEquals("com.quaranix.android.resources.lyg.ui.home.WelcomeActivity",
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(wallet.get().isFinishing());
+    }
+
+    /** J39: after a new withdrawal, a pull-down lists the frozen records' first page afresh, a pull-up the rest. */
+    @Test
+    public void frozenRecordsPullDownThenUp() throws Exception {
+        Activity wallet = walletWithPayPwd();
+        for (int k = 0; k < 11; k++) {
+            withdraw("worker@example.com"); // two frozen records each
+        }
+        AppDriver.click(wallet, R.id.my_wallet_frozen_salary_details_btn);
+        PullToRefreshList pull = (PullToRefreshList) wallet.findViewById(R.id.per_wallet_frozen_list);
+        final ListView list = pull.getRefreshView();
+        waitRows(list, 20);
+        withdraw("new@example.com");
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int k = 0; k < actions.length; k++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * k, actions[k], 50, 10 + 200 * k, 0));
+        }
+        AppDriver.waitFor(new AppDriver.Condition() {
+            @Override
+            public boolean holds() {
+                return ((AmountDetailsModel) list.getAdapter().getItem(0)).getJobTitle().contains("new@example.com");
+            }
+        });
+        list.setSelection(list.getAdapter().getCount() - 1);
+        AppDriver.idle();
+        Shadows.shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitRows(list, 24);
+    }
+
     /** J42: to Alipay, binding on the way; more than the balance and a wrong pay password are refused. */
     @Test
     public void withdrawToAlipay() throws Exception {
@@ -186,6 +233,9 @@ public class WalletsTest extends AppTest {
         // WeChat itself is not on this phone; the user binds in WeChat, which tells the server the openid
         AppDriver.click(wechat.get(), R.id.bind_wechat_open_wechat_btn);
         assertEquals("请确认已安装最新的微信应用", toast());
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // what saving needs
+        AppDriver.click(wechat.get(), R.id.bind_wechat_save_barcode_btn);
+        assertEquals("保存成功", toast());
         String code = AppDriver.post("SendWalletSettings", "UserID", AppConfig.mUserModel.getUserID(),
                 "Token", AppConfig.mUserModel.getToken()).getJSONObject("data").getString("Code");
         AppDriver.post("WalletSettings", "UserID", AppConfig.mUserModel.getUserID(), "Token",
@@ -330,6 +380,21 @@ public class WalletsTest extends AppTest {
         }
         dialogClick(R.id.dialog_cb_confirm_bind_btn);
         return AppDriver.follow(info);
+    }
+
+    /** The worker withdraws 1.00 to an Alipay account at the stand-in. */
+    private static void withdraw(String account) throws JSONException {
+        AppDriver.post("UserWithdraw", "UserID", AppConfig.mUserModel.getUserID(), "Token", AppConfig.mUserModel.getToken(),
+                "WithDrawType", "1", "BankCardNo", account, "BankCardName", "李四", "Amount", "1", "PayPwd", "123456");
+    }
+
+    private static void waitRows(final ListView list, final int n) {
+        AppDriver.waitFor(new AppDriver.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == n;
+            }
+        });
     }
 
     private static void chooseWithdraw(Activity wallet, int method) {

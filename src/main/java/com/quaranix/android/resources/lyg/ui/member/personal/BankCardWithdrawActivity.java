@@ -294,6 +294,12 @@ public class BankCardWithdrawActivity extends TitleBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onBackClick() {
         super.onBackClick();
         this.finish();

@@ -289,6 +289,12 @@ public class BindAlipayInfoActivity extends TitleBarActivity {
 
     private MyCountDownTimer myCountDownTimer;
 
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 设置钱包：绑定支付宝
      *

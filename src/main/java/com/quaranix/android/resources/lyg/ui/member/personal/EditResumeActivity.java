@@ -1218,8 +1218,8 @@ public class EditResumeActivity extends TitleBarActivity {
             uploadHeadImg();
         }
         // Camera result: the returned intent is not read, since EXTRA_OUTPUT already put the photo
-        // at mFilePath.
-        if (requestCode == 3) {//相机
+        // at mFilePath. A cancelled camera leaves an older file there, so only RESULT_OK crops it.
+        if (requestCode == 3 && resultCode == RESULT_OK) {//相机
             Uri uri = Uri.fromFile(new File(mFilePath));
             getImg(uri);
         }
@@ -1230,9 +1230,11 @@ public class EditResumeActivity extends TitleBarActivity {
             //用来解析图片流并且解码为bitmap格式
             InputStream inputStream = getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            hasPicture = true;
-
-            saveImg(bitmap);
+            // An undecodable crop is no picture.
+            if (bitmap != null) {
+                hasPicture = true;
+                saveImg(bitmap);
+            }
             inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

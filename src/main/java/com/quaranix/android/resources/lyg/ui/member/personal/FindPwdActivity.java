@@ -269,7 +269,9 @@ public class FindPwdActivity extends TitleBarActivity {
 
     @Override
     protected void onDestroy() {
-        // Cancelling here drops a pending switch to NewPwdActivity once this screen is destroyed.
+        // Cancelling here drops a pending switch to NewPwdActivity and the code countdown once
+        // this screen is destroyed.
+        myCountDownTimer.cancel();
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;

@@ -140,9 +140,11 @@ public class MAAllFragment extends KJFragment {
      * @param pageIndex
      */
     private void refresh(final int pageIndex) {
-        // When offline, only the empty layout changes and no request is made.
+        // When offline, the empty layout changes, the pull ends and no request is made.
         if (!SystemTool.checkNet(myApplicationActivity.getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonParams = new JSONObject();

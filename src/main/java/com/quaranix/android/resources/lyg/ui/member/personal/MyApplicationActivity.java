@@ -61,13 +61,14 @@ public class MyApplicationActivity extends TitleBarActivity {
     public void initData() {
         super.initData();
 
-        // A null user model or an empty UserID opens the welcome page. In that case the tab
-        // fragments are never created.
+        // A null user model or an empty UserID opens the welcome page and closes this one. In
+        // that case the tab fragments are never created.
         if (AppConfig.mUserModel == null || TextUtils.isEmpty(AppConfig.mUserModel.getUserID())) {
             // 未登录 跳转至欢迎页面
             Intent mIntent = new Intent(MyApplicationActivity.this, WelcomeActivity.class);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(mIntent);
+            finish();
 
         } else {
             // One instance per tab is created once and reused on every switch, so each tab keeps

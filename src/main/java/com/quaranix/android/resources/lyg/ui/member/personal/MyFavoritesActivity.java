@@ -180,6 +180,8 @@ public class MyFavoritesActivity extends TitleBarActivity {
 	private void refresh(final int pageIndex) {
 	    if (!SystemTool.checkNet(getApplicationContext())) {
 			mEmptyLayout.setErrorType(1);
+			mRefreshLayout.onPullDownRefreshComplete();
+			mRefreshLayout.onPullUpRefreshComplete();
 	    	return;
 	    }
 		
@@ -229,6 +231,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 							// A null list on page 1 means no favourites. On a later page, rows
 							// already loaded stay on screen.
 							if (pageIndex == 1) {
+								mAllListShow.clear();
 								mEmptyLayout.setNoDataContent("亲，没有收藏哟");
 								mEmptyLayout.setErrorType(3);
 							} else {

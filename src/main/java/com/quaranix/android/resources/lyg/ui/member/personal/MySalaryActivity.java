@@ -253,9 +253,11 @@ public class MySalaryActivity extends TitleBarActivity {
     }
 
     private void refresh(final int pageIndex) {
-        // Without a network the request is not sent and the current list stays as it is.
+        // Without a network the request is not sent, the pull ends and the list stays as it is.
         if (!SystemTool.checkNet(getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         final JSONObject jsonParams = new JSONObject();
@@ -301,6 +303,7 @@ public class MySalaryActivity extends TitleBarActivity {
                             }
                         } else {
                             if (pageIndex == 1) {
+                                mAllListShow.clear();
                                 mEmptyLayout.setErrorType(3);
                             } else {
                                 // Items are only added alongside adapter creation, so a non-empty

@@ -114,13 +114,14 @@ public class MyWalletActivity extends TitleBarActivity {
 	public void initData() {
 		super.initData();
 
-		// Without a logged-in user this opens WelcomeActivity in a new task. The activity itself
-		// is not finished here, and the three fragments stay null.
+		// Without a logged-in user this opens WelcomeActivity in a new task and closes this
+		// screen, whose three fragments stay null.
 		if ((AppConfig.mUserModel == null)
 				|| TextUtils.isEmpty(AppConfig.mUserModel.getUserID())) {
 			Intent intent = new Intent(MyWalletActivity.this, WelcomeActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
+			finish();
 		} else {
 			// Each fragment is created once and reused on every tab switch, so switching back does
 			// not rebuild it. Income details are shown first.

@@ -155,10 +155,13 @@ public class NewPwdActivity extends TitleBarActivity {
 								CommonUtils.showShortToast(NewPwdActivity.this, mapResult.get("ApiMsg"));
 
 								// 3秒后跳转登录界面
+								if (mTimer != null) {
+									mTimer.cancel();
+								}
 								mTimer = new Timer();
 								// The 3000 ms delay leaves time to read the success toast before
 								// the login screen opens.
-								mTimer.schedule(taskToLoginPage, 3000);
+								mTimer.schedule(taskToLoginPage(), 3000);
 
 
 							} else {
@@ -189,25 +192,27 @@ public class NewPwdActivity extends TitleBarActivity {
 	private Timer mTimer;
 
 	/**
-	 * This task is created once with the activity, and the Timer runs it off the main thread.
+	 * Made anew for each schedule, as a TimerTask runs only once. The Timer runs it off the main thread.
 	 */
-	TimerTask taskToLoginPage = new TimerTask() {
-		@Override
-		public void run() {
+	private TimerTask taskToLoginPage() {
+		return new TimerTask() {
+			@Override
+			public void run() {
 
-			// 回到登录界面
-			Intent intent = new Intent(NewPwdActivity.this, PersonalLoginActivity.class);
-			if (!TextUtils.isEmpty(mPerOrComFlag)
-					&& mPerOrComFlag.equals("company")) {
-				intent = new Intent(NewPwdActivity.this, ComLoginActivity.class);
+				// 回到登录界面
+				Intent intent = new Intent(NewPwdActivity.this, PersonalLoginActivity.class);
+				if (!TextUtils.isEmpty(mPerOrComFlag)
+						&& mPerOrComFlag.equals("company")) {
+					intent = new Intent(NewPwdActivity.this, ComLoginActivity.class);
+				}
+				// 清空activity
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				// FLAG_ACTIVITY_CLEAR_TOP removes the screens above the login activity when it is
+				// already in the task.
+				showActivity(NewPwdActivity.this, intent);
 			}
-			// 清空activity
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// FLAG_ACTIVITY_CLEAR_TOP removes the screens above the login activity when it is
-			// already in the task.
-			showActivity(NewPwdActivity.this, intent);
-		}
-	};
+		};
+	}
 
 	@Override
 	protected void onDestroy() {

@@ -96,8 +96,7 @@ public class PerExpendFragment extends KJFragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Page 1 is requested without clearing the set, so its rows merge with the ones
-                // already held.
+                // Page 1 replaces the rows held once it arrives.
                 refresh(1);
             }
 
@@ -129,9 +128,11 @@ public class PerExpendFragment extends KJFragment {
      * pageIndex is final so the callback can tell a first-page result from a later one.
      */
     private void refresh(final int pageIndex) {
-        // With no network this shows the offline state and sends no request.
+        // With no network this shows the offline state, ends the pull and sends no request.
         if (!SystemTool.checkNet(myWalletActivity.getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonParams = new JSONObject();
@@ -156,6 +157,9 @@ public class PerExpendFragment extends KJFragment {
                             String apiState = mapResult.get("ApiState").toString();
                             if ("100".equals(apiState)) {
                                 List<AmountDetailsModel> amountDetailsModelList = (List<AmountDetailsModel>) mapResult.get("amountDetailsModelList");
+                                if (pageIndex == 1) {
+                                    mAllListShow.clear();
+                                }
                                 if (amountDetailsModelList != null) {
                                     // New rows are merged into the shared set. The adapter was
                                     // given this set, so refresh shows every row loaded so far.

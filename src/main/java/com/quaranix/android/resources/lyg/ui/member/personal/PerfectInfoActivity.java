@@ -440,9 +440,9 @@ public class PerfectInfoActivity extends TitleBarActivity {
             }
         }
 
-        if (requestCode == 3) { // 拍照
+        if (requestCode == 3 && resultCode == RESULT_OK) { // 拍照
             // launchCamera told the camera to write its photo to mFilePath, so the shot is read
-            // from that file rather than from data.
+            // from that file rather than from data. A cancelled camera leaves an older file there.
             Uri uri = Uri.fromFile(new File(mFilePath));
             getImg(uri);
         }
@@ -471,14 +471,16 @@ public class PerfectInfoActivity extends TitleBarActivity {
             Bitmap bmp = BitmapFactory.decodeStream(in);
             // Set only once a cropped image has been decoded. uploadHeadImg refuses to send
             // without it.
-            hasPicture = true;
+            if (bmp != null) {
+                hasPicture = true;
 
-            // 显示图片
-            mPerfInfoHeaderImg.setImageBitmap(bmp);
+                // 显示图片
+                mPerfInfoHeaderImg.setImageBitmap(bmp);
 
-            // The cropped bitmap overwrites mFilePath, the same file the camera writes to and the
-            // upload reads.
-            saveImg(bmp);
+                // The cropped bitmap overwrites mFilePath, the same file the camera writes to and
+                // the upload reads.
+                saveImg(bmp);
+            }
 
             in.close();
         } catch (FileNotFoundException e) {

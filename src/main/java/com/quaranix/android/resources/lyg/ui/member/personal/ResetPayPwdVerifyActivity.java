@@ -49,6 +49,12 @@ public class ResetPayPwdVerifyActivity extends TitleBarActivity {
 	private MyCountDownTimer myCountDownTimer;
 
 	@Override
+	protected void onDestroy() {
+		myCountDownTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void setRootView() {
 		setContentView(R.layout.activity_reset_pay_pwd_verify);
 	}
