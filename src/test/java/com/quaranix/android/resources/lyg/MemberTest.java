@@ -4,11 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,10 +23,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.quaranix.android.resources.lyg.model.MyApplicationModel;
-import com.quaranix.android.resources.lyg.model.UserModel;
 import com.quaranix.android.resources.lyg.server.Store;
 import com.quaranix.android.resources.lyg.ui.home.MainActivity;
-import com.quaranix.android.resources.lyg.ui.member.personal.MyApplicationActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
@@ -149,21 +145,17 @@ public class MemberTest extends AppTest {
                 "JobID", reg[0]).getString("ApiMsg").contains("不能再次报名"));
     }
 
-    /** J31: offline, a pull on the list ends at once; opened with nobody logged in, the screen closes. */
+    /** J31: offline, a pull on the list ends at once. */
     @Test
-    public void applicationsOfflineAndSignedOut() throws Exception {
+    public void applicationsOffline() throws Exception {
         apply("发传单", false);
         Activity apps = open(memberTab(), R.id.member_application_text);
         titles(apps, 1);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppDriver.offline(true);
         ListView list = list(apps);
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         View footer = ((PullToRefreshList) apps.findViewById(R.id.ma_pt_all_list)).getFooterLoadingLayout();
         assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility()); // no spinner left
-        AppConfig.mUserModel = new UserModel(); // signed out
-        Activity closed = AppDriver.open(new Intent(app, MyApplicationActivity.class));
-        assertEquals("Welcome", name(shadowOf(app).getNextStartedActivity()));
-        assertTrue(closed.isFinishing());
     }
 
     /** J32: the hired worker signs the contract the hiring made (after refusing the storage permission once). */

@@ -7,6 +7,8 @@ import com.quaranix.android.resources.lyg.ui.home.MainActivity;
 import com.quaranix.android.resources.lyg.ui.home.SelectActivity;
 import com.quaranix.android.resources.lyg.ui.home.WelcomeActivity;
 import com.quaranix.android.resources.lyg.ui.member.company.ComMyWalletActivity;
+import com.quaranix.android.resources.lyg.ui.member.personal.MyApplicationActivity;
+import com.quaranix.android.resources.lyg.ui.member.personal.MyWalletActivity;
 import com.quaranix.android.resources.lyg.ui.member.personal.PerfectInfoActivity;
 import com.quaranix.android.resources.lyg.ui.sociality.ApplyFriendActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -48,9 +51,13 @@ public class StartTest extends AppTest {
     public void screensWithoutLoginLeadToTheWelcome() {
         AppConfig.mUserModel = null;
         for (Class<? extends Activity> screen : Arrays.asList(ComMainActivity.class, ComMyWalletActivity.class,
-                ApplyFriendActivity.class)) {
-            Activity activity = Robolectric.buildActivity(screen).setup().get();
-            assertTrue(screen.getSimpleName(), activity.isFinishing());
+                ApplyFriendActivity.class, MyWalletActivity.class, MyApplicationActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).create();
+            // as Android, which goes on only with a screen not finishing
+            if (!controller.get().isFinishing()) {
+                controller.start().resume();
+            }
+            assertTrue(screen.getSimpleName(), controller.get().isFinishing());
             assertEquals(WelcomeActivity.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication())
                     .getNextStartedActivity().getComponent().getClassName());
         }

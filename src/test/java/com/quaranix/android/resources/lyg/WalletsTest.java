@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -155,19 +153,6 @@ public class WalletsTest extends AppTest {
         assertEquals(walletId, wallet(WORKER).accounts.get("1").get("WalletID"));
     }
 
-    /** J39: the wallet opened with no user in memory (a cold start into it) hands over to the start and closes. */
-    @Test
-    public void walletWithoutAUserCloses() {
-        AppConfig.mUserModel = null;
-        ActivityController<MyWalletActivity> wallet = Robolectric.buildActivity(MyWalletActivity.class).create();
-        if (!wallet.get().isFinishing()) { // as Android, which goes on only with a screen not finishing
-            wallet.start().resume();
-        }
-        assertEquals("com.quaranix.android.resources.lyg.ui.home.WelcomeActivity",
-                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(wallet.get().isFinishing());
-    }
-
     /** J39: after a new withdrawal, a pull-down lists the frozen records' first page afresh, a pull-up the rest. */
     @Test
     public void frozenRecordsPullDownThenUp() throws Exception {
@@ -180,11 +165,7 @@ public class WalletsTest extends AppTest {
         final ListView list = pull.getRefreshView();
         waitRows(list, 20);
         withdraw("new@example.com");
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int k = 0; k < actions.length; k++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * k, actions[k], 50, 10 + 200 * k, 0));
-        }
+        AppDriver.pullDown(pull);
         AppDriver.waitFor(new AppDriver.Condition() {
             @Override
             public boolean holds() {

@@ -223,6 +223,9 @@ public class FindPwdActivity extends TitleBarActivity {
                         CommonUtils.showShortToast(FindPwdActivity.this, tMapResult.get("ApiMsg"));
 
                         //延迟前往设置新密码页面
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
                         mTimer = new Timer();
                         mTimer.schedule(taskToLoginPage(), 3000);
                     } else {
