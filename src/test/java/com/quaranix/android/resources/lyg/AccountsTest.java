@@ -14,6 +14,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.quaranix.android.resources.lyg.server.Accounts;
+import com.quaranix.android.resources.lyg.server.Store;
 import com.quaranix.android.resources.lyg.ui.home.ComMainActivity;
 import com.quaranix.android.resources.lyg.ui.home.MainActivity;
 import com.quaranix.android.resources.lyg.ui.home.SelectActivity;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.quaranix.android.resources.lyg.AppDriver.click;
 import static com.quaranix.android.resources.lyg.AppDriver.follow;
@@ -236,6 +239,9 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void companySignsUpInTwoSteps() {
+        // first in the area list: a province whose one city has no districts
+        server.getStore().ref.regions.add(0, Store.obj("ProvinceID", "460000", "ProvinceName", "海南省", "data",
+                Arrays.asList(Store.obj("CityID", "460400", "CityName", "儋州市", "Letter", "D", "data", new ArrayList<Object>()))));
         Activity login = toLogin(R.id.select_company_btn);
         click(login, R.id.com_login_register_text);
         Activity step1 = follow(login);
@@ -252,6 +258,12 @@ public class AccountsTest extends AppTest {
         type(step2, R.id.company_register_next_mailbox_edit, "hr@haoyun.cn");
         click(step2, R.id.company_register_next_district_choose_layout);
         Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), Button.class).performClick();
+        click(step2, R.id.company_register_next_btn_submit);
+        assertEquals("海南省 请选择城市", text(step2, R.id.company_register_next_province_choose_text) + " " + toast());
+        click(step2, R.id.company_register_next_district_choose_layout);
+        picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
         find(picker.getWindow().getDecorView(), Button.class).performClick();
         String district = text(step2, R.id.company_register_next_district_choose_text);
         click(step2, R.id.company_register_next_btn_submit);

@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
@@ -14,6 +18,7 @@ import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.ui.home.WelcomeActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
+import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -179,6 +184,30 @@ public class AppDriver {
             throw new AssertionError("no view " + id + " in " + activity.getClass().getSimpleName());
         }
         view.performClick();
+        idle();
+    }
+
+    /**
+     * Pulls a list down from its top and lets go, as a finger does.
+     */
+    public static void pullDown(PullToRefreshList refresh) {
+        long t = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400},
+                {MotionEvent.ACTION_UP, 400}};
+        for (int[] step : steps) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 50, step[1], 0));
+        }
+        idle();
+    }
+
+    /**
+     * Scrolls a list to its last row and lets it come to rest, which loads the next page.
+     */
+    public static void pullUp(PullToRefreshList refresh) {
+        ListView list = refresh.getRefreshView();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idle();
+        Shadows.shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idle();
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.quaranix.android.resources.lyg.server.Store;
 import com.quaranix.android.resources.lyg.ui.member.company.ComEditInfoActivity;
 import com.quaranix.android.resources.lyg.ui.member.company.ComMyWalletActivity;
 import com.quaranix.android.resources.lyg.ui.member.company.ComPtDetailsActivity;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -62,10 +65,20 @@ public class CompanyJobsTest extends AppTest {
     /** J12: a logo from the gallery, cropped, then the info is sent; the header shows the certification. */
     @Test
     public void editInfoCertifiesTheCompany() throws Exception {
+        AppConfig.mAreaDataMap = null;
+        server.getStore().ref.regions.add(0, Store.obj("ProvinceID", "460000", "ProvinceName", "海南省", "data",
+                Arrays.asList(Store.obj("CityID", "460400", "CityName", "儋州市", "data", new ArrayList<Object>()))));
         Activity main = memberTab();
         AppDriver.click(main, R.id.com_member_head_layout);
         Activity edit = AppDriver.follow(main);
         waitLoaded();
+        // a province whose one city has no districts: the city and the district stay empty
+        wheel(edit, R.id.company_register_next_province_choose_layout, 0);
+        assertEquals("海南省||", text(edit, R.id.company_register_next_province_choose_text) + "|"
+                + text(edit, R.id.company_register_next_city_choose_text) + "|"
+                + text(edit, R.id.company_register_next_district_choose_text));
+        wheel(edit, R.id.company_register_next_province_choose_layout, 1);
+        AppConfig.mAreaDataMap = null; // the other tests load the area list as it was
         AppDriver.click(edit, R.id.com_modify_info_submit);
         assertEquals("请先上传企业LOGO", ShadowToast.getTextOfLatestToast());
 

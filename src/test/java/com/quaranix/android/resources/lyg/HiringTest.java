@@ -265,6 +265,30 @@ public class HiringTest extends AppTest {
         assertEquals(1, server.getStore().work.evaluations.size());
     }
 
+    /** 3 and 5: a pull-down on the hired and settlement tabs shows what the company changed on another phone. */
+    @Test
+    public void pullingDownShowsWhatChangedElsewhere() throws Exception {
+        jobWithApplicants("李雷", "韩梅梅", "林涛");
+        hire("李雷", "韩梅梅", "林涛");
+        String paid = application("林涛").get("UserPartJobID");
+        assertEquals("100", post("CompanySign", "JobID", jobId, "UserPartJobID", paid, "SignAmount", "120",
+                "SignNum", "1").getString("ApiState"));
+        Activity details = details(employMgt(), R.id.com_employ_mgt_hired);
+        ListView list = rows(details, R.id.com_reg_details_hired_list, 2);
+        post("CancelEmployment", "UserPartJobID", application("韩梅梅").get("UserPartJobID"));
+        AppDriver.pullDown((PullToRefreshList) details.findViewById(R.id.com_reg_details_hired_list));
+        waitRows(list, 1);
+        assertTrue(tabs(details), tabs(details).contains(" 录用(1) "));
+
+        click(details, R.id.com_registration_details_settlement_btn);
+        list = rows(details, R.id.com_reg_details_settlement_list, 1);
+        waitRow(list, 0, R.id.item_reg_details_settlement_comment, "评价");
+        post("SaveCompanyJobEvaluate", "UserPartJobID", paid, "WorkAttitude", "4", "WorkEfficiency", "4",
+                "IsPunctual", "4", "Meter", "4", "Content", "准时认真");
+        AppDriver.pullDown((PullToRefreshList) details.findViewById(R.id.com_reg_details_settlement_list));
+        waitRow(list, 0, R.id.item_reg_details_settlement_comment, "已评价");
+    }
+
     // ---- setting up as the users do ----
 
     /** 企业发布职位（两天，要合同），求职者注册、完善资料并报名，然后企业重新登录 */

@@ -21,6 +21,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.quaranix.android.resources.lyg.model.MyApplicationModel;
+import com.quaranix.android.resources.lyg.server.Api;
 import com.quaranix.android.resources.lyg.server.Store;
 import com.quaranix.android.resources.lyg.ui.home.MainActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
@@ -46,6 +47,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.quaranix.android.resources.lyg.AppDriver.click;
 import static com.quaranix.android.resources.lyg.AppDriver.follow;
@@ -164,9 +166,22 @@ public class MemberTest extends AppTest {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         pdf.onRequestPermissionsResult(119, perms, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("没有权限,请手动打开存储权限", ShadowToast.getTextOfLatestToast());
-        shadowOf(app).grantPermissions(perms);
+        // asked again, the user allows it: the signature is sent once
+        final Api upload = store.apis.get("UserAutograph");
+        final AtomicInteger uploads = new AtomicInteger();
+        store.apis.put("UserAutograph", new Api() {
+            @Override
+            public Api.Reply call(Api.Call c) {
+                uploads.incrementAndGet();
+                return upload.call(c);
+            }
+        });
         clickIn(dialog, R.id.dialog_btn_sure);
+        shadowOf(app).grantPermissions(perms);
+        pdf.onRequestPermissionsResult(119, perms, new int[]{PackageManager.PERMISSION_GRANTED});
         waitText(pdf, R.id.btn_sign, "去下载");
+        idle();
+        assertEquals(1, uploads.get());
         Map<String, String> signed = store.work.find(user, job[0]);
         assertEquals("1", signed.get("IsSign"));
         assertNotEquals(unsigned, signed.get("ContracUrl"));

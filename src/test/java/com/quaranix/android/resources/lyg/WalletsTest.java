@@ -2,7 +2,10 @@ package com.quaranix.android.resources.lyg;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -256,6 +259,41 @@ public class WalletsTest extends AppTest {
         assertLedgerSums(COMPANY);
     }
 
+    /** J39: a pull-down reloads the company's records from page 1, also after one made offline. */
+    @Test
+    public void companyDetailsReloadOnPullingDown() throws Exception {
+        login(COMPANY, "1");
+        Wallets.Wallet w = wallet(COMPANY);
+        for (int i = 0; i < 21; i++) {
+            server.getStore().wallets.record(w.income, "退款", BigDecimal.ONE, "+");
+        }
+        final Activity wallet = openWallet(ComMyWalletActivity.class, " ¥ -220.00");
+        PullToRefreshList income = (PullToRefreshList) wallet.findViewById(R.id.com_wallet_income_list);
+        waitCount(income, 20);
+        server.getStore().wallets.record(w.income, "退款", BigDecimal.TEN, "+");
+        AppDriver.pullDown(income);
+        AppDriver.waitFor(new AppDriver.Condition() {
+            @Override
+            public boolean holds() {
+                return "+10.00元".equals(row(wallet, R.id.com_wallet_income_list, R.id.item_income_amount_text));
+            }
+        });
+        // the next page follows page 1, so the oldest rows are not skipped
+        AppDriver.pullUp(income);
+        waitCount(income, 22);
+
+        AppDriver.click(wallet, R.id.com_my_wallet_frozen_details_btn);
+        PullToRefreshList frozen = (PullToRefreshList) wallet.findViewById(R.id.com_wallet_frozen_list);
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        AppDriver.pullDown(frozen);
+        Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        server.getStore().wallets.record(w.frozenLog, "提现", BigDecimal.ONE, "-");
+        AppDriver.pullDown(frozen);
+        waitCount(frozen, 1);
+    }
+
     // ---- set-up as the users do it ----
 
     /** The company publishes a job, hires the job seeker and pays 2 days at 100.00 plus 20.00. */
@@ -399,6 +437,16 @@ public class WalletsTest extends AppTest {
         });
         View row = list.getAdapter().getView(0, null, list);
         return ((TextView) row.findViewById(textId)).getText().toString();
+    }
+
+    private static void waitCount(final PullToRefreshList refresh, final int n) {
+        AppDriver.waitFor(new AppDriver.Condition() {
+            @Override
+            public boolean holds() {
+                ListView list = refresh.getRefreshView();
+                return list.getAdapter() != null && list.getAdapter().getCount() == n;
+            }
+        });
     }
 
     private String code(String purpose) {

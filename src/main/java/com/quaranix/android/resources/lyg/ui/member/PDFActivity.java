@@ -375,8 +375,16 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
                         }
                     });
                 } catch (Exception e) {
-                    LoadingDialog.dismiss(PDFActivity.this);// 关闭正在加载对话框
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingDialog.dismiss(PDFActivity.this);// 关闭正在加载对话框
+                            pb_bar.setVisibility(View.GONE);
+                            btn_sign.setVisibility(View.VISIBLE);
+                            CommonUtils.showShortToast(PDFActivity.this, "上传失败");
+                        }
+                    });
                 }
             }
         }.start();
@@ -400,8 +408,9 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 119) {
+            // checkStoragePermission runs again through @AfterPermissionGranted and saves the
+            // signature, so it is not saved here too.
             Log.d("chh", "---3---");
-            saveBitmap(mDrawLine);
         }
     }
 
@@ -461,6 +470,7 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     KJLoger.debug("=====onFailure:" + errorNo + "_" + strMsg);
+                    CommonUtils.showShortToast(PDFActivity.this, getString(R.string.server_exception_prompt));
                 };
             });
         } catch (JSONException e) {

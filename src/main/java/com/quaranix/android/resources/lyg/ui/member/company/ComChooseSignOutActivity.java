@@ -202,9 +202,11 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
     }
 
     private void refresh(final int pageIndex) {
-        // Without a network only the empty layout changes and no request is sent.
+        // Without a network no request is sent; the empty layout changes and the pull ends.
         if (!SystemTool.checkNet(getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonObject = new JSONObject();
@@ -236,8 +238,11 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
                         if (jobRegInfoModelList != null) {
                             // mAllListShow is a TreeSet, so JobRegInfoModel must be Comparable.
                             // Rows are kept in that order rather than page order, and a row
-                            // comparing equal to one already held is not added again.
-                            mAllListShow.addAll(jobRegInfoModelList);
+                            // comparing equal to one already held is not added again. Rows newly
+                            // added are unchosen, so select-all no longer holds.
+                            if (mAllListShow.addAll(jobRegInfoModelList)) {
+                                mCCPUCheckAll.setChecked(false);
+                            }
                             // The adapter is created on the first successful list, so whenever
                             // mAllListShow is non-empty the adapter exists.
                             if (mChoosePtUserAdapter == null) {

@@ -393,12 +393,15 @@ public class ComEditInfoActivity extends TitleBarActivity {
                 mAreaIndex = options3;
 
                 // The three indices come from the picker and address the same aligned lists. The
-                // district's id becomes the AreaId sent on submit.
-                mAreaID = options3Items.get(options1).get(options2).get(options3).getDistrictId();
-                mAreaName = options3Items.get(options1).get(options2).get(options3).getPickerViewText();
+                // district's id becomes the AreaId sent on submit; a province without cities or a
+                // city without districts leaves that level empty.
+                boolean hasCity = options2 < options2Items.get(options1).size();
+                boolean hasArea = hasCity && options3 < options3Items.get(options1).get(options2).size();
+                mAreaID = hasArea ? options3Items.get(options1).get(options2).get(options3).getDistrictId() : 0;
+                mAreaName = hasArea ? options3Items.get(options1).get(options2).get(options3).getPickerViewText() : "";
 
-                mCityID = options2Items.get(options1).get(options2).getCityId();
-                mCityName = options2Items.get(options1).get(options2).getPickerViewText();
+                mCityID = hasCity ? options2Items.get(options1).get(options2).getCityId() : 0;
+                mCityName = hasCity ? options2Items.get(options1).get(options2).getPickerViewText() : "";
 
                 mProvinceID = options1Items.get(options1).getProvinceId();
                 mProvinceName = options1Items.get(options1).getPickerViewText();
@@ -590,8 +593,14 @@ public class ComEditInfoActivity extends TitleBarActivity {
                             }
                         });
                     } catch (Exception e) {
-                        LoadingDialog.dismiss(ComEditInfoActivity.this);
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                LoadingDialog.dismiss(ComEditInfoActivity.this);
+                                CommonUtils.showShortToast(ComEditInfoActivity.this, "上传数据失败");
+                            }
+                        });
                     }
                 }
             }.start();
@@ -725,8 +734,8 @@ public class ComEditInfoActivity extends TitleBarActivity {
     }
 
     /**
-     * The flow is pick (1) or camera (3), then crop (2), then showImg. resultCode is not checked,
-     * so a cancelled step is caught by the null data checks or by the missing file.
+     * The flow is pick (1) or camera (3), then crop (2), then showImg. A cancelled pick or crop is
+     * caught by the null data checks, a cancelled camera by its result code.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -748,7 +757,11 @@ public class ComEditInfoActivity extends TitleBarActivity {
             }
         }
         if (requestCode == 3) {//照相
-            // Reads the photo the camera wrote to mFilePath.
+            // Reads the photo the camera wrote to mFilePath. A cancelled camera wrote nothing, and
+            // the file still holds the old logo.
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             Uri uri = Uri.fromFile(new File(mFilePath));
             getImg(uri);
         }

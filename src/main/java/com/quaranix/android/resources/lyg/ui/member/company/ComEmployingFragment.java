@@ -180,10 +180,11 @@ public class ComEmployingFragment extends TitleBarFragment {
 	 */
 	private void refresh(final int pageIndex) {
 		boolean isChecked = SystemTool.checkNet(comPtManageActivity.getApplicationContext());
-		// Returns before any request, so onFinish does not run and the pull indicators are not
-		// completed on this path.
+		// Returns before any request, so onFinish does not run; the pull is ended here instead.
 		if (!isChecked) {
 			mEmptyLayout.setErrorType(1);
+			mRefreshLayout.onPullDownRefreshComplete();
+			mRefreshLayout.onPullUpRefreshComplete();
 			return;
 		}
 

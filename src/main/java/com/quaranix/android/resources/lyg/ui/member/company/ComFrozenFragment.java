@@ -89,8 +89,7 @@ public class ComFrozenFragment extends KJFragment {
         mList.setOverscrollHeader(null);
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        // Pull-up fetches the next page. Pull-down fetches page 1 but keeps held rows, merging the
-        // result into the set.
+        // Pull-up fetches the next page. Pull-down fetches page 1, which replaces the rows held.
         mRefreshLayout.setPullLoadEnabled(true);
         FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout
                 .getFooterLoadingLayout();
@@ -134,11 +133,13 @@ public class ComFrozenFragment extends KJFragment {
 
     /**
      * Requests one page of frozen rows and merges them into mAllListShow. Without network it shows
-     * the error state and returns early, so no callback fires.
+     * the error state and ends the pull at once, since no callback fires.
      */
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(comMyWalletActivity.getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
         JSONObject jsonParams = new JSONObject();
@@ -164,6 +165,9 @@ public class ComFrozenFragment extends KJFragment {
                     if ("100".equals(apiState)) {
                         // A null list means the page had no rows.
                         List<AmountDetailsModel> amountDetailsModelList = (List<AmountDetailsModel>) mapResult.get("amountDetailsModelList");
+                        if (pageIndex == 1) {
+                            mAllListShow.clear();
+                        }
                         if (amountDetailsModelList != null) {
                             mAllListShow.addAll(amountDetailsModelList);
                             // Created once around the set; afterwards only refreshed.

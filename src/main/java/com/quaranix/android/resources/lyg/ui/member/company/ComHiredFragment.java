@@ -193,8 +193,7 @@ public class ComHiredFragment extends TitleBarFragment {
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-down loads page 1 without clearing the set, so its rows merge into those
-                // already shown.
+                // Page 1 replaces the rows held when it arrives.
                 refresh(1);
             }
 
@@ -262,10 +261,12 @@ public class ComHiredFragment extends TitleBarFragment {
     }
 
     private void refresh(final int pageIndex) {
-        // With no network nothing is sent; the empty layout shows error type 1 and the current
-        // rows stay.
+        // With no network nothing is sent; the empty layout shows error type 1, the pull ends and
+        // the current rows stay.
         if (!SystemTool.checkNet(comRegDetailsActivity.getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
 
@@ -300,6 +301,9 @@ public class ComHiredFragment extends TitleBarFragment {
                         refreshBatchPayBtn(true);
 
                         List<JobRegInfoModel> jobRegInfoModelList = (ArrayList<JobRegInfoModel>) mapResult.get("jobRegInfoModelList");
+                        if (pageIndex == 1) {
+                            mAllListShow.clear();
+                        }
                         if (jobRegInfoModelList != null) {
                             // This page's rows are merged into the set. The adapter is created
                             // once, on the first non-null page, and refreshed with the same set

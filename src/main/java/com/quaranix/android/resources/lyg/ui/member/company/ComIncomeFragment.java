@@ -100,8 +100,7 @@ public class ComIncomeFragment extends KJFragment {
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Page 1 is fetched without clearing the set, so its rows merge into those already
-                // shown.
+                // Page 1 replaces the rows held when it arrives.
                 refresh(1);
             }
 
@@ -132,6 +131,8 @@ public class ComIncomeFragment extends KJFragment {
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(comMyWalletActivity.getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
 
@@ -158,6 +159,9 @@ public class ComIncomeFragment extends KJFragment {
                     String apiState = mapResult.get("ApiState").toString();
                     if("100".equals(apiState)) {
                         List<AmountDetailsModel> amountDetailsModelList = (List<AmountDetailsModel>) mapResult.get("amountDetailsModelList");
+                        if (pageIndex == 1) {
+                            mAllListShow.clear();
+                        }
                         if (amountDetailsModelList != null) {
                             mAllListShow.addAll(amountDetailsModelList);
                             if (mComIncomeAdapter == null) {

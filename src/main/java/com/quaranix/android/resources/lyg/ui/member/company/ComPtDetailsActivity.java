@@ -1,5 +1,6 @@
 package com.quaranix.android.resources.lyg.ui.member.company;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -132,15 +133,18 @@ public class ComPtDetailsActivity extends TitleBarActivity {
         super.widgetClick(v);
         switch (v.getId()) {
             // Hands the address to whichever app handles geo: URIs. Before a response, string
-            // concatenation puts the text "null" into the URI. If no app matches, startActivity
-            // throws ActivityNotFoundException.
+            // concatenation puts the text "null" into the URI. If no app matches, a toast says so.
             case R.id.com_pt_details_position_img:
                 //到其他APP打开位置
                 Uri mUri = Uri.parse("geo:" + mLatitude + "," + mLongitude + "?q=" + mAddress);
 
                 Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 
-                startActivity(mIntent);
+                try {
+                    startActivity(mIntent);
+                } catch (ActivityNotFoundException e) {
+                    CommonUtils.showShortToast(this, "没有可以打开地图的应用");
+                }
                 break;
         }
     }

@@ -256,13 +256,15 @@ public class ComRegisterNextActivity extends TitleBarActivity {
                 mCityIndex = option2;
                 mAreaIndex = options3;
                 // The three picker positions index straight into the lists built by
-                // initChooseAreaData. All three levels must have been aligned for get() to
-                // succeed.
-                mAreaID = options3Items.get(options1).get(option2).get(options3).getDistrictId();
-                mAreaName = options3Items.get(options1).get(option2).get(options3).getPickerViewText();
+                // initChooseAreaData. A province without cities or a city without districts
+                // leaves that level empty, so the submit checks ask for it.
+                boolean hasCity = option2 < options2Items.get(options1).size();
+                boolean hasArea = hasCity && options3 < options3Items.get(options1).get(option2).size();
+                mAreaID = hasArea ? options3Items.get(options1).get(option2).get(options3).getDistrictId() : 0;
+                mAreaName = hasArea ? options3Items.get(options1).get(option2).get(options3).getPickerViewText() : "";
 
-                mCityID = options2Items.get(options1).get(option2).getCityId();
-                mCityName = options2Items.get(options1).get(option2).getPickerViewText();
+                mCityID = hasCity ? options2Items.get(options1).get(option2).getCityId() : 0;
+                mCityName = hasCity ? options2Items.get(options1).get(option2).getPickerViewText() : "";
 
                 mProvinceID = options1Items.get(options1).getProvinceId();
                 mProvinceName = options1Items.get(options1).getPickerViewText();

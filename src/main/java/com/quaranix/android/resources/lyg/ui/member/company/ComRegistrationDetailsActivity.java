@@ -115,7 +115,8 @@ public class ComRegistrationDetailsActivity extends KJActivity {
         mCRDSearchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // Enter sends a key down and a key up; only the key down searches.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     SystemTool.hideKeyBoard(ComRegistrationDetailsActivity.this);
                     // The keyword is stored before the fragment is notified, so getKeyWords
                     // returns the new value during onChange.

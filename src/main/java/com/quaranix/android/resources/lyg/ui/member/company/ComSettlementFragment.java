@@ -176,9 +176,11 @@ public class ComSettlementFragment extends TitleBarFragment {
     }
 
     private void refresh(final int pageIndex) {
-        // With no network nothing is sent and the no-network state is shown.
+        // With no network nothing is sent, the no-network state is shown and the pull ends.
         if (!SystemTool.checkNet(comRegDetailsActivity.getApplicationContext())) {
             mEmptyLayout.setErrorType(1);
+            mRefreshLayout.onPullDownRefreshComplete();
+            mRefreshLayout.onPullUpRefreshComplete();
             return;
         }
 
@@ -207,9 +209,11 @@ public class ComSettlementFragment extends TitleBarFragment {
                     String ApiState = mapResult.get("ApiState").toString();
                     if ("100".equals(ApiState)) {
                         List<JobRegInfoModel> jobRegInfoModelList = (ArrayList<JobRegInfoModel>) mapResult.get("jobRegInfoModelList");
+                        // Page 1 replaces the rows held; later pages are merged into the set.
+                        if (pageIndex == 1) {
+                            mAllListShow.clear();
+                        }
                         if (jobRegInfoModelList != null) {
-                            // New results are merged into the set, not swapped in. Only onChange
-                            // and a successful evaluation clear it before reloading page 1.
                             mAllListShow.addAll(jobRegInfoModelList);
                             if (mSettlementAdapter == null) {
                                 mSettlementAdapter = new SettlementAdapter(mList, mAllListShow, mHandler);
