@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.kymjs.rxvolley.RxVolley;
 import com.kymjs.rxvolley.client.HttpCallback;
@@ -19,6 +21,7 @@ import com.quaranix.android.resources.lyg.server.StandInServer;
 import com.quaranix.android.resources.lyg.ui.home.WelcomeActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
+import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -210,6 +213,17 @@ public class AppDriver {
             network = cm.getActiveNetworkInfo();
         }
         Shadows.shadowOf(cm).setActiveNetworkInfo(off ? null : network);
+    }
+
+    /**
+     * Scrolls a list to its last row and lets it come to rest, which loads the next page.
+     */
+    public static void pullUp(PullToRefreshList refresh) {
+        ListView list = refresh.getRefreshView();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idle();
+        Shadows.shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle();
     }
 
     /**
