@@ -384,9 +384,9 @@ public class SeekJobsTest extends AppTest {
         PullToRefreshList refresh = (PullToRefreshList) AppDriver.follow(main).findViewById(R.id.all_pt_list);
         ListView list = refresh.getRefreshView();
         waitCount(list, 20);
-        pullUp(list);
+        AppDriver.pullUp(refresh);
         assertEquals("兼职1", waitCount(list, 21).get(20));
-        pullUp(list);
+        AppDriver.pullUp(refresh);
         assertEquals(21, rows(list).size());
         assertEquals(View.VISIBLE, refresh.getFooterLoadingLayout().getVisibility());
         assertEquals("没有更多数据了", ((TextView) refresh.getFooterLoadingLayout().getChildAt(1)).getText().toString());
@@ -547,13 +547,6 @@ public class SeekJobsTest extends AppTest {
         AppDriver.idle();
     }
 
-    /** Scrolls to the last row and stops there, which loads the next page. */
-    private static void pullUp(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        AppDriver.idle();
-        Shadows.shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        AppDriver.idle();
-    }
 
     /** Hands the result the child screen set back to the screen that started it for a result. */
     private static void back(Activity parent, Activity child) {

@@ -3,13 +3,9 @@ package com.quaranix.android.resources.lyg;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -166,7 +162,7 @@ public class WalletsTest extends AppTest {
         AppDriver.click(wallet, R.id.my_wallet_frozen_salary_details_btn);
         PullToRefreshList pull = (PullToRefreshList) wallet.findViewById(R.id.per_wallet_frozen_list);
         final ListView list = pull.getRefreshView();
-        waitRows(list, 20);
+        waitCount(pull, 20);
         withdraw("new@example.com");
         AppDriver.pullDown(pull);
         AppDriver.waitFor(new AppDriver.Condition() {
@@ -175,10 +171,8 @@ public class WalletsTest extends AppTest {
                 return ((AmountDetailsModel) list.getAdapter().getItem(0)).getJobTitle().contains("new@example.com");
             }
         });
-        list.setSelection(list.getAdapter().getCount() - 1);
-        AppDriver.idle();
-        Shadows.shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitRows(list, 24);
+        AppDriver.pullUp(pull);
+        waitCount(pull, 24);
     }
 
     /** J42: to Alipay, binding on the way; more than the balance and a wrong pay password are refused. */
@@ -315,11 +309,9 @@ public class WalletsTest extends AppTest {
 
         AppDriver.click(wallet, R.id.com_my_wallet_frozen_details_btn);
         PullToRefreshList frozen = (PullToRefreshList) wallet.findViewById(R.id.com_wallet_frozen_list);
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        AppDriver.offline(true);
         AppDriver.pullDown(frozen);
-        Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        AppDriver.offline(false);
         server.getStore().wallets.record(w.frozenLog, "提现", BigDecimal.ONE, "-");
         AppDriver.pullDown(frozen);
         waitCount(frozen, 1);
@@ -407,14 +399,6 @@ public class WalletsTest extends AppTest {
                 "WithDrawType", "1", "BankCardNo", account, "BankCardName", "李四", "Amount", "1", "PayPwd", "123456");
     }
 
-    private static void waitRows(final ListView list, final int n) {
-        AppDriver.waitFor(new AppDriver.Condition() {
-            @Override
-            public boolean holds() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == n;
-            }
-        });
-    }
 
     private static void chooseWithdraw(Activity wallet, int method) {
         AppDriver.click(wallet, R.id.my_wallet_withdraw_btn);

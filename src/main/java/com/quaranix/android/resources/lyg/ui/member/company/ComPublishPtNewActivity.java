@@ -295,6 +295,13 @@ public class ComPublishPtNewActivity extends TitleBarActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3) {
                 ProvinceModel province = (ProvinceModel) provinces.get(options1);
+                // 没有城市或区县可选时，工作区域留空
+                if (options2 >= cities.get(options1).size()
+                        || options3 >= districts.get(options1).get(options2).size()) {
+                    mAreaId = "";
+                    mAreaText.setText(province.getProvinceName());
+                    return;
+                }
                 CityModel city = (CityModel) cities.get(options1).get(options2);
                 DistrictModel district = (DistrictModel) districts.get(options1).get(options2).get(options3);
                 mAreaId = String.valueOf(district.getDistrictId());

@@ -544,11 +544,14 @@ public class EditResumeActivity extends TitleBarActivity {
                 mCityIndex = option2;
                 mAreaIndex = options3;
                 // The three positions index the parallel lists, so mAreaID and the three texts
-                // always come from the same district.
-                mAreaID = options3Items.get(options1).get(option2).get(options3).getDistrictId();
+                // always come from the same district. A province without cities or a city without
+                // districts leaves that level empty.
+                boolean hasCity = option2 < options2Items.get(options1).size();
+                boolean hasArea = hasCity && options3 < options3Items.get(options1).get(option2).size();
+                mAreaID = hasArea ? options3Items.get(options1).get(option2).get(options3).getDistrictId() : 0;
                 mEditRProvince.setText(options1Items.get(options1).getPickerViewText());
-                mEditRCity.setText(options2Items.get(options1).get(option2).getPickerViewText());
-                mEditRDistrict.setText(options3Items.get(options1).get(option2).get(options3).getPickerViewText());
+                mEditRCity.setText(hasCity ? options2Items.get(options1).get(option2).getPickerViewText() : "");
+                mEditRDistrict.setText(hasArea ? options3Items.get(options1).get(option2).get(options3).getPickerViewText() : "");
             }
         });
 
