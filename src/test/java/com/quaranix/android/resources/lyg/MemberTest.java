@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -154,9 +153,9 @@ public class MemberTest extends AppTest {
         Activity apps = open(memberTab(), R.id.member_application_text);
         titles(apps, 1);
         AppDriver.offline(true);
-        ListView list = list(apps);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        View footer = ((PullToRefreshList) apps.findViewById(R.id.ma_pt_all_list)).getFooterLoadingLayout();
+        PullToRefreshList refresh = (PullToRefreshList) apps.findViewById(R.id.ma_pt_all_list);
+        AppDriver.pullUp(refresh);
+        View footer = refresh.getFooterLoadingLayout();
         assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility()); // no spinner left
     }
 
