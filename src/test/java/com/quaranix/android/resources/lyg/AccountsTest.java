@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2-J10: choosing a side, logging in, signing up, passwords, the profile, QQ and WeChat, the company
+ * Accounts: choosing a side, logging in, signing up, passwords, the profile, QQ and WeChat, the company
  * side and a stale session, each from the app's start through the screens, against the stand-in.
  */
 public class AccountsTest extends AppTest {

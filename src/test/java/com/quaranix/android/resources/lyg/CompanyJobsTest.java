@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
  */
 public class CompanyJobsTest extends AppTest {
 
-    /** J11: the tab shows the company and its certification state, and opens the company's screens. */
+    /** The member tab shows the company and its certification state, and opens the company's screens. */
     @Test
     public void memberTabShowsTheCompanyAndOpensItsScreens() throws Exception {
         Activity main = memberTab();
@@ -62,7 +62,7 @@ public class CompanyJobsTest extends AppTest {
         }
     }
 
-    /** J12: a logo from the gallery, cropped, then the info is sent; the header shows the certification. */
+    /** A logo from the gallery, cropped, then the info is sent; the header shows the certification. */
     @Test
     public void editInfoCertifiesTheCompany() throws Exception {
         AppConfig.mAreaDataMap = null;
@@ -105,7 +105,7 @@ public class CompanyJobsTest extends AppTest {
         assertEquals("企业认证：已认证", text(main, R.id.com_member_audit));
     }
 
-    /** J13: publish (after one missing field) → the bounty order → success → job management. */
+    /** Publish (after one missing field) → the bounty order → success → job management. */
     @Test
     public void publishedJobRecruitsAndItsBountyOrderStaysUnpaid() throws Exception {
         Activity main = memberTab();
@@ -129,7 +129,7 @@ public class CompanyJobsTest extends AppTest {
         assertTrue(shows(row(list, 0), "0/3"));
     }
 
-    /** J14: editing keeps the job and changes what SearchJobInfo gives; publishing again makes a new job. */
+    /** Editing keeps the job and changes what SearchJobInfo gives; publishing again makes a new job. */
     @Test
     public void editAndPublishAgainStartFromTheListedJob() throws Exception {
         Activity manage = publish("超市促销员");
@@ -164,7 +164,7 @@ public class CompanyJobsTest extends AppTest {
         assertEquals(2, server.getStore().jobs.jobs.size());
     }
 
-    /** J15: a closed job leaves the recruiting list and comes back when put on; taken off, it is final. */
+    /** A closed job leaves the recruiting list and comes back when put on; taken off, it is final. */
     @Test
     public void manageClosesPutsOnAndTakesOffAJob() throws Exception {
         Activity manage = publish("超市促销员");
@@ -196,7 +196,7 @@ public class CompanyJobsTest extends AppTest {
         assertEquals("2", server.getStore().jobs.jobs.values().iterator().next().get("State"));
     }
 
-    /** J16: the company opens the details of its job. */
+    /** The company opens the details of its job. */
     @Test
     public void companySeesTheDetailsOfItsJob() throws Exception {
         Activity manage = publish("超市促销员");

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
  */
 public class FrameTest extends AppTest {
 
-    /** J2: a guest's member tab leads to choosing a side, which saves the type and opens its login. */
+    /** A guest's member tab leads to choosing a side, which saves the type and opens its login. */
     @Test
     public void choosingASideOpensItsLogin() {
         Activity main = AppDriver.start();

@@ -58,7 +58,7 @@ public class HiringTest extends AppTest {
     /** 报名人员：姓名 → {UserID, Token} */
     private final Map<String, String[]> seekers = new LinkedHashMap<String, String[]>();
 
-    /** 1. The job's counters, the four tabs with their counts, and a keyword search on each tab. */
+    /** The job's counters, the four tabs with their counts, and a keyword search on each tab. */
     @Test
     public void employmentManagementCountsAndSearchesEachTab() throws Exception {
         jobWithApplicants("李雷", "韩梅梅", "林涛");
@@ -84,7 +84,7 @@ public class HiringTest extends AppTest {
         assertEquals("报名(3) 录用(0) 签退(1) 结算(0)", tabs(details));
     }
 
-    /** 2 and 6. Hiring the chosen makes their contracts; a signed one is shown and voided by the company. */
+    /** Hiring the chosen makes their contracts; a signed one is shown and voided by the company. */
     @Test
     public void hiringMakesContractsThatTheCompanyVoids() throws Exception {
         jobWithApplicants("李雷", "韩梅梅");
@@ -139,7 +139,7 @@ public class HiringTest extends AppTest {
         assertEquals("合同：未签", text(row(list, 1), R.id.mSign_tv));
     }
 
-    /** 3 and rules: remarks, a cancelled hire, a batch that loses one person on the way and pays the others. */
+    /** Remarks, a cancelled hire, a batch that loses one person on the way and pays the others. */
     @Test
     public void hiredWorkersTakeRemarksCancelsAndBatches() throws Exception {
         jobWithApplicants("李雷", "韩梅梅", "林涛", "魏华");
@@ -197,7 +197,7 @@ public class HiringTest extends AppTest {
         assertEquals("报名信息（2） 已录用（1） 待签退（1） 待结算（1）", counts(open(mgt.getIntent())));
     }
 
-    /** 4 and 5. Paying a worker from the sign-out tab (wage, wallets, counters), then evaluating once. */
+    /** Paying a worker from the sign-out tab (wage, wallets, counters), then evaluating once. */
     @Test
     public void signingOutPaysTheWorkerWhoIsThenEvaluatedOnce() throws Exception {
         jobWithApplicants("李雷", "韩梅梅");
@@ -265,7 +265,7 @@ public class HiringTest extends AppTest {
         assertEquals(1, server.getStore().work.evaluations.size());
     }
 
-    /** 3 and 5: a pull-down on the hired and settlement tabs shows what the company changed on another phone. */
+    /** A pull-down on the hired and settlement tabs shows what the company changed on another phone. */
     @Test
     public void pullingDownShowsWhatChangedElsewhere() throws Exception {
         jobWithApplicants("李雷", "韩梅梅", "林涛");

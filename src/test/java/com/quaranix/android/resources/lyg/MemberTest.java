@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30-J38: the job seeker's member tab and the screens behind it, on applications that went through
+ * The job seeker's member tab and the screens behind it, on applications that went through
  * the company's hiring and sign-out at the stand-in. NATIVE graphics: the signature is a real PNG.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,7 +86,7 @@ public class MemberTest extends AppTest {
                 "Birthday", "1995-06-12");
     }
 
-    /** J30: the user's name and state; every entry opens its screen; an unfinished profile is completed. */
+    /** The user's name and state; every entry opens its screen; an unfinished profile is completed. */
     @Test
     public void memberTabOpensItsScreens() throws Exception {
         Activity main = memberTab();
@@ -113,7 +113,7 @@ public class MemberTest extends AppTest {
         assertEquals("PerfectInfo", name(shadowOf(app).getNextStartedActivity()));
     }
 
-    /** J31: each tab lists only its status; cancel only while registered, never to apply again; call. */
+    /** My applications: each tab lists only its status; cancel only while registered, never to apply again; call. */
     @Test
     public void applicationTabsCancelAndCall() throws Exception {
         String[] reg = apply("发传单", false);
@@ -146,7 +146,7 @@ public class MemberTest extends AppTest {
                 "JobID", reg[0]).getString("ApiMsg").contains("不能再次报名"));
     }
 
-    /** J31: offline, a pull on the list ends at once. */
+    /** My applications offline: a pull on the list ends at once. */
     @Test
     public void applicationsOffline() throws Exception {
         apply("发传单", false);
@@ -159,7 +159,7 @@ public class MemberTest extends AppTest {
         assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility()); // no spinner left
     }
 
-    /** J32: the hired worker signs the contract the hiring made (after refusing the storage permission once). */
+    /** The hired worker signs the contract the hiring made (after refusing the storage permission once). */
     @Test
     public void signTheContract() throws Exception {
         String[] job = hire(apply("超市促销", true));
@@ -205,7 +205,7 @@ public class MemberTest extends AppTest {
         assertEquals("1|" + signed.get("ContracUrl"), row.getString("IsSign") + "|" + row.getString("ContracUrl"));
     }
 
-    /** J33: rating the company after settlement (not without a text); the row shows rated; twice is refused. */
+    /** Rating the company after settlement (not without a text); the row shows rated; twice is refused. */
     @Test
     public void evaluateTheCompanyOnce() throws Exception {
         signOut(hire(apply("餐厅服务员", false)));
@@ -229,7 +229,7 @@ public class MemberTest extends AppTest {
         assertEquals(1, store.work.evaluations.size());
     }
 
-    /** J34: a long press removes a favourite (after one change of mind), down to the empty list. */
+    /** A long press removes a favourite (after one change of mind), down to the empty list. */
     @Test
     public void favouritesLongPressRemoves() throws Exception {
         for (String title : new String[]{"发传单", "超市促销"}) {
@@ -247,7 +247,7 @@ public class MemberTest extends AppTest {
         assertEquals(View.VISIBLE, fav.findViewById(R.id.my_favorites_empty_layout).getVisibility());
     }
 
-    /** J35: the sheet of a paid sign-out, searched by month range, opens as the page the stand-in serves. */
+    /** The sheet of a paid sign-out, searched by month range, opens as the page the stand-in serves. */
     @Test
     public void salarySheetsByMonth() throws Exception {
         signOut(hire(apply("餐厅服务员", false)));
@@ -285,7 +285,7 @@ public class MemberTest extends AppTest {
         assertTrue(page, page.contains("实发工资</td><td>120.00 元"));
     }
 
-    /** J36: photos added, the default one is the avatar, one deleted; the pickers' resume (after a wrong QQ) saved. */
+    /** Photos added, the default one is the avatar, one deleted; the pickers' resume (after a wrong QQ) saved. */
     @Test
     public void resumeAndPhotoWall() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -343,7 +343,7 @@ public class MemberTest extends AppTest {
         assertEquals(1, photos(info).getAdapter().getCount());
     }
 
-    /** J37: at most four types, the remark field stops at 140 characters; the intention is saved. */
+    /** Job intention: at most four types, the remark field stops at 140 characters; the intention is saved. */
     @Test
     public void jobIntentionRules() throws Exception {
         ok("ModfiyUserInfo", "UserID", user, "Token", userToken, "RealName", "张三", "Gender", "1", "Birthday",
@@ -379,7 +379,7 @@ public class MemberTest extends AppTest {
                 + ((String) saved.get("Remark")).length());
     }
 
-    /** J38: the ID photos go up; a wrong ID number is refused by the review, a right one certifies. */
+    /** Real name: the ID photos go up; a wrong ID number is refused by the review, a right one certifies. */
     @Test
     public void realNameCertification() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

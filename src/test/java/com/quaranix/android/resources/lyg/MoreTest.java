@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J50 the more tab (version, feedback, logout) and J51 push messages opening the right screen.
+ * The more tab (version, feedback, logout) and push messages opening the right screen.
  */
 public class MoreTest extends AppTest {
 
@@ -64,7 +64,7 @@ public class MoreTest extends AppTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** J50: a job seeker signs in from the start, checks the version, opens feedback and logs out. */
+    /** A job seeker signs in from the start, checks the version, opens feedback and logs out. */
     @Test
     @SuppressWarnings("unchecked")
     public void moreTabChecksVersionOpensFeedbackAndLogsOut() throws Exception {
@@ -115,7 +115,7 @@ public class MoreTest extends AppTest {
         assertEquals(MainActivity.class, AppDriver.start().getClass());
     }
 
-    /** J51: with the job seeker signed in, each push for him opens his screen; the company's are dropped. */
+    /** With the job seeker signed in, each push for him opens his screen; the company's are dropped. */
     @Test
     public void pushesToTheJobSeekerOpenHisScreens() throws Exception {
         String jobId = pushStory();
@@ -129,7 +129,7 @@ public class MoreTest extends AppTest {
         assertEquals("sociality", assertOpens(MainActivity.class, shown.get("AdoptFriendsApply")).getStringExtra("pageFlag"));
     }
 
-    /** J51: with the company signed in, each push for it opens its screen; the job seeker's are dropped. */
+    /** With the company signed in, each push for it opens its screen; the job seeker's are dropped. */
     @Test
     public void pushesToTheCompanyOpenItsScreens() throws Exception {
         pushStory();

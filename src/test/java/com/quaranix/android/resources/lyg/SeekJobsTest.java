@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6, job seekers: home, city, browse and filter, keyword search, job details, favourite and
+ * Job seekers' part: home, city, browse and filter, keyword search, job details, favourite and
  * complaint, applying; each from the start, on jobs a company published, against the stand-in.
  */
 public class SeekJobsTest extends AppTest {
@@ -69,7 +69,7 @@ public class SeekJobsTest extends AppTest {
         company("13900000001");
     }
 
-    /** J17: counters, banner, recommended and nearby jobs, the search box; on both main screens. */
+    /** The home's counters, banner, recommended and nearby jobs, the search box; on both main screens. */
     @Test
     public void homeTab() throws Exception {
         publish("超市促销员");
@@ -109,7 +109,7 @@ public class SeekJobsTest extends AppTest {
         waitText(com, R.id.home_jobs_num, "3\n兼职");
     }
 
-    /** J18: a city found by pinyin, then the located city; the home follows the city. */
+    /** A city found by pinyin, then the located city; the home follows the city. */
     @Test
     public void chooseCity() throws Exception {
         publish("超市促销员");
@@ -137,7 +137,7 @@ public class SeekJobsTest extends AppTest {
     }
 
     /**
-     * J19 and its rules: the 日结 entry, the full list, then the city, area and type popups, each
+     * Browsing and filtering by their rules: the 日结 entry, the full list, then the city, area and type popups, each
      * filter of the filter screen, and 不限 undoing a choice.
      */
     @Test
@@ -191,7 +191,7 @@ public class SeekJobsTest extends AppTest {
         assertEquals(Arrays.asList("超市促销员"), filtered(all, R.id.all_pt_filter_only_daily_layout, -1));
     }
 
-    /** J19 sort: the rows keep the server's order, newest first, highest pay first or nearest first. */
+    /** Sorting: the rows keep the server's order, newest first, highest pay first or nearest first. */
     @Test
     public void sortKeepsTheServersOrder() throws Exception {
         publish("甲", "Amount", "120", "Longitude", "120.70");
@@ -212,7 +212,7 @@ public class SeekJobsTest extends AppTest {
         waitRows(list, "戊", "乙", "丁", "丙", "甲");
     }
 
-    /** J19: offline, the filter screens open without their lists, and reset leaves them open. */
+    /** Offline, the filter screens open without their lists, and reset leaves them open. */
     @Test
     public void filterResetWithoutBasicData() {
         AppDriver.offline(true);
@@ -224,7 +224,7 @@ public class SeekJobsTest extends AppTest {
         }
     }
 
-    /** J21 applicants: a pull-down reloads the first page in place; a pull made offline ends, so the next one loads. */
+    /** The job's applicants: a pull-down reloads the first page in place; a pull made offline ends, so the next one loads. */
     @Test
     public void applicantsListReloads() throws Exception {
         String jobId = publish("超市促销员");
@@ -248,7 +248,7 @@ public class SeekJobsTest extends AppTest {
         waitCount(refresh.getRefreshView(), 3);
     }
 
-    /** J20: a keyword finds the jobs whose title or content holds it. */
+    /** A keyword finds the jobs whose title or content holds it. */
     @Test
     public void keywordSearch() throws Exception {
         publish("超市促销员");
@@ -262,7 +262,7 @@ public class SeekJobsTest extends AppTest {
         waitRows(list(search, R.id.search_pt_list), "快递员");
     }
 
-    /** J21: details, the company card and its other jobs, the applicants, the call and the map. */
+    /** Job details, the company card and its other jobs, the applicants, the call and the map. */
     @Test
     public void jobDetails() throws Exception {
         String jobId = publish("超市促销员");
@@ -290,7 +290,7 @@ public class SeekJobsTest extends AppTest {
         waitRows(list(AppDriver.follow(details), R.id.pt_list_from_com_list), "理货员", "超市促销员");
     }
 
-    /** J22: favourite then unfavourite through the popup; a complaint needs its content. */
+    /** Favourite then unfavourite through the popup; a complaint needs its content. */
     @Test
     public void favouriteAndComplain() throws Exception {
         publish("超市促销员");
@@ -324,7 +324,7 @@ public class SeekJobsTest extends AppTest {
         assertEquals("1", server.getStore().jobs.feedback.get(0).get("FeedbackType"));
     }
 
-    /** J23: login first; the application reaches both sides; applying twice or to a closed job is refused. */
+    /** Applying needs a login first; the application reaches both sides; applying twice or to a closed job is refused. */
     @Test
     public void applyForJob() throws Exception {
         String jobId = publish("超市促销员");

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Social (J44-J49): the feed with likes, forwards and comments, publishing a post with pictures and
+ * Social: the feed with likes, forwards and comments, publishing a post with pictures and
  * its place, the hall and a user's page, friend requests, the friends list, chat and removing a friend.
  * Pictures are compressed for real, so the graphics are native.
  */
@@ -78,7 +78,7 @@ public class SocialTest extends AppTest {
         social = server.getStore().social;
     }
 
-    /** J44: a post shows with its picture; like once, forward, open its detail and comment. */
+    /** A post shows with its picture; like once, forward, open its detail and comment. */
     @Test
     public void feedLikesForwardsAndComments() throws Exception {
         String[] b = makeUser("13800000101", "李娜", "2", "1998-05-01");
@@ -134,7 +134,7 @@ public class SocialTest extends AppTest {
     }
 
     /**
-     * J45, as a company: an empty post is refused; a post with two pictures picked from the
+     * Publishing as a company: an empty post is refused; a post with two pictures picked from the
      * album and the located place reaches the stand-in, and heads the feed.
      */
     @Test
@@ -232,7 +232,7 @@ public class SocialTest extends AppTest {
         assertEquals(2, ((GridView) row.findViewById(R.id.item_stt_img_grid)).getAdapter().getCount());
     }
 
-    /** J46/J47: the hall lists a user near by; her page shows her age; ask to be friends, report her. */
+    /** The hall lists a user near by; her page shows her age; ask to be friends, report her. */
     @Test
     public void hallOpensAUsersPageToAskAndReport() throws Exception {
         String[] b = makeUser("13800000201", "李娜", "2", "1998-05-01");
@@ -261,7 +261,7 @@ public class SocialTest extends AppTest {
         assertEquals(1, social.reports.size());
     }
 
-    /** J48: she accepts the request; they are friends both ways and he is saved on her phone. */
+    /** She accepts the request; they are friends both ways and he is saved on her phone. */
     @Test
     public void acceptingARequestMakesFriendsBothWays() throws Exception {
         String[] a = makeUser("13800000301", "王强", "1", "1995-01-01");
@@ -290,7 +290,7 @@ public class SocialTest extends AppTest {
         assertEquals("王强", text(row(list(main, R.id.sociality_list, 1), 0), R.id.item_friend_user_name));
     }
 
-    /** J46/J47/J49: a friend's page chats through the IM and removes the friend. */
+    /** A friend's page chats through the IM and removes the friend. */
     @Test
     public void friendsListChatAndRemove() throws Exception {
         String[] b = makeUser("13800000401", "李娜", "2", "1998-05-01");

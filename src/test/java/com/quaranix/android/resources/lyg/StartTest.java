@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: the start routes by the user saved on the device and the saved user type.
+ * The start routes by the user saved on the device and the saved user type.
  */
 public class StartTest extends AppTest {
 

@@ -55,7 +55,7 @@ public class WalletsTest extends AppTest {
         paySalary();
     }
 
-    /** J39: the worker's income and the company's expense from the salary, and their balances. */
+    /** The worker's income and the company's expense from the salary, and their balances. */
     @Test
     public void balancesAndRecordsComeFromTheSalary() throws Exception {
         login(WORKER, "0");
@@ -78,7 +78,7 @@ public class WalletsTest extends AppTest {
         assertEquals("提现金额需大于0", toast());
     }
 
-    /** J40: set the pay password from the wallet, change it, reset a forgotten one. */
+    /** Set the pay password from the wallet, change it, reset a forgotten one. */
     @Test
     public void payPasswordIsSetChangedAndReset() throws Exception {
         login(WORKER, "0");
@@ -120,7 +120,7 @@ public class WalletsTest extends AppTest {
         assertEquals("445566", wallet(WORKER).payPwd);
     }
 
-    /** J41: wallet settings bind an Alipay account, then a second binding replaces the first. */
+    /** Wallet settings bind an Alipay account, then a second binding replaces the first. */
     @Test
     public void alipayIsBoundThenChanged() throws Exception {
         login(WORKER, "0");
@@ -152,7 +152,7 @@ public class WalletsTest extends AppTest {
         assertEquals(walletId, wallet(WORKER).accounts.get("1").get("WalletID"));
     }
 
-    /** J39: after a new withdrawal, a pull-down lists the frozen records' first page afresh, a pull-up the rest. */
+    /** After a new withdrawal, a pull-down lists the frozen records' first page afresh, a pull-up the rest. */
     @Test
     public void frozenRecordsPullDownThenUp() throws Exception {
         Activity wallet = walletWithPayPwd();
@@ -175,7 +175,7 @@ public class WalletsTest extends AppTest {
         waitCount(pull, 24);
     }
 
-    /** J42: to Alipay, binding on the way; more than the balance and a wrong pay password are refused. */
+    /** Withdrawing to Alipay, binding on the way; more than the balance and a wrong pay password are refused. */
     @Test
     public void withdrawToAlipay() throws Exception {
         Activity wallet = walletWithPayPwd();
@@ -200,7 +200,7 @@ public class WalletsTest extends AppTest {
     }
 
     /**
-     * J42: to WeChat, bound outside the app, where amounts are kept to the cent; then to a bank card,
+     * Withdrawing to WeChat, bound outside the app, where amounts are kept to the cent; then to a bank card,
      * bound first, where the server refuses a bad amount that the screen lets through.
      */
     @Test
@@ -259,7 +259,7 @@ public class WalletsTest extends AppTest {
         assertLedgerSums(WORKER);
     }
 
-    /** J43: the recharge order goes to the pay page, which takes no money: unpaid, balance unchanged. */
+    /** The recharge order goes to the pay page, which takes no money: unpaid, balance unchanged. */
     @Test
     public void rechargeOrderStaysUnpaid() throws Exception {
         login(COMPANY, "1");
@@ -284,7 +284,7 @@ public class WalletsTest extends AppTest {
         assertLedgerSums(COMPANY);
     }
 
-    /** J39: a pull-down reloads the company's records from page 1, also after one made offline. */
+    /** A pull-down reloads the company's records from page 1, also after one made offline. */
     @Test
     public void companyDetailsReloadOnPullingDown() throws Exception {
         login(COMPANY, "1");
