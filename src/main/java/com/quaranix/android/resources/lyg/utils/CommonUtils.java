@@ -172,8 +172,8 @@ public class CommonUtils {
      * picture is the avatar, else the company logo.
      */
     public static void saveRongUserInfo(Context context) {
-        String str = PreferenceHelper.readString(context, SP_FILE, "user_info", "");
-        String userJson = new String(Base64.decode(str));
+        String savedUserInfo = PreferenceHelper.readString(context, SP_FILE, "user_info", "");
+        String userJson = new String(Base64.decode(savedUserInfo));
         if (TextUtils.isEmpty(userJson)) {
             return;
         }

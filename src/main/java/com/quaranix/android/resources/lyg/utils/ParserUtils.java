@@ -119,12 +119,12 @@ public class ParserUtils {
             UserModel userModel = new UserModel();
             if (dataObject != null) {
                 if ("100".equals(jsonObject.optString("ApiState"))) { // 注册成功保存用户用户数据
-                    String str = dataObject.toString();
+                    String userInfo = dataObject.toString();
                     // The text is turned into bytes with the platform default charset, which is
                     // UTF-8 on Android. The readers rebuild it with new String(byte[]), which uses
                     // the same default, so both sides have to keep using the same charset.
-                    str = Base64.encode(str.getBytes());
-                    PreferenceHelper.write(context, "pto_sp", "user_info", str);
+                    userInfo = Base64.encode(userInfo.getBytes());
+                    PreferenceHelper.write(context, "pto_sp", "user_info", userInfo);
                 }
 
                 userModel.setUserID(dataObject.optString("UserID"));
@@ -181,13 +181,13 @@ public class ParserUtils {
                 // saveSomeUserInfo overloads.
                 if ("100".equals(jsonObject.optString("ApiState")) || "202".equals
                         (jsonObject.optString("ApiState"))) { // 登录成功保存用户用户数据
-                    String str = dataObject.toString();
+                    String userInfo = dataObject.toString();
                     // The saved format is Base64 of the JSON text of "data", stored in file
                     // "pto_sp" under key "user_info". Registration, login, every saveSomeUserInfo
                     // overload and getUserInfoFromSavedStr share this entry, so a change to the
                     // encoding or the names must be made in all of them together.
-                    str = Base64.encode(str.getBytes());
-                    PreferenceHelper.write(context, "pto_sp", "user_info", str);
+                    userInfo = Base64.encode(userInfo.getBytes());
+                    PreferenceHelper.write(context, "pto_sp", "user_info", userInfo);
                 }
 
                 userModel.setUserID(dataObject.optString("UserID"));
@@ -238,16 +238,16 @@ public class ParserUtils {
         // This is a read-modify-write of the stored user JSON. Keys that are not named here keep
         // their stored values, and the named key is replaced. The value is always stored as a
         // string, even if the key held a number before.
-        String str = PreferenceHelper.readString(context, "pto_sp", "user_info", "");
-        String encodeStr = new String(Base64.decode(str));
+        String savedUserInfo = PreferenceHelper.readString(context, "pto_sp", "user_info", "");
+        String userJson = new String(Base64.decode(savedUserInfo));
         try {
-            JSONObject dataObject = new JSONObject(encodeStr);
+            JSONObject dataObject = new JSONObject(userJson);
             // JSONObject.put with a null value removes the key instead of storing null, so passing
             // null deletes that field from the saved user data.
             dataObject.put(key, value);
-            String str2 = dataObject.toString();
-            str2 = Base64.encode(str2.getBytes());
-            PreferenceHelper.write(context, "pto_sp", "user_info", str2);
+            String userInfo = dataObject.toString();
+            userInfo = Base64.encode(userInfo.getBytes());
+            PreferenceHelper.write(context, "pto_sp", "user_info", userInfo);
             // 更新融云用户信息
             CommonUtils.saveRongUserInfo(context);
         } catch (JSONException e) {
@@ -260,10 +260,10 @@ public class ParserUtils {
      */
     public static void saveSomeUserInfo(Context context, String key1, String value1, String key2, String value2, String
             key3, String value3) {
-        String str = PreferenceHelper.readString(context, "pto_sp", "user_info", "");
-        String encodeStr = new String(Base64.decode(str));
+        String savedUserInfo = PreferenceHelper.readString(context, "pto_sp", "user_info", "");
+        String userJson = new String(Base64.decode(savedUserInfo));
         try {
-            JSONObject dataObject = new JSONObject(encodeStr);
+            JSONObject dataObject = new JSONObject(userJson);
             // Pairs whose key is null or empty are skipped, so callers can fill unused slots with
             // "". Pairs are applied in argument order, so if two slots name the same key the later
             // value wins.
@@ -276,9 +276,9 @@ public class ParserUtils {
             if (!TextUtils.isEmpty(key3)) {
                 dataObject.put(key3, value3);
             }
-            String str2 = dataObject.toString();
-            str2 = Base64.encode(str2.getBytes());
-            PreferenceHelper.write(context, "pto_sp", "user_info", str2);
+            String userInfo = dataObject.toString();
+            userInfo = Base64.encode(userInfo.getBytes());
+            PreferenceHelper.write(context, "pto_sp", "user_info", userInfo);
             // 更新融云用户信息
             CommonUtils.saveRongUserInfo(context);
         } catch (JSONException e) {
@@ -293,12 +293,12 @@ public class ParserUtils {
             key3, String value3, String key4, String value4, String key5, String value5) {
         // This follows the same rules as the shorter overloads. Empty keys are skipped, later
         // duplicates win, and nothing is written if the stored text does not parse.
-        String str = PreferenceHelper.readString(context, "pto_sp", "user_info", "");
+        String savedUserInfo = PreferenceHelper.readString(context, "pto_sp", "user_info", "");
 
-        String encodeStr = new String(Base64.decode(str));
+        String userJson = new String(Base64.decode(savedUserInfo));
 
         try {
-            JSONObject dataObject = new JSONObject(encodeStr);
+            JSONObject dataObject = new JSONObject(userJson);
             if (!TextUtils.isEmpty(key1)) {
                 dataObject.put(key1, value1);
             }
@@ -314,9 +314,9 @@ public class ParserUtils {
             if (!TextUtils.isEmpty(key5)) {
                 dataObject.put(key5, value5);
             }
-            String str2 = dataObject.toString();
-            str2 = Base64.encode(str2.getBytes());
-            PreferenceHelper.write(context, "pto_sp", "user_info", str2);
+            String userInfo = dataObject.toString();
+            userInfo = Base64.encode(userInfo.getBytes());
+            PreferenceHelper.write(context, "pto_sp", "user_info", userInfo);
             // 更新融云用户信息
             CommonUtils.saveRongUserInfo(context);
         } catch (JSONException e) {
@@ -335,12 +335,12 @@ public class ParserUtils {
         // This is the thirteen-pair form of the same read-modify-write. Empty keys are skipped and
         // a later slot overrides an earlier one with the same key. The refresh of the Rong user
         // info happens only after a successful write.
-        String str = PreferenceHelper.readString(context, "pto_sp", "user_info", "");
+        String savedUserInfo = PreferenceHelper.readString(context, "pto_sp", "user_info", "");
 
-        String encodeStr = new String(Base64.decode(str));
+        String userJson = new String(Base64.decode(savedUserInfo));
 
         try {
-            JSONObject dataObject = new JSONObject(encodeStr);
+            JSONObject dataObject = new JSONObject(userJson);
             if (!TextUtils.isEmpty(key1)) {
                 dataObject.put(key1, value1);
             }
@@ -380,9 +380,9 @@ public class ParserUtils {
             if (!TextUtils.isEmpty(key13)) {
                 dataObject.put(key13, value13);
             }
-            String str2 = dataObject.toString();
-            str2 = Base64.encode(str2.getBytes());
-            PreferenceHelper.write(context, "pto_sp", "user_info", str2);
+            String userInfo = dataObject.toString();
+            userInfo = Base64.encode(userInfo.getBytes());
+            PreferenceHelper.write(context, "pto_sp", "user_info", userInfo);
             // 更新融云用户信息
             CommonUtils.saveRongUserInfo(context);
         } catch (JSONException e) {
@@ -394,19 +394,19 @@ public class ParserUtils {
      * 取得已存储用户信息字符串
      */
     public static UserModel getUserInfoFromSavedStr(Context context) {
-        String str = PreferenceHelper.readString(context, "pto_sp", "user_info", "");
+        String savedUserInfo = PreferenceHelper.readString(context, "pto_sp", "user_info", "");
 
         UserModel userModel = new UserModel();
 
-        String encodeStr = new String(Base64.decode(str));
+        String userJson = new String(Base64.decode(savedUserInfo));
 
         // When the decoded text is empty, an empty UserModel is returned, never null, and
         // AppConfig.mUserModel is not touched.
-        if (TextUtils.isEmpty(encodeStr))
+        if (TextUtils.isEmpty(userJson))
             return userModel;
 
         try {
-            JSONObject dataObject = new JSONObject(encodeStr);
+            JSONObject dataObject = new JSONObject(userJson);
             userModel.setUserID(dataObject.optString("UserID"));
             userModel.setUserName(dataObject.optString("UserName"));
             userModel.setToken(dataObject.optString("Token"));
