@@ -595,11 +595,11 @@ public class ParserUtils {
             if (null != jsonArray && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // 省份开始解析
-                    JSONObject jo = (JSONObject) jsonArray.get(i);
+                    JSONObject provinceObject = (JSONObject) jsonArray.get(i);
                     // optInt gives 0 for a missing or non-numeric ID, so 0 here can mean that the
                     // ID was absent.
-                    Integer provinceID = jo.optInt("ProvinceID");
-                    String provinceName = jo.optString("ProvinceName");
+                    Integer provinceID = provinceObject.optInt("ProvinceID");
+                    String provinceName = provinceObject.optString("ProvinceName");
 
                     // 去掉香港、澳门和台湾
                     if (!TextUtils.isEmpty(provinceName)) {
@@ -618,32 +618,32 @@ public class ParserUtils {
                     pModel.setProvinceName(provinceName);
 
                     // 城市开始解析
-                    JSONArray ja = jo.optJSONArray("data");
+                    JSONArray cityArray = provinceObject.optJSONArray("data");
 
                     // A province is added only if its own "data" array is non-empty. It is still
                     // kept when every city in it was dropped below, and then its city list is
                     // empty.
-                    if (null != ja && ja.length() > 0) {
+                    if (null != cityArray && cityArray.length() > 0) {
                         List<CityModel> cityModelList = new ArrayList<CityModel>();
-                        for (int j = 0; j < ja.length(); j++) {
-                            JSONObject joo = (JSONObject) ja.get(j);
-                            Integer cityID = joo.optInt("CityID");
-                            String cityName = joo.optString("CityName");
+                        for (int j = 0; j < cityArray.length(); j++) {
+                            JSONObject cityObject = (JSONObject) cityArray.get(j);
+                            Integer cityID = cityObject.optInt("CityID");
+                            String cityName = cityObject.optString("CityName");
 
                             CityModel cModel = new CityModel();
                             cModel.setCityId(cityID);
                             cModel.setCityName(cityName);
 
                             // 地区开始解析
-                            JSONArray jaa = joo.optJSONArray("data");
+                            JSONArray districtArray = cityObject.optJSONArray("data");
                             // A city is kept only if it has at least one district. Cities without
                             // districts are missing from both the province's list and allCityList.
-                            if (null != jaa && jaa.length() > 0) {
+                            if (null != districtArray && districtArray.length() > 0) {
                                 List<DistrictModel> districtModelList = new ArrayList<DistrictModel>();
-                                for (int k = 0; k < jaa.length(); k++) {
-                                    JSONObject jao = (JSONObject) jaa.get(k);
-                                    Integer districtID = jao.optInt("AreaID");
-                                    String districtName = jao.optString("AreaName");
+                                for (int k = 0; k < districtArray.length(); k++) {
+                                    JSONObject districtObject = (JSONObject) districtArray.get(k);
+                                    Integer districtID = districtObject.optInt("AreaID");
+                                    String districtName = districtObject.optString("AreaName");
 
                                     DistrictModel dModel = new DistrictModel();
                                     dModel.setDistrictId(districtID);
@@ -967,11 +967,11 @@ public class ParserUtils {
                 if (areaArray != null && areaArray.length() > 0) {
                     for (int i = 0; i < areaArray.length(); i++) {
                         JSONObject jsonObj = areaArray.getJSONObject(i);
-                        BasicDataModel model1 = new BasicDataModel();
-                        model1.setKey(jsonObj.optString("AreaID"));
-                        model1.setValue(jsonObj.optString("AreaName"));
-                        model1.setChosen(false);
-                        areaModelList.add(model1);
+                        BasicDataModel areaModel = new BasicDataModel();
+                        areaModel.setKey(jsonObj.optString("AreaID"));
+                        areaModel.setValue(jsonObj.optString("AreaName"));
+                        areaModel.setChosen(false);
+                        areaModelList.add(areaModel);
                     }
                     map.put("areaModelList", areaModelList);
                 } else {
@@ -1943,9 +1943,9 @@ public class ParserUtils {
                     ArrayList<String> articleTinyImageList = new ArrayList<String>();
                     if (articleImageListArray != null) {
                         for (int k = 0; k < articleImageListArray.length(); k++) {
-                            JSONObject jsonObject1 = articleImageListArray.getJSONObject(k);
-                            articleImageList.add(jsonObject1.optString("ArticleImage"));
-                            articleTinyImageList.add(jsonObject1.optString("ArticleImage_T"));
+                            JSONObject imageObject = articleImageListArray.getJSONObject(k);
+                            articleImageList.add(imageObject.optString("ArticleImage"));
+                            articleTinyImageList.add(imageObject.optString("ArticleImage_T"));
                         }
                     }
 
@@ -1999,12 +1999,12 @@ public class ParserUtils {
 
             // Praise entries come from the top-level "data_riokin", a sibling of "data". Each of
             // the two lists is null or filled independently of the other.
-            JSONArray jsonArray1 = jsonObject.optJSONArray("data_riokin");
+            JSONArray praiseArray = jsonObject.optJSONArray("data_riokin");
             List<SttPraiseItemModel> sttPraiseItemModelList = new ArrayList<SttPraiseItemModel>();
-            if (jsonArray1 != null && jsonArray1.length() > 0) {
-                for (int i = 0; i < jsonArray1.length(); i++) {
+            if (praiseArray != null && praiseArray.length() > 0) {
+                for (int i = 0; i < praiseArray.length(); i++) {
                     SttPraiseItemModel sttPraiseItemModel = new SttPraiseItemModel();
-                    JSONObject jo = (JSONObject) jsonArray1.get(i);
+                    JSONObject jo = (JSONObject) praiseArray.get(i);
 
                     sttPraiseItemModel.setArticleRiokinID(jo.optString("ArticleRiokinID"));
                     sttPraiseItemModel.setUserID(jo.optString("UserID"));
