@@ -710,8 +710,7 @@ public class ParserUtils {
         if (null != jsonArray) {
             // 加入第一项
             if (needExtraFirst) {
-                BasicDataModel modelF = getExtraFirstModel(defaultChosen);
-                modelList.add(modelF);
+                modelList.add(getExtraFirstModel(defaultChosen));
             }
             // 加入后续项
             BasicDataModel model;
@@ -757,8 +756,7 @@ public class ParserUtils {
         if (null != jsonArray) {
             // 加入第一项
             if (needExtraFirst) {
-                BasicDataModel modelF = getExtraFirstModel(defaultChosen);
-                modelList.add(modelF);
+                modelList.add(getExtraFirstModel(defaultChosen));
             }
             // 加入后续项
             BasicDataModel model;
@@ -961,8 +959,7 @@ public class ParserUtils {
                 JSONArray areaArray = dataObject.optJSONArray("BasicArea");
                 List<BasicDataModel> areaModelList = new ArrayList<BasicDataModel>();
                 // 不限
-                BasicDataModel model = getExtraFirstModel(false);
-                areaModelList.add(model);
+                areaModelList.add(getExtraFirstModel(false));
 
                 if (areaArray != null && areaArray.length() > 0) {
                     for (int i = 0; i < areaArray.length(); i++) {
