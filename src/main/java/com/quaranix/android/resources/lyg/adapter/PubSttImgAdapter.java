@@ -35,7 +35,7 @@ public class PubSttImgAdapter extends RecyclerView.Adapter<PubSttImgAdapter.View
 
 	private int mScreenW = 0;//屏幕宽度
 
-	private int mItemWith = 0;//每一项的宽度
+	private int mItemWidth = 0;//每一项的宽度
 
 	public PubSttImgAdapter(Context context, ArrayList<String> imageFileList, Handler handler) {
 		mContext = context;
@@ -44,7 +44,7 @@ public class PubSttImgAdapter extends RecyclerView.Adapter<PubSttImgAdapter.View
 		mScreenW = DensityUtils.getScreenW(context);
 		// Fits three square tiles per row after 32dp of spacing. On a 1080px screen at density 3,
 		// this gives (1080 - 96) / 3 = 328px. Integer division drops any remainder.
-		mItemWith = (mScreenW - DensityUtils.dip2px(mContext, 32)) / 3;
+		mItemWidth = (mScreenW - DensityUtils.dip2px(mContext, 32)) / 3;
 	}
 
 	@Override
@@ -60,19 +60,19 @@ public class PubSttImgAdapter extends RecyclerView.Adapter<PubSttImgAdapter.View
 		if ("CameraLayout".equals(imageFileUrl)) {
 			holder.mDrawee.setVisibility(View.GONE);
 			holder.mCameraLayout.setVisibility(View.VISIBLE);
-			RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) holder.mCameraLayout.getLayoutParams();
-			linearParams.width = mItemWith;
-			linearParams.height = mItemWith;
-			holder.mCameraLayout.setLayoutParams(linearParams);
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.mCameraLayout.getLayoutParams();
+			layoutParams.width = mItemWidth;
+			layoutParams.height = mItemWidth;
+			holder.mCameraLayout.setLayoutParams(layoutParams);
 			// Only the camera tile gets a click listener here.
 			onCameraClick(holder.mCameraLayout);
 		}else {
 			holder.mDrawee.setVisibility(View.VISIBLE);
 			holder.mCameraLayout.setVisibility(View.GONE);
-			RelativeLayout.LayoutParams linearParams =  (RelativeLayout.LayoutParams) holder.mDrawee.getLayoutParams();
-			linearParams.width = mItemWith;
-			linearParams.height = mItemWith;
-			holder.mDrawee.setLayoutParams(linearParams);
+			RelativeLayout.LayoutParams layoutParams =  (RelativeLayout.LayoutParams) holder.mDrawee.getLayoutParams();
+			layoutParams.width = mItemWidth;
+			layoutParams.height = mItemWidth;
+			holder.mDrawee.setLayoutParams(layoutParams);
 			File imageFile = new File(imageFileUrl);
 			Uri newURI = null;
 			// If the file no longer exists, the default head image is shown instead.

@@ -30,7 +30,7 @@ public class SttItemImagesAdapter extends BaseAdapter {
     private float mAspectRatio = 1.0f;
     private int mScreenW;
     private int mOneItemWidth, mOneItemHeight;
-    private int mItemWith;
+    private int mItemWidth;
 
     /**
      * width and height are the pixel size of the image used when the list holds one picture, and
@@ -53,7 +53,7 @@ public class SttItemImagesAdapter extends BaseAdapter {
         mOneItemHeight = mScreenW / 2;
         // This is the side of one square grid cell: three across after 30dp is reserved. At 1080px
         // and density 3, 30dp is 90px, so (1080 - 90) / 3 = 330.
-        mItemWith = (mScreenW - DensityUtils.dip2px(mContext, 30)) / 3;
+        mItemWidth = (mScreenW - DensityUtils.dip2px(mContext, 30)) / 3;
 
         mLayoutInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -85,41 +85,41 @@ public class SttItemImagesAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
 
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mViewHolder.mItemImg.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mViewHolder.mItemImg.getLayoutParams();
         // Only a lone image at least one cell wide keeps its own proportions. Every other case
         // falls through to equal squares.
-        if (mImagesList.size() == 1 && mImageWidth >= mItemWith) {
+        if (mImagesList.size() == 1 && mImageWidth >= mItemWidth) {
             if (mImageWidth >= mImageHeight) {
                 // A wide image is shrunk to mOneItemWidth and keeps its ratio. 1600x1200 at
                 // screenW 1080 becomes 720x540.
                 if (mImageWidth > mOneItemWidth) {
-                    linearParams.width = mOneItemWidth;
-                    linearParams.height = (int) (mOneItemWidth / mAspectRatio);
+                    layoutParams.width = mOneItemWidth;
+                    layoutParams.height = (int) (mOneItemWidth / mAspectRatio);
                 } else {
-                    linearParams.width = mImageWidth;
-                    linearParams.height = mImageHeight;
+                    layoutParams.width = mImageWidth;
+                    layoutParams.height = mImageHeight;
                 }
             } else {
                 // A tall image is capped by height. 600x900 with mOneItemHeight 540 becomes
                 // 360x540.
                 if (mImageHeight > mOneItemHeight) {
-                    linearParams.width = (int) (mOneItemHeight * mAspectRatio);
-                    linearParams.height = mOneItemHeight;
+                    layoutParams.width = (int) (mOneItemHeight * mAspectRatio);
+                    layoutParams.height = mOneItemHeight;
                 } else {
-                    linearParams.width = mImageWidth;
-                    linearParams.height = mImageHeight;
+                    layoutParams.width = mImageWidth;
+                    layoutParams.height = mImageHeight;
                 }
             }
             mViewHolder.mItemImg.setAspectRatio(mAspectRatio);
         } else {
-            linearParams.width = mItemWith;
-            linearParams.height = mItemWith;
+            layoutParams.width = mItemWidth;
+            layoutParams.height = mItemWidth;
             mViewHolder.mItemImg.setAspectRatio(1);
         }
 
         // Size is set on every call, since a recycled row still carries the size from its last
         // position.
-        mViewHolder.mItemImg.setLayoutParams(linearParams);
+        mViewHolder.mItemImg.setLayoutParams(layoutParams);
 
         String imageUrl = mImagesList.get(position);
         Uri uri = Uri.parse(imageUrl);
