@@ -25,13 +25,13 @@ public class SignNameMgAdapter extends KJAdapter<JobRegInfoModel>{
         // Unlike the other adapters here, this one runs the base convert first.
         super.convert(helper, item, isScrolling);
 
-        Button Sign_mg_detail_btn = helper.getView(R.id.Sign_mg_detail_btn);
-        CircleImageView mCircleImageView = helper.getView(R.id.item_reg_details_header);
+        Button detailBtn = helper.getView(R.id.Sign_mg_detail_btn);
+        CircleImageView headImg = helper.getView(R.id.item_reg_details_header);
 
         Glide.with(mCxt)
                 .load(item.getAvatar())
                 .error(R.drawable.default_head_img)     //加载失败后，显示占位图
-                .into(mCircleImageView);
+                .into(headImg);
 
         helper.setText(R.id.mName_tv, "姓名："+item.getRealName());
 
@@ -39,20 +39,19 @@ public class SignNameMgAdapter extends KJAdapter<JobRegInfoModel>{
         // detail button shown.
         if(item.getIsSign().equals("0")) {
             helper.setText(R.id.mSign_tv, "合同：未签");
-            Sign_mg_detail_btn.setVisibility(View.GONE);
+            detailBtn.setVisibility(View.GONE);
         }else{
             helper.setText(R.id.mSign_tv, "合同：已签");
-            Sign_mg_detail_btn.setVisibility(View.VISIBLE);
+            detailBtn.setVisibility(View.VISIBLE);
         }
         helper.setText(R.id.mSign_time_tv, "签名时间："+item.getCreateTime());
 
         // The listener is attached on every bind, so it always captures the item now in this row.
-        Sign_mg_detail_btn.setOnClickListener(new View.OnClickListener() {
+        detailBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(),PDFMainActivity.class);
-               intent.
-                       putExtra("JobID",item.getJobID());
+                intent.putExtra("JobID",item.getJobID());
                 intent.putExtra("ContracUrl",item.getContracUrl());
                 intent.putExtra("IsSign", item.getIsSign());
                 // Sent as the string "2", not as a number.
