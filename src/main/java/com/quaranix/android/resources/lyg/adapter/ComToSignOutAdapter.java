@@ -51,7 +51,7 @@ public class ComToSignOutAdapter extends KJAdapter<JobRegInfoModel> {
             ptTimesTv.setText(Html.fromHtml("签退金额" + UserUtil.ColorText("#EF3737", "0") + "元"));
         }
         // 跳转该人员本兼职招聘信息下的兼职出勤页面
-        toSkipPtTimes(ptTimesTv, item);
+        toPtTimesClick(ptTimesTv, item);
 
         // 设置checkBox是否被选中
         CheckBox checkBox = helper.getView(R.id.item_reg_details_reg_check);
@@ -136,7 +136,7 @@ public class ComToSignOutAdapter extends KJAdapter<JobRegInfoModel> {
     /**
      * 跳转该人员本兼职招聘信息下的兼职出勤页面
      */
-    private void toSkipPtTimes(View view, final JobRegInfoModel model) {
+    private void toPtTimesClick(View view, final JobRegInfoModel model) {
         // Sends what 1016 carrying the whole model rather than an id, so the handler receives
         // every field of the row.
         view.setOnClickListener(new View.OnClickListener() {

@@ -53,7 +53,7 @@ public class HomeImageAdapter extends DynamicPagerAdapter {
                         .doTask();
             }
         }
-        toSkipClick(view, model);
+        toNewsClick(view, model);
 
         return view;
     }
@@ -63,7 +63,7 @@ public class HomeImageAdapter extends DynamicPagerAdapter {
      * Type "0" opens the custom URL in WebViewActivity with the news title. Type "1" opens the job
      * detail for the job ID. Any other type ignores the tap.
      */
-    private void toSkipClick(View view, final NewsItemModel model) {
+    private void toNewsClick(View view, final NewsItemModel model) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

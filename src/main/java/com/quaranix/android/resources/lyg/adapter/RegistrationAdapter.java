@@ -47,7 +47,7 @@ public class RegistrationAdapter extends KJAdapter<JobRegInfoModel> {
 		}
 		// Listeners are set again on every bind, so a reused row reports the current item rather
 		// than the one it was first built for.
-		toSkipPtTimes(ptTimesTv, item);
+		toPtTimesClick(ptTimesTv, item);
 		CheckBox checkBox = helper.getView(R.id.item_reg_details_reg_check);
 		// Both branches are needed because a reused row keeps the previous check state.
 		if (item.isChosen()) {
@@ -110,7 +110,7 @@ public class RegistrationAdapter extends KJAdapter<JobRegInfoModel> {
 		});
 	}
 	
-	private void toSkipPtTimes(View view,final JobRegInfoModel model){
+	private void toPtTimesClick(View view,final JobRegInfoModel model){
 		view.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
