@@ -24,11 +24,9 @@ public class ComFrozenAdapter extends KJAdapter<AmountDetailsModel> {
     @Override
     public void convert(AdapterHolder helper, AmountDetailsModel item, boolean isScrolling) {
 
-        String jobName = item.getJobTitle();
-        helper.setText(R.id.item_income_job_name, jobName);
+        helper.setText(R.id.item_income_job_name, item.getJobTitle());
 
-        String jobDate = item.getCreateTime();
-        helper.setText(R.id.item_income_job_time, jobDate);
+        helper.setText(R.id.item_income_job_time, item.getCreateTime());
 
         String symbol = item.getSymbol();
         String amount = item.getTransAmount();

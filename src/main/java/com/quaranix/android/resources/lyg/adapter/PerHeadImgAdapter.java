@@ -68,8 +68,7 @@ public class PerHeadImgAdapter extends BaseAdapter {
         if(bitmapCache!=null){
             mViewHolder.mHeadImg.setImageBitmap(bitmapCache);
         }else{
-            BitmapCore.Builder builder = new BitmapCore.Builder();
-            builder.shouldCache(true)
+            new BitmapCore.Builder().shouldCache(true)
                     .view(mViewHolder.mHeadImg)
                     .url(avatar)
                     .loadResId(R.drawable.default_head_img)
