@@ -141,7 +141,7 @@ public class AllPtActivity extends KJActivity {
 			public void onClick(View v) {
 				// The retry continues from the page implied by the rows already held; with none
 				// held it requests page 1.
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				refresh();
 			}
 		});
@@ -516,7 +516,7 @@ public class AllPtActivity extends KJActivity {
 
 		// Without a network, no request is sent and none of the callbacks below run.
 		if (!SystemTool.checkNet(getApplicationContext())) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mRefreshLayout.onPullDownRefreshComplete();
 			mRefreshLayout.onPullUpRefreshComplete();
 			return;
@@ -588,13 +588,13 @@ public class AllPtActivity extends KJActivity {
 									// existing rows are kept if there are any.
 									if (pageIndex == 1) {// 当前列表为空(无数据)
 										mEmptyLayout
-												.setErrorType(3);
+												.setErrorType(EmptyLayout.NODATA);
 									} else {
 										if (mAllListShow.size() > 0) {
 											mAllPtAdapter.refresh(mAllListShow);
 										} else {
 											mEmptyLayout
-													.setErrorType(3);
+													.setErrorType(EmptyLayout.NODATA);
 										}
 									}
 								}
@@ -603,7 +603,7 @@ public class AllPtActivity extends KJActivity {
 								// empty layout.
 								mEmptyLayout.setNoDataContent(mapResult.get(
 										"ApiMsg").toString());
-								mEmptyLayout.setErrorType(3);
+								mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 							}
 						}
 
@@ -630,7 +630,7 @@ public class AllPtActivity extends KJActivity {
 												getApplicationContext(),
 												getString(R.string.server_exception_prompt));
 							} else {
-								mEmptyLayout.setErrorType(5);
+								mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
 							}
 						}
 					});

@@ -87,7 +87,7 @@ public class ApplicantsListActivity extends TitleBarActivity {
             @Override
             public void onClick(View v) {
                 // 加载中
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -152,7 +152,7 @@ public class ApplicantsListActivity extends TitleBarActivity {
         // the pull is ended and the empty layout changes.
         if (!SystemTool.checkNet(getApplicationContext())) {
             // 没有链接网络
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -208,14 +208,14 @@ public class ApplicantsListActivity extends TitleBarActivity {
                                     if (pageIndex == 1) {
                                         // 空数据
                                         mEmptyLayout
-                                                .setErrorType(3);
+                                                .setErrorType(EmptyLayout.NODATA);
                                     } else {
                                         if (mAllListShow.size() > 0) {
                                             mApplicationUserAdapter.refresh(mAllListShow);
                                         } else {
                                             // 空数据
                                             mEmptyLayout
-                                                    .setErrorType(3);
+                                                    .setErrorType(EmptyLayout.NODATA);
                                         }
                                     }
                                 }
@@ -228,7 +228,7 @@ public class ApplicantsListActivity extends TitleBarActivity {
                                 // text.
                                 mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
                                 // 空数据
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                         }
 
@@ -252,7 +252,7 @@ public class ApplicantsListActivity extends TitleBarActivity {
                                 CommonUtils.showShortToast(getApplicationContext(),
                                         getString(R.string.server_exception_prompt));
                             } else {
-                                mEmptyLayout.setErrorType(5);
+                                mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                             }
                         }
                     });

@@ -75,7 +75,7 @@ public class PtListFromComActivity extends TitleBarActivity {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // With nothing loaded, refresh() works out page 1, so this retry behaves like a
                 // first load.
                 refresh();
@@ -141,7 +141,7 @@ public class PtListFromComActivity extends TitleBarActivity {
 
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -190,18 +190,18 @@ public class PtListFromComActivity extends TitleBarActivity {
                             // A null list on page 1 shows the empty state. On later pages the rows
                             // already loaded stay visible.
                             if (pageIndex == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 if (mAllListShow.size() > 0) {
                                     mPtListFromComAdapter.refresh(mAllListShow);
                                 } else {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
                     } else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -222,7 +222,7 @@ public class PtListFromComActivity extends TitleBarActivity {
                     if (mPtListFromComAdapter != null && mPtListFromComAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });

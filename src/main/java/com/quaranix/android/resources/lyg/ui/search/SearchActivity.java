@@ -126,7 +126,7 @@ public class SearchActivity extends KJActivity {
             public void onClick(View v) {
                 // Retrying from the empty view asks for the page after what is already held, which
                 // is page 1 when nothing is held.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -135,7 +135,7 @@ public class SearchActivity extends KJActivity {
 
         mEmptyLayout.setPromptContent("搜索您喜欢的兼职");
         // Nothing is requested when the screen opens; the prompt stays until a search is started.
-        mEmptyLayout.setErrorType(6);
+        mEmptyLayout.setErrorType(EmptyLayout.PROMPT);
     }
 
     /**
@@ -198,7 +198,7 @@ public class SearchActivity extends KJActivity {
      */
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -273,12 +273,12 @@ public class SearchActivity extends KJActivity {
                             // A missing list on page 1 shows the empty state. On later pages rows
                             // already shown are kept if there are any.
                             if (pageIndex == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 if (mAllListShow.size() > 0) {
                                     mSearchPtAdapter.refresh(mAllListShow);
                                 } else {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
@@ -286,7 +286,7 @@ public class SearchActivity extends KJActivity {
                         // Any ApiState other than "100" shows the server's ApiMsg in the empty
                         // view.
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
 
                 }
@@ -308,7 +308,7 @@ public class SearchActivity extends KJActivity {
                     if (mSearchPtAdapter != null && mSearchPtAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(getApplicationContext(),getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });

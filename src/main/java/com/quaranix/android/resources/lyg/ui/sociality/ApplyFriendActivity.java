@@ -102,7 +102,7 @@ public class ApplyFriendActivity extends TitleBarActivity {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // Retrying from the empty view asks for the page after what is already held, which
                 // is page 1 when nothing is held.
                 refresh();// 重新加载数据
@@ -166,7 +166,7 @@ public class ApplyFriendActivity extends TitleBarActivity {
     private void refresh(final int pageIndex) {
 
         if (!SystemTool.checkNet(getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -213,12 +213,12 @@ public class ApplyFriendActivity extends TitleBarActivity {
                             // A missing list on page 1 shows the empty state. On later pages
                             // existing rows are kept if there are any.
                             if (pageIndex == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 if (mAllListShow.size() > 0) {
                                     mApplyFriendAdapter.refresh(mAllListShow);
                                 } else {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
@@ -226,7 +226,7 @@ public class ApplyFriendActivity extends TitleBarActivity {
                         CommonUtils.toLoginAgain(ApplyFriendActivity.this, apiState, mapResult.get("ApiMsg").toString());
                     } else{
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
 
                 }
@@ -244,7 +244,7 @@ public class ApplyFriendActivity extends TitleBarActivity {
                     if (mApplyFriendAdapter != null && mApplyFriendAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });
@@ -261,7 +261,7 @@ public class ApplyFriendActivity extends TitleBarActivity {
 
         // Without a network, the error state is shown in the empty view and no request is sent.
         if (!SystemTool.checkNet(getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             return;
         }
         JSONObject jsonParams = new JSONObject();

@@ -156,7 +156,7 @@ public class SocialityFragment extends SupportFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -259,7 +259,7 @@ public class SocialityFragment extends SupportFragment {
      */
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(getActivity().getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -298,13 +298,13 @@ public class SocialityFragment extends SupportFragment {
                             currentAdapter().refresh(currentSet());
                         } else if (currentSet().isEmpty()) {
                             mEmptyLayout.setNoDataContent(TAB_NO_DATA[tab]);
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else if ("200".equals(apiState) || "207".equals(apiState)) {
                         CommonUtils.toLoginAgain(getActivity(), apiState, mapResult.get("ApiMsg").toString());
                     } else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -320,7 +320,7 @@ public class SocialityFragment extends SupportFragment {
                     if (currentAdapter().getCount() > 0) {
                         CommonUtils.showShortToast(getActivity(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });
