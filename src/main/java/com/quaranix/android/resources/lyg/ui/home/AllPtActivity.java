@@ -23,7 +23,6 @@ import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
 import com.quaranix.android.resources.lyg.widget.TopMiddlePopup;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -261,7 +260,7 @@ public class AllPtActivity extends KJActivity {
 
 		mRefreshLayout.setPullLoadEnabled(true);
 
-		((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout())
+		mRefreshLayout.getFooterLoadingLayout()
 				.setNoMoreDataText("没有更多数据了");
 
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -269,8 +268,8 @@ public class AllPtActivity extends KJActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Adapter positions are used directly, with no header offset.
-				String jobId = ((PtListItemModel) mAllPtAdapter.getItem(position - 0)).getJobID();
-				String userId = ((PtListItemModel) mAllPtAdapter.getItem(position - 0)).getUserID();
+				String jobId = mAllPtAdapter.getItem(position).getJobID();
+				String userId = mAllPtAdapter.getItem(position).getUserID();
 				Intent intent = new Intent(AllPtActivity.this,
 						RecommendPtDetailsActivity.class);
 				intent.putExtra("jobId", jobId);

@@ -15,7 +15,6 @@ import com.quaranix.android.resources.lyg.ui.TitleBarActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -110,9 +109,7 @@ public class ApplicantsListActivity extends TitleBarActivity {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mRefreshLayout.setPullLoadEnabled(true);
         // 设置加载更多文本
-        FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout
-                .getFooterLoadingLayout();
-        footerLoadingLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 

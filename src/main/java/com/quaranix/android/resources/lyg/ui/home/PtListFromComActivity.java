@@ -16,7 +16,6 @@ import com.quaranix.android.resources.lyg.ui.TitleBarActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -99,13 +98,13 @@ public class PtListFromComActivity extends TitleBarActivity {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         mRefreshLayout.setPullLoadEnabled(true);
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                String jobId = ((PtListItemModel) mPtListFromComAdapter.getItem(pos)).getJobID();
-                String userId = ((PtListItemModel) mPtListFromComAdapter.getItem(pos)).getUserID();
+                String jobId = mPtListFromComAdapter.getItem(pos).getJobID();
+                String userId = mPtListFromComAdapter.getItem(pos).getUserID();
                 Intent intent = new Intent(PtListFromComActivity.this, RecommendPtDetailsActivity.class);
                 // If a details screen is already in the task, CLEAR_TOP removes the activities
                 // above it instead of stacking a new one.

@@ -24,7 +24,6 @@ import com.quaranix.android.resources.lyg.ui.home.RecommendPtDetailsActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -151,15 +150,14 @@ public class SearchActivity extends KJActivity {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
-        footerLoadingLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
 
         // set the item click listener
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                String jobID = ((PtListItemModel) mSearchPtAdapter.getItem(position)).getJobID();
-                String userID = ((PtListItemModel) mSearchPtAdapter.getItem(position)).getUserID();
+                String jobID = mSearchPtAdapter.getItem(position).getJobID();
+                String userID = mSearchPtAdapter.getItem(position).getUserID();
                 //跳转到 Detail 界面
                 Intent intent = new Intent(SearchActivity.this, RecommendPtDetailsActivity.class);
                 intent.putExtra("jobId", jobID);

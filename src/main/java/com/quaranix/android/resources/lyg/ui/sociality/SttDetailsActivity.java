@@ -24,7 +24,6 @@ import com.quaranix.android.resources.lyg.ui.TitleBarActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.LoadingDialog;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -118,8 +117,7 @@ public class SttDetailsActivity extends TitleBarActivity {
         }
         mList = mRefreshLayout.getRefreshView();
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
-        footerLoadingLayout.setNoMoreDataText("没有更多评论了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多评论了");
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
