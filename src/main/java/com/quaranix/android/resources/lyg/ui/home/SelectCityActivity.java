@@ -218,7 +218,7 @@ public class SelectCityActivity extends TitleBarActivity {
 			mSortList.clear();
 			for (SelCitySortModel sortModel : mSourceDateList) {
 				String name = sortModel.getName();
-				if (name.toUpperCase().indexOf(filterStr.toString().toUpperCase()) != -1 || PinyinUtils.getPingYin(name).toUpperCase().startsWith(filterStr.toString().toUpperCase())) {
+				if (name.toUpperCase().indexOf(filterStr.toUpperCase()) != -1 || PinyinUtils.getPingYin(name).toUpperCase().startsWith(filterStr.toUpperCase())) {
 					mSortList.add(sortModel);
 				}
 			}
