@@ -206,12 +206,12 @@ public class FriendInfoActivity extends TitleBarActivity{
                 public void onSuccess(String response) {
                     KJLoger.debug("=====onSuccess:" + response);
 
-                    Map<String,Object> jobBasicDataMap = ParserUtils.parseFriendInfo(response);
+                    Map<String,Object> mapResult = ParserUtils.parseFriendInfo(response);
                     // ApiState "100" is success. "200" and "207" go to the login-again flow, and
                     // any other code goes to the shared failure handler with the server's ApiMsg.
-                    String apiState = jobBasicDataMap.get("ApiState").toString();
+                    String apiState = mapResult.get("ApiState").toString();
                     if("100".equals(apiState)){
-                        FriendInfoModel model = (FriendInfoModel)jobBasicDataMap.get("FriendInfoModel");
+                        FriendInfoModel model = (FriendInfoModel)mapResult.get("FriendInfoModel");
                         // Store the status before updating the views, so clicks that follow use
                         // the server's value.
                         mFriendsStatus = model.getFriendsStatus();
@@ -219,9 +219,9 @@ public class FriendInfoActivity extends TitleBarActivity{
                     }else if("200".equals(apiState) || "207".equals(apiState)){
                         // Same routing as the other requests: CommonUtils decides how to handle
                         // these two codes.
-                        CommonUtils.toLoginAgain(FriendInfoActivity.this,apiState,jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.toLoginAgain(FriendInfoActivity.this,apiState,mapResult.get("ApiMsg").toString());
                     }else{
-                        CommonUtils.dealWithFailureState(FriendInfoActivity.this,apiState,jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(FriendInfoActivity.this,apiState,mapResult.get("ApiMsg").toString());
                     }
                 }
 
@@ -305,13 +305,13 @@ public class FriendInfoActivity extends TitleBarActivity{
 
                     // This reply is read only for ApiState and ApiMsg, so the state/message parser
                     // is used here.
-                    Map<String,String> jobBasicDataMap = ParserUtils.parseStateMsg(response);
-                    String apiState = jobBasicDataMap.get("ApiState").toString();
+                    Map<String,String> mapResult = ParserUtils.parseStateMsg(response);
+                    String apiState = mapResult.get("ApiState").toString();
                     if("100".equals(apiState)){
                         // The name and avatar come from the profile load. Each stays "" if the
                         // profile had none or had not loaded yet.
                         CommonUtils.saveFriendIntoDB(mFriendsUserID,mRealName,mHeadImgUrl);
-                        CommonUtils.showShortToast(FriendInfoActivity.this,jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.showShortToast(FriendInfoActivity.this,mapResult.get("ApiMsg").toString());
                         mFIJoin.setText("已发申请");
                         mFIJoin.setBackgroundColor(getResources().getColor(R.color.colorC0C0C0));
                         mFIJoin.setClickable(false);
@@ -319,9 +319,9 @@ public class FriendInfoActivity extends TitleBarActivity{
                         // clicks are then ignored until the page is reloaded.
                         mFriendsStatus = "0";
                     }else if("200".equals(apiState) || "207".equals(apiState)){
-                        CommonUtils.toLoginAgain(FriendInfoActivity.this,apiState,jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.toLoginAgain(FriendInfoActivity.this,apiState,mapResult.get("ApiMsg").toString());
                     }else{
-                        CommonUtils.dealWithFailureState(FriendInfoActivity.this,apiState,jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(FriendInfoActivity.this,apiState,mapResult.get("ApiMsg").toString());
                     }
                 }
 
@@ -367,10 +367,10 @@ public class FriendInfoActivity extends TitleBarActivity{
                 public void onSuccess(String response) {
                     KJLoger.debug("=====onSuccess:" + response);
 
-                    Map<String,String> jobBasicDataMap = ParserUtils.parseStateMsg(response);
-                    String apiState = jobBasicDataMap.get("ApiState").toString();
+                    Map<String,String> mapResult = ParserUtils.parseStateMsg(response);
+                    String apiState = mapResult.get("ApiState").toString();
                     if("100".equals(apiState)){
-                        CommonUtils.showShortToast(FriendInfoActivity.this,jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.showShortToast(FriendInfoActivity.this,mapResult.get("ApiMsg").toString());
                         mFIReport.setText("立即举报");
                         mFIReport.setBackgroundColor(getResources().getColor(R.color.colorFF0101));
                         mFIReport.setClickable(true);
@@ -381,9 +381,9 @@ public class FriendInfoActivity extends TitleBarActivity{
                         // next join click send a new friend request.
                         mFriendsStatus = "-1";
                     }else if("200".equals(apiState) || "207".equals(apiState)){
-                        CommonUtils.toLoginAgain(FriendInfoActivity.this,apiState,jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.toLoginAgain(FriendInfoActivity.this,apiState,mapResult.get("ApiMsg").toString());
                     }else{
-                        CommonUtils.dealWithFailureState(FriendInfoActivity.this,apiState,jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(FriendInfoActivity.this,apiState,mapResult.get("ApiMsg").toString());
                     }
                 }
 
@@ -430,16 +430,16 @@ public class FriendInfoActivity extends TitleBarActivity{
 
                     // The report reply is parsed with the profile parser; only its ApiState and
                     // ApiMsg keys are read here.
-                    Map<String,Object> jobBasicDataMap = ParserUtils.parseFriendInfo(response);
-                    String apiState = jobBasicDataMap.get("ApiState").toString();
+                    Map<String,Object> mapResult = ParserUtils.parseFriendInfo(response);
+                    String apiState = mapResult.get("ApiState").toString();
                     if("100".equals(apiState)){
                         // A successful report only shows the server's message; the buttons and
                         // status stay unchanged.
-                        CommonUtils.showShortToast(FriendInfoActivity.this,jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.showShortToast(FriendInfoActivity.this,mapResult.get("ApiMsg").toString());
                     }else if("200".equals(apiState) || "207".equals(apiState)){
-                        CommonUtils.toLoginAgain(FriendInfoActivity.this,apiState,jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.toLoginAgain(FriendInfoActivity.this,apiState,mapResult.get("ApiMsg").toString());
                     }else{
-                        CommonUtils.dealWithFailureState(FriendInfoActivity.this,apiState,jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(FriendInfoActivity.this,apiState,mapResult.get("ApiMsg").toString());
                     }
                 }
 
