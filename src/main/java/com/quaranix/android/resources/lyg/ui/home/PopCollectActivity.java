@@ -85,7 +85,7 @@ public class PopCollectActivity extends KJActivity {
     /**
      * 职位收藏
      */
-    private void requestCollectJob(String mJobId) {
+    private void requestCollectJob(String jobId) {
         // With no network the method returns before the loading dialog appears, so no dialog is
         // left open.
         if (!SystemTool.checkNet(getApplicationContext())) {
@@ -96,7 +96,7 @@ public class PopCollectActivity extends KJActivity {
         JSONObject jsonParams = new JSONObject();
         try {
             jsonParams.put("UserID", AppConfig.mUserModel.getUserID());
-            jsonParams.put("JobID", mJobId);
+            jsonParams.put("JobID", jobId);
             jsonParams.put("DeviceType", "1");
             jsonParams.put("Token", AppConfig.mUserModel.getToken());
             jsonParams.put("ApiKey", "YOUR_API_KEY");
@@ -153,7 +153,7 @@ public class PopCollectActivity extends KJActivity {
     /**
      * 取消职位收藏
      */
-    private void requestCancelCollectJob(String mJobId) {
+    private void requestCancelCollectJob(String jobId) {
         if (!SystemTool.checkNet(getApplicationContext())) {
             CommonUtils.showShortToast(getApplicationContext(), getString(R.string.network_exception_prompt));
             return;
@@ -162,7 +162,7 @@ public class PopCollectActivity extends KJActivity {
         JSONObject jsonParams = new JSONObject();
         try {
             jsonParams.put("UserID", AppConfig.mUserModel.getUserID());
-            jsonParams.put("JobID", mJobId);
+            jsonParams.put("JobID", jobId);
             jsonParams.put("DeviceType", "1");
             jsonParams.put("Token", AppConfig.mUserModel.getToken());
             jsonParams.put("ApiKey", "YOUR_API_KEY");
