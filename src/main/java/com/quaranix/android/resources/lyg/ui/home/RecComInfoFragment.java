@@ -136,8 +136,7 @@ public class RecComInfoFragment extends KJFragment {
         // The cast requires this fragment to be hosted by RecommendPtDetailsActivity; any other
         // host throws ClassCastException.
         recPtDetailsActivity = (RecommendPtDetailsActivity) getActivity();
-        View view = View.inflate(recPtDetailsActivity, R.layout.fragment_rec_pt_details_com, null);
-        return view;
+        return View.inflate(recPtDetailsActivity, R.layout.fragment_rec_pt_details_com, null);
     }
 
     /**
@@ -185,9 +184,9 @@ public class RecComInfoFragment extends KJFragment {
     private void loadHeadImg(String imgUrl) {
         // A memory-cache hit is set directly, so the placeholder never flashes for an image
         // already loaded.
-        Bitmap mBitmap = BitmapCore.getMemoryBitmap(imgUrl);
-        if (mBitmap != null) {
-            mRPDComImg.setImageBitmap(mBitmap);
+        Bitmap bitmap = BitmapCore.getMemoryBitmap(imgUrl);
+        if (bitmap != null) {
+            mRPDComImg.setImageBitmap(bitmap);
         } else {
             // The default head image is shown both while loading and when the load fails.
             new BitmapCore.Builder()
@@ -216,8 +215,8 @@ public class RecComInfoFragment extends KJFragment {
         } else {
             mRPDComLicenceLayout.setVisibility(View.GONE);
         }
-        String isOther = result.get("AuditName");
-        mRPDComReal.setText(isOther);
+        String auditName = result.get("AuditName");
+        mRPDComReal.setText(auditName);
 
         String score = result.get("Score");
         if (!TextUtils.isEmpty(score)) {
