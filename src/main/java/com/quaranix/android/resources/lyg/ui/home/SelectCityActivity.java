@@ -184,12 +184,12 @@ public class SelectCityActivity extends TitleBarActivity {
 			}
 		});
 		
-		MyGridView mHotCityGrid = (MyGridView) headView.findViewById(R.id.sel_city_hot_city_grid);
-		mHotCityGrid.setHaveScrollbar(false);
+		MyGridView hotCityGrid = (MyGridView) headView.findViewById(R.id.sel_city_hot_city_grid);
+		hotCityGrid.setHaveScrollbar(false);
 		if(mHotCityList != null){
 			final SelHotCityAdapter adapter = new SelHotCityAdapter(getApplicationContext(), R.layout.item_sel_city_grid, mHotCityList);
-			mHotCityGrid.setAdapter(adapter);
-			mHotCityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			hotCityGrid.setAdapter(adapter);
+			hotCityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					ChooseCityModel cityModel = mHotCityList.get(position);
@@ -210,23 +210,23 @@ public class SelectCityActivity extends TitleBarActivity {
 	 * filter, ignoring case, or when its pinyin starts with it.
 	 */
 	private void filterData(String filterStr) {
-		List<SelCitySortModel> mSortList = new ArrayList<>();
+		List<SelCitySortModel> sortList = new ArrayList<>();
 		if (TextUtils.isEmpty(filterStr)) {
 			// This points at the source list itself, so the sort below reorders it in place.
-			mSortList = mSourceDateList;
+			sortList = mSourceDateList;
 		} else {
-			mSortList.clear();
+			sortList.clear();
 			for (SelCitySortModel sortModel : mSourceDateList) {
 				String name = sortModel.getName();
 				if (name.toUpperCase().indexOf(filterStr.toUpperCase()) != -1 || PinyinUtils.getPingYin(name).toUpperCase().startsWith(filterStr.toUpperCase())) {
-					mSortList.add(sortModel);
+					sortList.add(sortModel);
 				}
 			}
 		}
-		Collections.sort(mSortList, new PinyinComparator());
+		Collections.sort(sortList, new PinyinComparator());
 		// Stored so that clicks map to the rows currently shown.
-		mFilterDateList = mSortList;
-		mSortCityAdapter.updateListView(mSortList);
+		mFilterDateList = sortList;
+		mSortCityAdapter.updateListView(sortList);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class SelectCityActivity extends TitleBarActivity {
 	 * order.
 	 */
 	private List<SelCitySortModel> filledData(List<ChooseCityModel> allCityList) {
-		List<SelCitySortModel> mSortList = new ArrayList<>();
+		List<SelCitySortModel> sortList = new ArrayList<>();
 		ArrayList<String> indexString = new ArrayList<>();
 		for (int i = 0; i < allCityList.size(); i++) {
 			SelCitySortModel sortModel = new SelCitySortModel();
@@ -251,12 +251,12 @@ public class SelectCityActivity extends TitleBarActivity {
 				if (!indexString.contains(sortString)) {
 					indexString.add(sortString);
 				}
-				mSortList.add(sortModel);
+				sortList.add(sortModel);
 			}
 		}
 		Collections.sort(indexString);
 		mSideBar.setIndexText(indexString);
-		return mSortList;
+		return sortList;
 	}
 	
 	@Override
