@@ -219,14 +219,14 @@ public class AllPtActivity extends KJActivity {
 						@Override
 						public void onSuccess(String t) {
 							KJLoger.debug("=====onSuccess:" + t);
-							Map<String, Object> mJobBasicDataMap = ParserUtils
+							Map<String, Object> basicDataMap = ParserUtils
 									.parseSearchBasicData(t);
-							String apiState = mJobBasicDataMap.get("ApiState")
+							String apiState = basicDataMap.get("ApiState")
 									.toString();
 							if ("100".equals(apiState)) {
 								// Stored globally first, because refreshFilterData reads
 								// AppConfig.mPtBasicDataMap, not this local map.
-								AppConfig.mPtBasicDataMap = mJobBasicDataMap;
+								AppConfig.mPtBasicDataMap = basicDataMap;
 								refreshFilterData();
 							}
 						}
