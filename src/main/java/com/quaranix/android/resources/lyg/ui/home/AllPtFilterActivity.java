@@ -276,11 +276,11 @@ public class AllPtFilterActivity extends KJActivity {
         // the date picker. The click listener below relies on these two positions.
         mWorkDateListInit = new ArrayList<>();
         mWorkDateListInit.add(ParserUtils.getExtraFirstModel(true));
-        BasicDataModel modelF = new BasicDataModel();
-        modelF.setKey("1");
-        modelF.setValue("指定");
-        modelF.setChosen(false);
-        mWorkDateListInit.add(modelF);
+        BasicDataModel specifyDateModel = new BasicDataModel();
+        specifyDateModel.setKey("1");
+        specifyDateModel.setValue("指定");
+        specifyDateModel.setChosen(false);
+        mWorkDateListInit.add(specifyDateModel);
         mWorkDateListNew = CommonUtils.getNewModelList(mWorkDateListInit);
         // A passed begin date selects item 1 and shows that date without opening the picker.
         if (!TextUtils.isEmpty(mBeginTime)) {
