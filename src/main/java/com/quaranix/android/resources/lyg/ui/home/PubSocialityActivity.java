@@ -186,15 +186,13 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
                     mResults.add("CameraLayout");
                 }
                 KJLoger.debug("REQUEST_CODE====" + sb.toString());
-                PubSttImgAdapter rvSelectedImageAdapter = this.mPubSttImgAdapter;
-                rvSelectedImageAdapter.refreshAdapterData(mResults);
+                mPubSttImgAdapter.refreshAdapterData(mResults);
             } else {
                 //如果选择图片为空的话，相机一项重新添加
                 if (!mResults.contains("CameraLayout")) {
                     mResults.add("CameraLayout");
                 }
-                PubSttImgAdapter rvSelectedImageAdapter = this.mPubSttImgAdapter;
-                rvSelectedImageAdapter.refreshAdapterData(mResults);
+                mPubSttImgAdapter.refreshAdapterData(mResults);
             }
         }
     }
