@@ -23,7 +23,6 @@ import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
 import com.quaranix.android.resources.lyg.widget.TopMiddlePopup;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -141,7 +140,7 @@ public class AllPtActivity extends KJActivity {
 			public void onClick(View v) {
 				// The retry continues from the page implied by the rows already held; with none
 				// held it requests page 1.
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				refresh();
 			}
 		});
@@ -220,14 +219,14 @@ public class AllPtActivity extends KJActivity {
 						@Override
 						public void onSuccess(String t) {
 							KJLoger.debug("=====onSuccess:" + t);
-							Map<String, Object> mJobBasicDataMap = ParserUtils
+							Map<String, Object> basicDataMap = ParserUtils
 									.parseSearchBasicData(t);
-							String apiState = mJobBasicDataMap.get("ApiState")
+							String apiState = basicDataMap.get("ApiState")
 									.toString();
 							if ("100".equals(apiState)) {
 								// Stored globally first, because refreshFilterData reads
 								// AppConfig.mPtBasicDataMap, not this local map.
-								AppConfig.mPtBasicDataMap = mJobBasicDataMap;
+								AppConfig.mPtBasicDataMap = basicDataMap;
 								refreshFilterData();
 							}
 						}
@@ -261,7 +260,7 @@ public class AllPtActivity extends KJActivity {
 
 		mRefreshLayout.setPullLoadEnabled(true);
 
-		((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout())
+		mRefreshLayout.getFooterLoadingLayout()
 				.setNoMoreDataText("没有更多数据了");
 
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -269,8 +268,8 @@ public class AllPtActivity extends KJActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Adapter positions are used directly, with no header offset.
-				String jobId = ((PtListItemModel) mAllPtAdapter.getItem(position - 0)).getJobID();
-				String userId = ((PtListItemModel) mAllPtAdapter.getItem(position - 0)).getUserID();
+				String jobId = mAllPtAdapter.getItem(position).getJobID();
+				String userId = mAllPtAdapter.getItem(position).getUserID();
 				Intent intent = new Intent(AllPtActivity.this,
 						RecommendPtDetailsActivity.class);
 				intent.putExtra("jobId", jobId);
@@ -516,7 +515,7 @@ public class AllPtActivity extends KJActivity {
 
 		// Without a network, no request is sent and none of the callbacks below run.
 		if (!SystemTool.checkNet(getApplicationContext())) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mRefreshLayout.onPullDownRefreshComplete();
 			mRefreshLayout.onPullUpRefreshComplete();
 			return;
@@ -588,13 +587,13 @@ public class AllPtActivity extends KJActivity {
 									// existing rows are kept if there are any.
 									if (pageIndex == 1) {// 当前列表为空(无数据)
 										mEmptyLayout
-												.setErrorType(3);
+												.setErrorType(EmptyLayout.NODATA);
 									} else {
 										if (mAllListShow.size() > 0) {
 											mAllPtAdapter.refresh(mAllListShow);
 										} else {
 											mEmptyLayout
-													.setErrorType(3);
+													.setErrorType(EmptyLayout.NODATA);
 										}
 									}
 								}
@@ -603,7 +602,7 @@ public class AllPtActivity extends KJActivity {
 								// empty layout.
 								mEmptyLayout.setNoDataContent(mapResult.get(
 										"ApiMsg").toString());
-								mEmptyLayout.setErrorType(3);
+								mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 							}
 						}
 
@@ -630,7 +629,7 @@ public class AllPtActivity extends KJActivity {
 												getApplicationContext(),
 												getString(R.string.server_exception_prompt));
 							} else {
-								mEmptyLayout.setErrorType(5);
+								mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
 							}
 						}
 					});

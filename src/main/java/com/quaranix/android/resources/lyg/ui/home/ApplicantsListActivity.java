@@ -15,7 +15,6 @@ import com.quaranix.android.resources.lyg.ui.TitleBarActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -87,7 +86,7 @@ public class ApplicantsListActivity extends TitleBarActivity {
             @Override
             public void onClick(View v) {
                 // 加载中
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -110,9 +109,7 @@ public class ApplicantsListActivity extends TitleBarActivity {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mRefreshLayout.setPullLoadEnabled(true);
         // 设置加载更多文本
-        FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout
-                .getFooterLoadingLayout();
-        footerLoadingLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -152,7 +149,7 @@ public class ApplicantsListActivity extends TitleBarActivity {
         // the pull is ended and the empty layout changes.
         if (!SystemTool.checkNet(getApplicationContext())) {
             // 没有链接网络
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -208,14 +205,14 @@ public class ApplicantsListActivity extends TitleBarActivity {
                                     if (pageIndex == 1) {
                                         // 空数据
                                         mEmptyLayout
-                                                .setErrorType(3);
+                                                .setErrorType(EmptyLayout.NODATA);
                                     } else {
                                         if (mAllListShow.size() > 0) {
                                             mApplicationUserAdapter.refresh(mAllListShow);
                                         } else {
                                             // 空数据
                                             mEmptyLayout
-                                                    .setErrorType(3);
+                                                    .setErrorType(EmptyLayout.NODATA);
                                         }
                                     }
                                 }
@@ -228,7 +225,7 @@ public class ApplicantsListActivity extends TitleBarActivity {
                                 // text.
                                 mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
                                 // 空数据
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                         }
 
@@ -252,7 +249,7 @@ public class ApplicantsListActivity extends TitleBarActivity {
                                 CommonUtils.showShortToast(getApplicationContext(),
                                         getString(R.string.server_exception_prompt));
                             } else {
-                                mEmptyLayout.setErrorType(5);
+                                mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                             }
                         }
                     });

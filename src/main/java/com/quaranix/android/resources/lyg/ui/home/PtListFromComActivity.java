@@ -16,7 +16,6 @@ import com.quaranix.android.resources.lyg.ui.TitleBarActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -75,7 +74,7 @@ public class PtListFromComActivity extends TitleBarActivity {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // With nothing loaded, refresh() works out page 1, so this retry behaves like a
                 // first load.
                 refresh();
@@ -99,13 +98,13 @@ public class PtListFromComActivity extends TitleBarActivity {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         mRefreshLayout.setPullLoadEnabled(true);
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                String jobId = ((PtListItemModel) mPtListFromComAdapter.getItem(pos)).getJobID();
-                String userId = ((PtListItemModel) mPtListFromComAdapter.getItem(pos)).getUserID();
+                String jobId = mPtListFromComAdapter.getItem(pos).getJobID();
+                String userId = mPtListFromComAdapter.getItem(pos).getUserID();
                 Intent intent = new Intent(PtListFromComActivity.this, RecommendPtDetailsActivity.class);
                 // If a details screen is already in the task, CLEAR_TOP removes the activities
                 // above it instead of stacking a new one.
@@ -141,7 +140,7 @@ public class PtListFromComActivity extends TitleBarActivity {
 
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -190,18 +189,18 @@ public class PtListFromComActivity extends TitleBarActivity {
                             // A null list on page 1 shows the empty state. On later pages the rows
                             // already loaded stay visible.
                             if (pageIndex == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 if (mAllListShow.size() > 0) {
                                     mPtListFromComAdapter.refresh(mAllListShow);
                                 } else {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
                     } else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -222,7 +221,7 @@ public class PtListFromComActivity extends TitleBarActivity {
                     if (mPtListFromComAdapter != null && mPtListFromComAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });

@@ -24,7 +24,6 @@ import com.quaranix.android.resources.lyg.ui.home.RecommendPtDetailsActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -126,7 +125,7 @@ public class SearchActivity extends KJActivity {
             public void onClick(View v) {
                 // Retrying from the empty view asks for the page after what is already held, which
                 // is page 1 when nothing is held.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -135,7 +134,7 @@ public class SearchActivity extends KJActivity {
 
         mEmptyLayout.setPromptContent("搜索您喜欢的兼职");
         // Nothing is requested when the screen opens; the prompt stays until a search is started.
-        mEmptyLayout.setErrorType(6);
+        mEmptyLayout.setErrorType(EmptyLayout.PROMPT);
     }
 
     /**
@@ -151,15 +150,14 @@ public class SearchActivity extends KJActivity {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
-        footerLoadingLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
 
         // set the item click listener
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                String jobID = ((PtListItemModel) mSearchPtAdapter.getItem(position)).getJobID();
-                String userID = ((PtListItemModel) mSearchPtAdapter.getItem(position)).getUserID();
+                String jobID = mSearchPtAdapter.getItem(position).getJobID();
+                String userID = mSearchPtAdapter.getItem(position).getUserID();
                 //跳转到 Detail 界面
                 Intent intent = new Intent(SearchActivity.this, RecommendPtDetailsActivity.class);
                 intent.putExtra("jobId", jobID);
@@ -198,7 +196,7 @@ public class SearchActivity extends KJActivity {
      */
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -273,12 +271,12 @@ public class SearchActivity extends KJActivity {
                             // A missing list on page 1 shows the empty state. On later pages rows
                             // already shown are kept if there are any.
                             if (pageIndex == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 if (mAllListShow.size() > 0) {
                                     mSearchPtAdapter.refresh(mAllListShow);
                                 } else {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
@@ -286,7 +284,7 @@ public class SearchActivity extends KJActivity {
                         // Any ApiState other than "100" shows the server's ApiMsg in the empty
                         // view.
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
 
                 }
@@ -308,7 +306,7 @@ public class SearchActivity extends KJActivity {
                     if (mSearchPtAdapter != null && mSearchPtAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(getApplicationContext(),getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });
