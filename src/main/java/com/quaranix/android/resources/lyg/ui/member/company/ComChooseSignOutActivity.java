@@ -21,7 +21,6 @@ import com.quaranix.android.resources.lyg.ui.TitleBarActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -129,7 +128,7 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
 
         mRefreshLayout.setPullLoadEnabled(true);
 
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mList.setOnItemClickListener(new ItemClickListener());
         mRefreshLayout.setOnRefreshListener(new RefreshListener());
     }

@@ -24,7 +24,6 @@ import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.utils.RxManager;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
 import com.quaranix.android.resources.lyg.widget.LoadingDialog;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -148,7 +147,7 @@ public class ComEmployingFragment extends TitleBarFragment {
 		mList.setOverscrollHeader(null);
 		mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		mRefreshLayout.setPullLoadEnabled(true);
-		((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+		mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
 		mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -17,7 +17,6 @@ import com.quaranix.android.resources.lyg.model.AmountDetailsModel;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -93,9 +92,7 @@ public class ComExpendFragment extends KJFragment {
         // Pulling up asks for the next page. Pulling down asks for page 1 without clearing held
         // rows, so new rows merge into the existing set.
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout
-                .getFooterLoadingLayout();
-        footerLoadingLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                     @Override

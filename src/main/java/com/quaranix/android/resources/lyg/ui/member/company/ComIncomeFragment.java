@@ -17,7 +17,6 @@ import com.quaranix.android.resources.lyg.model.AmountDetailsModel;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -95,8 +94,7 @@ public class ComIncomeFragment extends KJFragment {
         mList.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout mFootLoadLayout = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
-        mFootLoadLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
