@@ -104,7 +104,7 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -203,7 +203,7 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
     private void refresh(final int pageIndex) {
         // Without a network no request is sent; the empty layout changes and the pull ends.
         if (!SystemTool.checkNet(getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -253,14 +253,14 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
                         } else {
                             // 无更多数据
                             if (pageIndex == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 // A later page with no list keeps showing what is already held;
                                 // the empty state appears only if nothing was ever loaded.
                                 if (mAllListShow.size() > 0) {
                                     mChoosePtUserAdapter.refresh(mAllListShow);
                                 } else {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
@@ -272,7 +272,7 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
                         // Any state other than 100, 200 or 207 shows the server's ApiMsg in the
                         // empty layout.
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -294,7 +294,7 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
                         CommonUtils.showShortToast(getApplicationContext(),
                                 getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });

@@ -97,7 +97,7 @@ public class ComDFRFragment extends TitleBarFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -173,13 +173,13 @@ public class ComDFRFragment extends TitleBarFragment {
                             mDeadlineRAdapter.refresh(mAllListShow);
                         }
                         if (mAllListShow.isEmpty()) {
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else if ("200".equals(apiState) || "207".equals(apiState)) { // 需要重新登录
                         CommonUtils.toLoginAgain(comPtManageActivity, apiState, mapResult.get("ApiMsg").toString());
                     } else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -193,7 +193,7 @@ public class ComDFRFragment extends TitleBarFragment {
                 public void onFailure(int errorNo, String strMsg) {
                     KJLoger.debug("=====onFailure:" + errorNo + "_" + strMsg);
                     if (mAllListShow.isEmpty()) {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     } else {
                         CommonUtils.showShortToast(comPtManageActivity, getString(R.string.server_exception_prompt));
                     }

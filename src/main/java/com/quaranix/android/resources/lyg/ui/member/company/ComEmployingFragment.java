@@ -107,7 +107,7 @@ public class ComEmployingFragment extends TitleBarFragment {
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				// Retry derives the page from what is held. With nothing held that is page 1.
 				refresh();
 			};
@@ -181,7 +181,7 @@ public class ComEmployingFragment extends TitleBarFragment {
 		boolean isChecked = SystemTool.checkNet(comPtManageActivity.getApplicationContext());
 		// Returns before any request, so onFinish does not run; the pull is ended here instead.
 		if (!isChecked) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mRefreshLayout.onPullDownRefreshComplete();
 			mRefreshLayout.onPullUpRefreshComplete();
 			return;
@@ -231,12 +231,12 @@ public class ComEmployingFragment extends TitleBarFragment {
 							// A null list on page 1 shows the empty state. On later pages the rows
 							// already held stay shown.
 							if (pageIndex == 1) {
-								mEmptyLayout.setErrorType(3);
+								mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 							} else {
 								if (mAllListShow.size() > 0) {
 									mEmployingAdapter.refresh(mAllListShow);
 								} else {
-									mEmptyLayout.setErrorType(3);
+									mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 								}
 							}
 						}
@@ -245,7 +245,7 @@ public class ComEmployingFragment extends TitleBarFragment {
 					} else {
 						// Any other state shows the server message in the empty layout.
 						mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-						mEmptyLayout.setErrorType(3);
+						mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 					}
 				}
 
@@ -265,7 +265,7 @@ public class ComEmployingFragment extends TitleBarFragment {
 					if (mEmployingAdapter != null && mEmployingAdapter.getCount() > 0) {
 						CommonUtils.showShortToast(comPtManageActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
 					} else {
-						mEmptyLayout.setErrorType(5);
+						mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
 					}
 				}
 			});
@@ -292,7 +292,7 @@ public class ComEmployingFragment extends TitleBarFragment {
 	private void requestDeadlineReg(final String jobId) {
 		boolean isChecked = SystemTool.checkNet(comPtManageActivity.getApplicationContext());
 		if (!isChecked) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			return;
 		}
 

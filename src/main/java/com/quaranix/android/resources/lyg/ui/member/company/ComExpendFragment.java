@@ -71,7 +71,7 @@ public class ComExpendFragment extends KJFragment {
             @Override
             public void onClick(View v) {
                 // After a failed first load the set is empty, so refresh() asks for page 1 again.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -137,7 +137,7 @@ public class ComExpendFragment extends KJFragment {
      */
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(comMyWalletActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -184,14 +184,14 @@ public class ComExpendFragment extends KJFragment {
                             if (pageIndex == 1) {
                                 mEmptyLayout.setNoDataContent("您目前还没有支出明细");
                                 mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 if (mAllListShow.size() > 0) {
                                     mComExpendAdapter.refresh(mAllListShow);
                                 } else {
                                     mEmptyLayout.setNoDataContent("您目前还没有支出明细");
                                     mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
@@ -200,7 +200,7 @@ public class ComExpendFragment extends KJFragment {
                     } else {
                         // Any other state shows the server's own message in the empty layout.
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -223,7 +223,7 @@ public class ComExpendFragment extends KJFragment {
                     if (mComExpendAdapter != null && mComExpendAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(comMyWalletActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });

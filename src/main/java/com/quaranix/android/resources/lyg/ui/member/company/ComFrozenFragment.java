@@ -71,7 +71,7 @@ public class ComFrozenFragment extends KJFragment {
             @Override
             public void onClick(View v) {
                 // With nothing loaded the set is empty, so refresh() requests page 1 again.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -134,7 +134,7 @@ public class ComFrozenFragment extends KJFragment {
      */
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(comMyWalletActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -180,14 +180,14 @@ public class ComFrozenFragment extends KJFragment {
                             if (pageIndex == 1) {
                                 mEmptyLayout.setNoDataContent("您目前还没有冻结明细");
                                 mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 if (mAllListShow.size() > 0) {
                                     mComFrozenAdapter.refresh(mAllListShow);
                                 } else {
                                     mEmptyLayout.setNoDataContent("您目前还没有冻结明细");
                                     mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
@@ -196,7 +196,7 @@ public class ComFrozenFragment extends KJFragment {
                     } else {
                         // Other states display the server message in the empty layout.
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -219,7 +219,7 @@ public class ComFrozenFragment extends KJFragment {
                     if (mComFrozenAdapter != null && mComFrozenAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(comMyWalletActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });

@@ -166,7 +166,7 @@ public class ComHiredFragment extends TitleBarFragment {
             public void onClick(View v) {
                 // Retry calls refresh(), which picks the page from the current row count; with no
                 // rows that is page 1.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -262,7 +262,7 @@ public class ComHiredFragment extends TitleBarFragment {
         // With no network nothing is sent; the empty layout shows error type 1, the pull ends and
         // the current rows stay.
         if (!SystemTool.checkNet(comRegDetailsActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -319,13 +319,13 @@ public class ComHiredFragment extends TitleBarFragment {
                             // it means there is no more data, and the rows already held stay
                             // visible.
                             if (pageIndex == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 refreshBatchPayBtn(false);
                             } else {// 没有更多数据
                                 if (mAllListShow.size() > 0) {
                                     mHiredAdapter.refresh(mAllListShow);// 更新数据
                                 } else {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                     refreshBatchPayBtn(false);
                                 }
                             }
@@ -340,7 +340,7 @@ public class ComHiredFragment extends TitleBarFragment {
                         CommonUtils.toLoginAgain(comRegDetailsActivity,apiState,mapResult.get("ApiMsg").toString());
                     }else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         refreshBatchPayBtn(false);
                     }
                 }
@@ -362,7 +362,7 @@ public class ComHiredFragment extends TitleBarFragment {
                     if (mHiredAdapter != null && mHiredAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(comRegDetailsActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });
@@ -373,7 +373,7 @@ public class ComHiredFragment extends TitleBarFragment {
 
     private void requestCancelHire(String userPartJobID) {
         if (!SystemTool.checkNet(comRegDetailsActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             return;
         }
 

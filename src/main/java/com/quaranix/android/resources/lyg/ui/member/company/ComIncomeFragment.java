@@ -72,7 +72,7 @@ public class ComIncomeFragment extends KJFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // Retry uses refresh(), which requests page 1 when no rows are held.
                 refresh();
             }
@@ -128,7 +128,7 @@ public class ComIncomeFragment extends KJFragment {
 
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(comMyWalletActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -174,7 +174,7 @@ public class ComIncomeFragment extends KJFragment {
                                 // server-message branch below overwrites the text.
                                 mEmptyLayout.setNoDataContent("您目前还没有收入明细");
                                 mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {// 没有更多数据
                                 // A null list on a later page means there is no more data; the
                                 // rows already held stay.
@@ -183,7 +183,7 @@ public class ComIncomeFragment extends KJFragment {
                                 } else {
                                     mEmptyLayout.setNoDataContent("您目前还没有收入明细");
                                     mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
@@ -191,7 +191,7 @@ public class ComIncomeFragment extends KJFragment {
                         CommonUtils.toLoginAgain(comMyWalletActivity,apiState,mapResult.get("ApiMsg").toString());
                     }else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -213,7 +213,7 @@ public class ComIncomeFragment extends KJFragment {
                     if (mComIncomeAdapter != null && mComIncomeAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(comMyWalletActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });

@@ -92,7 +92,7 @@ public class ComSettlementFragment extends TitleBarFragment {
             @Override
             public void onClick(View v) {
                 // Retrying uses refresh(), which asks for page 1 when no rows are held.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -177,7 +177,7 @@ public class ComSettlementFragment extends TitleBarFragment {
     private void refresh(final int pageIndex) {
         // With no network nothing is sent, the no-network state is shown and the pull ends.
         if (!SystemTool.checkNet(comRegDetailsActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -224,11 +224,11 @@ public class ComSettlementFragment extends TitleBarFragment {
                             // No list in a success reply shows the empty state on page 1. On a
                             // later page, existing rows stay on screen.
                             if (pageIndex == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else if (mAllListShow.size() > 0) {
                                 mSettlementAdapter.refresh(mAllListShow);
                             } else {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                         }
                         int dataSize = mAllListShow.size();
@@ -245,7 +245,7 @@ public class ComSettlementFragment extends TitleBarFragment {
                         CommonUtils.toLoginAgain(comRegDetailsActivity, ApiState, mapResult.get("ApiMsg").toString());
                     } else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -257,7 +257,7 @@ public class ComSettlementFragment extends TitleBarFragment {
                     if (mSettlementAdapter != null && mSettlementAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(comRegDetailsActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
 

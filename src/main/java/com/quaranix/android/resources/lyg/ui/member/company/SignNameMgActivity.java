@@ -71,7 +71,7 @@ public class SignNameMgActivity extends TitleBarActivity {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // Retry asks for the page after the rows already held, which is page 1 when the
                 // set is empty.
                 refresh();
@@ -140,7 +140,7 @@ public class SignNameMgActivity extends TitleBarActivity {
 
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -172,7 +172,7 @@ public class SignNameMgActivity extends TitleBarActivity {
                     // Any state other than "100" shows the server message in the empty layout.
                     if (!"100".equals(apiState)) {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     } else {
                         //当前页数据
                         List<JobRegInfoModel> jobRegInfoModelList = (ArrayList) mapResult.get("jobRegInfoModelList");
@@ -195,13 +195,13 @@ public class SignNameMgActivity extends TitleBarActivity {
                         } else {
                             //如果数据为null
                             if (pageIndex == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 if (mAllListShow.size() > 0) {
                                     //刷新已获取的数据
                                     mSignNameMgAdapter.refresh(mAllListShow);
                                 } else {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
 
                             }
@@ -227,7 +227,7 @@ public class SignNameMgActivity extends TitleBarActivity {
                     if (mSignNameMgAdapter != null && mSignNameMgAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });
