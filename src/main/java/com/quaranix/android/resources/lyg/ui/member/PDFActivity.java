@@ -132,8 +132,8 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
                         intent.setAction(Intent.ACTION_VIEW);
                         // ACTION_VIEW with the contract URL lets whichever app handles that URL
                         // open or download the file.
-                        Uri content_url = Uri.parse(mUrl);
-                        intent.setData(content_url);
+                        Uri contentUrl = Uri.parse(mUrl);
+                        intent.setData(contentUrl);
                         startActivity(intent);
                     } else {
                         signDialog();//去签名

@@ -108,9 +108,9 @@ public class ComConfirmSignOutActivity extends TitleBarActivity {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         // Zero-pads to the yyyy-MM-dd form the date picker also uses, e.g. month 3, day 7 becomes
         // "-03-07".
-        String impMonth = month < 10 ? "0" + month : month + "";
-        String impDay = day < 10 ? "0" + day : day + "";
-        mCurrentDate = year + "-" + impMonth + "-" + impDay;
+        String strMonth = month < 10 ? "0" + month : month + "";
+        String strDay = day < 10 ? "0" + day : day + "";
+        mCurrentDate = year + "-" + strMonth + "-" + strDay;
         mCCPSSignOutDate.setText(mCurrentDate);
         Intent intent = getIntent();
         if (intent != null) {

@@ -787,7 +787,7 @@ public class ComEditInfoActivity extends TitleBarActivity {
 
     }
 
-    private void saveImg(Bitmap mBitmap) {
+    private void saveImg(Bitmap bitmap) {
         File f = new File(mFilePath);
         try {
             if (!f.exists()) {
@@ -796,7 +796,7 @@ public class ComEditInfoActivity extends TitleBarActivity {
             FileOutputStream out = new FileOutputStream(f);
             // PNG is lossless, so the quality value 100 does not affect the output. The file is
             // truncated and fully rewritten each time.
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {

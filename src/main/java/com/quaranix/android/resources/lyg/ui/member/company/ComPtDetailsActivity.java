@@ -136,12 +136,12 @@ public class ComPtDetailsActivity extends TitleBarActivity {
             // concatenation puts the text "null" into the URI. If no app matches, a toast says so.
             case R.id.com_pt_details_position_img:
                 //到其他APP打开位置
-                Uri mUri = Uri.parse("geo:" + mLatitude + "," + mLongitude + "?q=" + mAddress);
+                Uri uri = Uri.parse("geo:" + mLatitude + "," + mLongitude + "?q=" + mAddress);
 
-                Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
                 try {
-                    startActivity(mIntent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     CommonUtils.showShortToast(this, "没有可以打开地图的应用");
                 }

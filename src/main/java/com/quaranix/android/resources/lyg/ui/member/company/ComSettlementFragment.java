@@ -77,9 +77,9 @@ public class ComSettlementFragment extends TitleBarFragment {
     @Override
     protected void initData() {
         super.initData();
-        Intent mIntent = comRegDetailsActivity.getIntent();
-        if (mIntent != null) {
-            mJobId = mIntent.getStringExtra("jobId");
+        Intent intent = comRegDetailsActivity.getIntent();
+        if (intent != null) {
+            mJobId = intent.getStringExtra("jobId");
         }
         mSelectAllLayout.setVisibility(View.GONE);
     }
@@ -138,24 +138,23 @@ public class ComSettlementFragment extends TitleBarFragment {
     @Override
     protected void widgetClick(View v) {
         super.widgetClick(v);
-        int mId = v.getId();
-        switch (mId) {
+        switch (v.getId()) {
             case R.id.com_reg_details_settlement_top_layout:
                 // Tapping the row flips the checkbox and sets every row's chosen flag to match.
                 // With no rows only the checkbox changes.
                 if (mSelectAllCheck.isChecked()) {
                     mSelectAllCheck.setChecked(false);
                     if (mAllListShow != null && mAllListShow.size() > 0) {
-                        for (JobRegInfoModel mModel : mAllListShow) {
-                            mModel.setChosen(false);
+                        for (JobRegInfoModel model : mAllListShow) {
+                            model.setChosen(false);
                         }
                         mSettlementAdapter.refresh(mAllListShow);
                     }
                 } else {
                     mSelectAllCheck.setChecked(true);
                     if (mAllListShow != null && mAllListShow.size() > 0) {
-                        for (JobRegInfoModel mModel : mAllListShow) {
-                            mModel.setChosen(true);
+                        for (JobRegInfoModel model : mAllListShow) {
+                            model.setChosen(true);
                         }
                         mSettlementAdapter.refresh(mAllListShow);
                     }
@@ -170,8 +169,7 @@ public class ComSettlementFragment extends TitleBarFragment {
         // Works out the next page from how many rows are already held, with pages of 20. For 0
         // rows that is (int) 1.95 = 1. For 1 to 20 rows it is 2, e.g. 19/20 + 1.95 = 2.9, giving
         // 2. For 21 rows it is 1.05 + 1.95 = 3.0, giving 3.
-        int mPageIndex = (int) (mAllListShow.size() / 20.0 + 1.95);
-        refresh(mPageIndex);
+        refresh((int) (mAllListShow.size() / 20.0 + 1.95));
     }
 
     private void refresh(final int pageIndex) {
@@ -205,8 +203,8 @@ public class ComSettlementFragment extends TitleBarFragment {
                     KJLoger.debug("=====onSuccess:" + t);
                     mEmptyLayout.dismiss();
                     Map<String, Object> mapResult = ParserUtils.parseJobRegInfoList(t);
-                    String ApiState = mapResult.get("ApiState").toString();
-                    if ("100".equals(ApiState)) {
+                    String apiState = mapResult.get("ApiState").toString();
+                    if ("100".equals(apiState)) {
                         List<JobRegInfoModel> jobRegInfoModelList = (ArrayList<JobRegInfoModel>) mapResult.get("jobRegInfoModelList");
                         // Page 1 replaces the rows held; later pages are merged into the set.
                         if (pageIndex == 1) {
@@ -241,8 +239,8 @@ public class ComSettlementFragment extends TitleBarFragment {
                         if (dataSize == 0) {
                             mSelectAllCheck.setChecked(false);
                         }
-                    } else if ("200".equals(ApiState) || "207".equals(ApiState)) {
-                        CommonUtils.toLoginAgain(comRegDetailsActivity, ApiState, mapResult.get("ApiMsg").toString());
+                    } else if ("200".equals(apiState) || "207".equals(apiState)) {
+                        CommonUtils.toLoginAgain(comRegDetailsActivity, apiState, mapResult.get("ApiMsg").toString());
                     } else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
                         mEmptyLayout.setErrorType(EmptyLayout.NODATA);
@@ -298,10 +296,10 @@ public class ComSettlementFragment extends TitleBarFragment {
             if (msg.what == 1017) {
                 String userPartJobID = (String) msg.obj;
                 /* 单位会员-规则活动-报名管理-评价 */
-                Intent mIntentNext = new Intent(getActivity(), ComEvaluateActivity.class);
-                mIntentNext.putExtra("UserPartJobID", userPartJobID);
-                mIntentNext.putExtra("per_or_company", "company");
-                startActivityForResult(mIntentNext, 120);
+                Intent intent = new Intent(getActivity(), ComEvaluateActivity.class);
+                intent.putExtra("UserPartJobID", userPartJobID);
+                intent.putExtra("per_or_company", "company");
+                startActivityForResult(intent, 120);
             }
         }
     };
