@@ -332,14 +332,14 @@ public class ComMyWalletActivity extends TitleBarActivity {
                 @Override
                 public void onSuccess(String t) {
                     KJLoger.debug("=====onSuccess");
-                    Map<String, Object> jobBasicDataMap = ParserUtils.parseWalletAccountInfo(t);
-                    String apiState = jobBasicDataMap.get("ApiState").toString();
+                    Map<String, Object> mapResult = ParserUtils.parseWalletAccountInfo(t);
+                    String apiState = mapResult.get("ApiState").toString();
                     // Only ApiState "100" updates the fields. Any other state is passed with its
                     // ApiMsg to dealWithFailureState.
                     if ("100".equals(apiState)) {
-                        mCurAmount = CommonUtils.formatPrice(jobBasicDataMap.get("Cash_Amount").toString());
-                        String payPwd = CommonUtils.formatPrice(jobBasicDataMap.get("PayPwd").toString());
-                        mOpenid = jobBasicDataMap.get("Openid").toString();
+                        mCurAmount = CommonUtils.formatPrice(mapResult.get("Cash_Amount").toString());
+                        String payPwd = CommonUtils.formatPrice(mapResult.get("PayPwd").toString());
+                        mOpenid = mapResult.get("Openid").toString();
                         // The same formatted string is displayed and later sent as the "balance"
                         // extra, so the two always match.
                         mCMWCurAmount.setText(" ¥ " + mCurAmount);
@@ -349,10 +349,10 @@ public class ComMyWalletActivity extends TitleBarActivity {
                             hasSetPayPwd = true;
                         }
 
-                        mPayAccount = jobBasicDataMap.get("PayAccount").toString();//支付账号（支付宝账号）
-                        mRealName = jobBasicDataMap.get("RealName").toString();//真实姓名（支付宝）
+                        mPayAccount = mapResult.get("PayAccount").toString();//支付账号（支付宝账号）
+                        mRealName = mapResult.get("RealName").toString();//真实姓名（支付宝）
                     } else {
-                        CommonUtils.dealWithFailureState(ComMyWalletActivity.this, apiState, jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(ComMyWalletActivity.this, apiState, mapResult.get("ApiMsg").toString());
                     }
                 }
 

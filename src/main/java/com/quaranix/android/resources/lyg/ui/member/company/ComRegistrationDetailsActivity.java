@@ -35,7 +35,7 @@ public class ComRegistrationDetailsActivity extends KJActivity {
     @BindView(click = true, id = R.id.com_registration_details_hired_btn)
     private RadioButton mCRDHiredBtn;
     @BindView(click = true, id = R.id.com_registration_details_signout_btn)
-    private RadioButton mCRDSBiredBtn;
+    private RadioButton mCRDSignOutBtn;
     @BindView(click = true, id = R.id.com_registration_details_settlement_btn)
     private RadioButton mCRDSettlementBtn;
 
@@ -82,7 +82,7 @@ public class ComRegistrationDetailsActivity extends KJActivity {
                 }
                 if (status.equals("signOut")){
                     changeFragment(mSignOutFragment);
-                    mCRDSBiredBtn.setChecked(true);
+                    mCRDSignOutBtn.setChecked(true);
                 }
             }
 
@@ -97,7 +97,7 @@ public class ComRegistrationDetailsActivity extends KJActivity {
             int enrollmentInt = 0;
             int auditNumInt = 0;
             int signOutNumInt = 0;
-            int singnNumInt = 0;
+            int signNumInt = 0;
             if (!TextUtils.isEmpty(enrollment))
                  enrollmentInt = Integer.valueOf(enrollment);
             if (!TextUtils.isEmpty(auditNum))
@@ -105,11 +105,11 @@ public class ComRegistrationDetailsActivity extends KJActivity {
             if (!TextUtils.isEmpty(signOutNum))
                  signOutNumInt = Integer.valueOf(signOutNum);
             if (!TextUtils.isEmpty(signNum))
-                singnNumInt = Integer.valueOf(signNum);
+                signNumInt = Integer.valueOf(signNum);
 
             // signOutNum fills the settlement label and mSignNum fills the sign-out label,
             // following refreshNum's parameter order.
-            refreshNum(enrollmentInt , auditNumInt , signOutNumInt , singnNumInt);
+            refreshNum(enrollmentInt , auditNumInt , signOutNumInt , signNumInt);
         }
 
         mCRDSearchEdit.setOnKeyListener(new View.OnKeyListener() {
@@ -169,15 +169,15 @@ public class ComRegistrationDetailsActivity extends KJActivity {
      * 刷新列表数量
      **/
     public void refreshNum(int regNum, int hiredNum, int settleNum ,
-                           int singnNum) {
+                           int signNum) {
         // A negative count leaves that tab's label unchanged, so callers can pass -1 to skip a
         // tab. For example, refreshNum(5, -1, -1, -1) only sets "报名(5)".
         if (regNum >= 0)
             mCRDRegistrationBtn.setText("报名(" + regNum+ ")");
         if (hiredNum >= 0)
             mCRDHiredBtn.setText("录用(" + hiredNum + ")");
-        if (singnNum >= 0)
-            mCRDSBiredBtn.setText("签退(" + singnNum + ")");
+        if (signNum >= 0)
+            mCRDSignOutBtn.setText("签退(" + signNum + ")");
         if (settleNum >= 0)
             mCRDSettlementBtn.setText("结算(" + settleNum + ")");
     }

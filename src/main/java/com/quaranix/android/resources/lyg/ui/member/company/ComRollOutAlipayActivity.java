@@ -265,16 +265,16 @@ public class ComRollOutAlipayActivity extends TitleBarActivity {
                         @Override
                         public void onSuccess(String t) {
                             KJLoger.debug("=====onSuccess:" + t);
-                            Map<String, String> jobBasicDataMap = ParserUtils.parseStateMsg(t);
-                            String apiState = jobBasicDataMap.get("ApiState");
+                            Map<String, String> mapResult = ParserUtils.parseStateMsg(t);
+                            String apiState = mapResult.get("ApiState");
                             // Only state "100" counts as success. Any other state and its ApiMsg
                             // go to dealWithFailureState.
                             if ("100".equals(apiState)) {
                                 Intent intent = new Intent(ComRollOutAlipayActivity.this, ComWithdrawSuccessActivity.class);
-                                intent.putExtra("ApiMsg", jobBasicDataMap.get("ApiMsg").toString());
+                                intent.putExtra("ApiMsg", mapResult.get("ApiMsg").toString());
                                 showActivity(ComRollOutAlipayActivity.this, intent);
                             } else {
-                                CommonUtils.dealWithFailureState(ComRollOutAlipayActivity.this, apiState, jobBasicDataMap.get("ApiMsg").toString());
+                                CommonUtils.dealWithFailureState(ComRollOutAlipayActivity.this, apiState, mapResult.get("ApiMsg").toString());
                             }
                         }
 
@@ -326,14 +326,14 @@ public class ComRollOutAlipayActivity extends TitleBarActivity {
                         @Override
                         public void onSuccess(String t) {
                             KJLoger.debug("=====onSuccess:" + t);
-                            Map<String, String> jobBasicDataMap = ParserUtils.parseStateMsg(t);
-                            String apiState = jobBasicDataMap.get("ApiState");
+                            Map<String, String> mapResult = ParserUtils.parseStateMsg(t);
+                            String apiState = mapResult.get("ApiState");
                             if ("100".equals(apiState)) {
                                 Intent intent = new Intent(ComRollOutAlipayActivity.this, ComWithdrawSuccessActivity.class);
-                                intent.putExtra("ApiMsg", jobBasicDataMap.get("ApiMsg").toString());
+                                intent.putExtra("ApiMsg", mapResult.get("ApiMsg").toString());
                                 showActivity(ComRollOutAlipayActivity.this, intent);
                             } else {
-                                CommonUtils.dealWithFailureState(ComRollOutAlipayActivity.this, apiState, jobBasicDataMap.get("ApiMsg").toString());
+                                CommonUtils.dealWithFailureState(ComRollOutAlipayActivity.this, apiState, mapResult.get("ApiMsg").toString());
                             }
                         }
 
