@@ -178,9 +178,8 @@ public class ComEmployingFragment extends TitleBarFragment {
 	 * 刷新
 	 */
 	private void refresh(final int pageIndex) {
-		boolean isChecked = SystemTool.checkNet(comPtManageActivity.getApplicationContext());
 		// Returns before any request, so onFinish does not run; the pull is ended here instead.
-		if (!isChecked) {
+		if (!SystemTool.checkNet(comPtManageActivity.getApplicationContext())) {
 			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mRefreshLayout.onPullDownRefreshComplete();
 			mRefreshLayout.onPullUpRefreshComplete();
@@ -290,8 +289,7 @@ public class ComEmployingFragment extends TitleBarFragment {
 	 * 申请已截止职位
 	 */
 	private void requestDeadlineReg(final String jobId) {
-		boolean isChecked = SystemTool.checkNet(comPtManageActivity.getApplicationContext());
-		if (!isChecked) {
+		if (!SystemTool.checkNet(comPtManageActivity.getApplicationContext())) {
 			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			return;
 		}

@@ -135,8 +135,7 @@ public class ComEvaluateActivity extends TitleBarActivity{
 	 * 企业评个人
 	 */
 	private void requestComEvaluatePer(String ratingOne, String ratingTwo, String ratingThree, String ratingFour, String editContent) {
-		boolean isChecked = SystemTool.checkNet(getApplicationContext());
-		if (!isChecked) {
+		if (!SystemTool.checkNet(getApplicationContext())) {
 			// Returns before the loading dialog is shown, so nothing needs dismissing.
 			CommonUtils.showShortToast(getApplicationContext(), getString(R.string.network_exception_prompt));
 			return;
@@ -204,8 +203,7 @@ public class ComEvaluateActivity extends TitleBarActivity{
 	 * 个人评企业
 	 */
 	private void requestPerEvaluateCom(String ratingOne, String ratingTwo, String ratingThree, String ratingFour, String editContent) {
-		boolean isChecked = SystemTool.checkNet(getApplicationContext());
-		if (!isChecked) {
+		if (!SystemTool.checkNet(getApplicationContext())) {
 			CommonUtils.showShortToast(getApplicationContext(), getString(R.string.network_exception_prompt));
 			return;
 		}

@@ -127,8 +127,7 @@ public class ComExpendFragment extends KJFragment {
      * 2.95 → 2, 25 gives 3.2 → 3, and 40 gives 3.95 → 3.
      */
     private void refresh() {
-        double pageSize = mAllListShow.size() / 20.0;
-        refresh((int) (pageSize + 1.95));
+        refresh((int) (mAllListShow.size() / 20.0 + 1.95));
     }
 
     /**

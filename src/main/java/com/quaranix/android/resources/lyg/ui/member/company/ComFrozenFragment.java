@@ -124,8 +124,7 @@ public class ComFrozenFragment extends KJFragment {
      * → 3, and 40 gives 3.95 → 3.
      */
     private void refresh() {
-        double pageSize = mAllListShow.size() / 20.0;
-        refresh((int) (pageSize + 1.95));
+        refresh((int) (mAllListShow.size() / 20.0 + 1.95));
     }
 
     /**

@@ -79,8 +79,7 @@ public class ComHiredFragment extends TitleBarFragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1003:
                     String userPartJobID = (String) msg.obj;
                     alertConfirmDialog("确定取消录用？", userPartJobID);
