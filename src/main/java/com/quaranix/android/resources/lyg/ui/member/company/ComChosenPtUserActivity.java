@@ -53,8 +53,7 @@ public class ComChosenPtUserActivity extends TitleBarActivity {
                     CommonUtils.showShortToast(getApplicationContext(), "请至少保留一名用户");
                     return;
                 }
-                final int position = msg.arg1;
-                alertConfirmDialog("确定删除该用户？", position);
+                alertConfirmDialog("确定删除该用户？", msg.arg1);
             }
         }
     };

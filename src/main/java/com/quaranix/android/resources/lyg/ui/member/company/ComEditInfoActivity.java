@@ -266,9 +266,6 @@ public class ComEditInfoActivity extends TitleBarActivity {
             // Stops at the first district with a matching id. If none matches, the labels stay
             // blank and the indices stay 0.
             if (mAreaID > 0) {
-                int provinceIndex = 0;
-                int cityIndex = 0;
-                int areaIndex = 0;
                 for (int i = 0; i < provinceModelList.size(); i++) {
                     ProvinceModel provinceModel = provinceModelList.get(i);
                     List<CityModel> cityModelList = provinceModel.getCityModelList();
@@ -291,13 +288,9 @@ public class ComEditInfoActivity extends TitleBarActivity {
                                         mCRNCityText.setText(mCityName);
                                         mCRNDistrictText.setText(mAreaName);
 
-                                        provinceIndex = i;
-                                        cityIndex = k;
-                                        areaIndex = j;
-
-                                        mProvinceIndex = provinceIndex;
-                                        mCityIndex = cityIndex;
-                                        mAreaIndex = areaIndex;
+                                        mProvinceIndex = i;
+                                        mCityIndex = k;
+                                        mAreaIndex = j;
                                         KJLoger.debug("=====mProvinceIndex+mCityIndex+mAreaIndex:" + mProvinceIndex + "+" + mCityIndex + "+" + mAreaIndex);
                                         return;
                                     }
