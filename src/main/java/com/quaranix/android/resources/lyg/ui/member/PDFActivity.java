@@ -321,8 +321,7 @@ public class PDFActivity extends Activity implements DownloadFile.Listener, Easy
      */
     private void uploadUserAutograph(final File file) {
 
-        if (file.exists()) {
-        } else {
+        if (!file.exists()) {
             CommonUtils.showShortToast(getApplicationContext(), "没有发现签名文件");
             return;
         }
