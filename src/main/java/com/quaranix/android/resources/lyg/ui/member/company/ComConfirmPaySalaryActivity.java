@@ -507,8 +507,8 @@ public class ComConfirmPaySalaryActivity extends TitleBarActivity {
         // The dialog cannot be cancelled, so the confirm button is the only way out, and it also
         // closes this activity.
         dialog.setCancelable(false);
-        Button confirmBindBtn = (Button) dialog.findViewById(R.id.dialog_cs_confirm_btn);
-        confirmBindBtn.setOnClickListener(new View.OnClickListener() {
+        Button confirmBtn = (Button) dialog.findViewById(R.id.dialog_cs_confirm_btn);
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

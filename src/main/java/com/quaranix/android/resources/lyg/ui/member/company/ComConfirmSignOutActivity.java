@@ -497,8 +497,8 @@ public class ComConfirmSignOutActivity extends TitleBarActivity {
         promptText.setText(prompt);
         // Not cancelable, so the button is the only way out, and it also closes this screen.
         dialog.setCancelable(false);
-        Button confirmBindBtn = (Button) dialog.findViewById(R.id.dialog_cs_confirm_btn);
-        confirmBindBtn.setOnClickListener(new View.OnClickListener() {
+        Button confirmBtn = (Button) dialog.findViewById(R.id.dialog_cs_confirm_btn);
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

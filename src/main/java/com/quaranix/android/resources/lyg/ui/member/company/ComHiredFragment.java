@@ -104,14 +104,14 @@ public class ComHiredFragment extends TitleBarFragment {
         TextView promptText = (TextView) dialog.findViewById(R.id.dialog_cc_prompt_text);
         promptText.setText(prompt);
         Button cancelBtn = (Button) dialog.findViewById(R.id.dialog_cc_cancel_btn);
-        Button confirmBindBtn = (Button) dialog.findViewById(R.id.dialog_cc_confirm_btn);
+        Button confirmBtn = (Button) dialog.findViewById(R.id.dialog_cc_confirm_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        confirmBindBtn.setOnClickListener(new View.OnClickListener() {
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -201,14 +201,14 @@ public class ComRollOutAlipayActivity extends TitleBarActivity {
             }
         });
         Button cancelBtn = (Button) dialog.findViewById(R.id.dialog_input_pwd_cancel_btn);
-        Button confirmBindBtn = (Button) dialog.findViewById(R.id.dialog_input_pwd_confirm_btn);
+        Button confirmBtn = (Button) dialog.findViewById(R.id.dialog_input_pwd_confirm_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        confirmBindBtn.setOnClickListener(new View.OnClickListener() {
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog closes before the password is checked, so a short entry means
