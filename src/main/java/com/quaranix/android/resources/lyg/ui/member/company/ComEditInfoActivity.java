@@ -717,9 +717,8 @@ public class ComEditInfoActivity extends TitleBarActivity {
         // layout keeps its portrait settings.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             KJLoger.debug("onConfigurationChanged===========ORIENTATION_LANDSCAPE");
-            Configuration config = newConfig;
-            config.orientation = Configuration.ORIENTATION_PORTRAIT;
-            newConfig.setTo(config);
+            newConfig.orientation = Configuration.ORIENTATION_PORTRAIT;
+            newConfig.setTo(newConfig);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             KJLoger.debug("onConfigurationChanged===========ORIENTATION_PORTRAIT");
         }
