@@ -21,7 +21,6 @@ import com.quaranix.android.resources.lyg.ui.TitleBarActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -105,7 +104,7 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -129,7 +128,7 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
 
         mRefreshLayout.setPullLoadEnabled(true);
 
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mList.setOnItemClickListener(new ItemClickListener());
         mRefreshLayout.setOnRefreshListener(new RefreshListener());
     }
@@ -204,7 +203,7 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
     private void refresh(final int pageIndex) {
         // Without a network no request is sent; the empty layout changes and the pull ends.
         if (!SystemTool.checkNet(getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -254,14 +253,14 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
                         } else {
                             // 无更多数据
                             if (pageIndex == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 // A later page with no list keeps showing what is already held;
                                 // the empty state appears only if nothing was ever loaded.
                                 if (mAllListShow.size() > 0) {
                                     mChoosePtUserAdapter.refresh(mAllListShow);
                                 } else {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
@@ -273,7 +272,7 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
                         // Any state other than 100, 200 or 207 shows the server's ApiMsg in the
                         // empty layout.
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -295,7 +294,7 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
                         CommonUtils.showShortToast(getApplicationContext(),
                                 getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });

@@ -53,8 +53,7 @@ public class ComChosenPtUserActivity extends TitleBarActivity {
                     CommonUtils.showShortToast(getApplicationContext(), "请至少保留一名用户");
                     return;
                 }
-                final int position = msg.arg1;
-                alertConfirmDialog("确定删除该用户？", position);
+                alertConfirmDialog("确定删除该用户？", msg.arg1);
             }
         }
     };
@@ -121,14 +120,14 @@ public class ComChosenPtUserActivity extends TitleBarActivity {
         TextView promptText = (TextView) dialog.findViewById(R.id.dialog_cc_prompt_text);
         promptText.setText(prompt);
         Button cancelBtn = (Button) dialog.findViewById(R.id.dialog_cc_cancel_btn);
-        Button confirmBindBtn = (Button) dialog.findViewById(R.id.dialog_cc_confirm_btn);
+        Button confirmBtn = (Button) dialog.findViewById(R.id.dialog_cc_confirm_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        confirmBindBtn.setOnClickListener(new View.OnClickListener() {
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

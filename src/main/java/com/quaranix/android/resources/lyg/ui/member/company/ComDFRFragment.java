@@ -21,7 +21,6 @@ import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
 import com.quaranix.android.resources.lyg.widget.LoadingDialog;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -98,7 +97,7 @@ public class ComDFRFragment extends TitleBarFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -106,7 +105,7 @@ public class ComDFRFragment extends TitleBarFragment {
         mList.setDivider(new ColorDrawable(getResources().getColor(R.color.colorDDDDDD)));
         mList.setDividerHeight(1);
         mRefreshLayout.setPullLoadEnabled(true);
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -174,13 +173,13 @@ public class ComDFRFragment extends TitleBarFragment {
                             mDeadlineRAdapter.refresh(mAllListShow);
                         }
                         if (mAllListShow.isEmpty()) {
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else if ("200".equals(apiState) || "207".equals(apiState)) { // 需要重新登录
                         CommonUtils.toLoginAgain(comPtManageActivity, apiState, mapResult.get("ApiMsg").toString());
                     } else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -194,7 +193,7 @@ public class ComDFRFragment extends TitleBarFragment {
                 public void onFailure(int errorNo, String strMsg) {
                     KJLoger.debug("=====onFailure:" + errorNo + "_" + strMsg);
                     if (mAllListShow.isEmpty()) {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     } else {
                         CommonUtils.showShortToast(comPtManageActivity, getString(R.string.server_exception_prompt));
                     }

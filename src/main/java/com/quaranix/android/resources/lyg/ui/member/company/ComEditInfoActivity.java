@@ -266,9 +266,6 @@ public class ComEditInfoActivity extends TitleBarActivity {
             // Stops at the first district with a matching id. If none matches, the labels stay
             // blank and the indices stay 0.
             if (mAreaID > 0) {
-                int provinceIndex = 0;
-                int cityIndex = 0;
-                int areaIndex = 0;
                 for (int i = 0; i < provinceModelList.size(); i++) {
                     ProvinceModel provinceModel = provinceModelList.get(i);
                     List<CityModel> cityModelList = provinceModel.getCityModelList();
@@ -291,13 +288,9 @@ public class ComEditInfoActivity extends TitleBarActivity {
                                         mCRNCityText.setText(mCityName);
                                         mCRNDistrictText.setText(mAreaName);
 
-                                        provinceIndex = i;
-                                        cityIndex = k;
-                                        areaIndex = j;
-
-                                        mProvinceIndex = provinceIndex;
-                                        mCityIndex = cityIndex;
-                                        mAreaIndex = areaIndex;
+                                        mProvinceIndex = i;
+                                        mCityIndex = k;
+                                        mAreaIndex = j;
                                         KJLoger.debug("=====mProvinceIndex+mCityIndex+mAreaIndex:" + mProvinceIndex + "+" + mCityIndex + "+" + mAreaIndex);
                                         return;
                                     }
@@ -724,9 +717,8 @@ public class ComEditInfoActivity extends TitleBarActivity {
         // layout keeps its portrait settings.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             KJLoger.debug("onConfigurationChanged===========ORIENTATION_LANDSCAPE");
-            Configuration config = newConfig;
-            config.orientation = Configuration.ORIENTATION_PORTRAIT;
-            newConfig.setTo(config);
+            newConfig.orientation = Configuration.ORIENTATION_PORTRAIT;
+            newConfig.setTo(newConfig);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             KJLoger.debug("onConfigurationChanged===========ORIENTATION_PORTRAIT");
         }
@@ -787,7 +779,7 @@ public class ComEditInfoActivity extends TitleBarActivity {
 
     }
 
-    private void saveImg(Bitmap mBitmap) {
+    private void saveImg(Bitmap bitmap) {
         File f = new File(mFilePath);
         try {
             if (!f.exists()) {
@@ -796,7 +788,7 @@ public class ComEditInfoActivity extends TitleBarActivity {
             FileOutputStream out = new FileOutputStream(f);
             // PNG is lossless, so the quality value 100 does not affect the output. The file is
             // truncated and fully rewritten each time.
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {

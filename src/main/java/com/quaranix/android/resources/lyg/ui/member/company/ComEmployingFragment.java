@@ -24,7 +24,6 @@ import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.utils.RxManager;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
 import com.quaranix.android.resources.lyg.widget.LoadingDialog;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -108,7 +107,7 @@ public class ComEmployingFragment extends TitleBarFragment {
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				// Retry derives the page from what is held. With nothing held that is page 1.
 				refresh();
 			};
@@ -148,7 +147,7 @@ public class ComEmployingFragment extends TitleBarFragment {
 		mList.setOverscrollHeader(null);
 		mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		mRefreshLayout.setPullLoadEnabled(true);
-		((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+		mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
 		mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -179,10 +178,9 @@ public class ComEmployingFragment extends TitleBarFragment {
 	 * 刷新
 	 */
 	private void refresh(final int pageIndex) {
-		boolean isChecked = SystemTool.checkNet(comPtManageActivity.getApplicationContext());
 		// Returns before any request, so onFinish does not run; the pull is ended here instead.
-		if (!isChecked) {
-			mEmptyLayout.setErrorType(1);
+		if (!SystemTool.checkNet(comPtManageActivity.getApplicationContext())) {
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mRefreshLayout.onPullDownRefreshComplete();
 			mRefreshLayout.onPullUpRefreshComplete();
 			return;
@@ -232,12 +230,12 @@ public class ComEmployingFragment extends TitleBarFragment {
 							// A null list on page 1 shows the empty state. On later pages the rows
 							// already held stay shown.
 							if (pageIndex == 1) {
-								mEmptyLayout.setErrorType(3);
+								mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 							} else {
 								if (mAllListShow.size() > 0) {
 									mEmployingAdapter.refresh(mAllListShow);
 								} else {
-									mEmptyLayout.setErrorType(3);
+									mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 								}
 							}
 						}
@@ -246,7 +244,7 @@ public class ComEmployingFragment extends TitleBarFragment {
 					} else {
 						// Any other state shows the server message in the empty layout.
 						mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-						mEmptyLayout.setErrorType(3);
+						mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 					}
 				}
 
@@ -266,7 +264,7 @@ public class ComEmployingFragment extends TitleBarFragment {
 					if (mEmployingAdapter != null && mEmployingAdapter.getCount() > 0) {
 						CommonUtils.showShortToast(comPtManageActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
 					} else {
-						mEmptyLayout.setErrorType(5);
+						mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
 					}
 				}
 			});
@@ -291,9 +289,8 @@ public class ComEmployingFragment extends TitleBarFragment {
 	 * 申请已截止职位
 	 */
 	private void requestDeadlineReg(final String jobId) {
-		boolean isChecked = SystemTool.checkNet(comPtManageActivity.getApplicationContext());
-		if (!isChecked) {
-			mEmptyLayout.setErrorType(1);
+		if (!SystemTool.checkNet(comPtManageActivity.getApplicationContext())) {
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			return;
 		}
 

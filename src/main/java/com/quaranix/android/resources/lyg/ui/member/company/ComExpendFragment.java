@@ -17,7 +17,6 @@ import com.quaranix.android.resources.lyg.model.AmountDetailsModel;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -72,7 +71,7 @@ public class ComExpendFragment extends KJFragment {
             @Override
             public void onClick(View v) {
                 // After a failed first load the set is empty, so refresh() asks for page 1 again.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -93,9 +92,7 @@ public class ComExpendFragment extends KJFragment {
         // Pulling up asks for the next page. Pulling down asks for page 1 without clearing held
         // rows, so new rows merge into the existing set.
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout
-                .getFooterLoadingLayout();
-        footerLoadingLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                     @Override
@@ -130,8 +127,7 @@ public class ComExpendFragment extends KJFragment {
      * 2.95 → 2, 25 gives 3.2 → 3, and 40 gives 3.95 → 3.
      */
     private void refresh() {
-        double pageSize = mAllListShow.size() / 20.0;
-        refresh((int) (pageSize + 1.95));
+        refresh((int) (mAllListShow.size() / 20.0 + 1.95));
     }
 
     /**
@@ -140,7 +136,7 @@ public class ComExpendFragment extends KJFragment {
      */
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(comMyWalletActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -187,14 +183,14 @@ public class ComExpendFragment extends KJFragment {
                             if (pageIndex == 1) {
                                 mEmptyLayout.setNoDataContent("您目前还没有支出明细");
                                 mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 if (mAllListShow.size() > 0) {
                                     mComExpendAdapter.refresh(mAllListShow);
                                 } else {
                                     mEmptyLayout.setNoDataContent("您目前还没有支出明细");
                                     mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
@@ -203,7 +199,7 @@ public class ComExpendFragment extends KJFragment {
                     } else {
                         // Any other state shows the server's own message in the empty layout.
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -226,7 +222,7 @@ public class ComExpendFragment extends KJFragment {
                     if (mComExpendAdapter != null && mComExpendAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(comMyWalletActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });

@@ -17,7 +17,6 @@ import com.quaranix.android.resources.lyg.model.AmountDetailsModel;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -72,7 +71,7 @@ public class ComFrozenFragment extends KJFragment {
             @Override
             public void onClick(View v) {
                 // With nothing loaded the set is empty, so refresh() requests page 1 again.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -91,9 +90,7 @@ public class ComFrozenFragment extends KJFragment {
 
         // Pull-up fetches the next page. Pull-down fetches page 1, which replaces the rows held.
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout
-                .getFooterLoadingLayout();
-        footerLoadingLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                     @Override
@@ -127,8 +124,7 @@ public class ComFrozenFragment extends KJFragment {
      * → 3, and 40 gives 3.95 → 3.
      */
     private void refresh() {
-        double pageSize = mAllListShow.size() / 20.0;
-        refresh((int) (pageSize + 1.95));
+        refresh((int) (mAllListShow.size() / 20.0 + 1.95));
     }
 
     /**
@@ -137,7 +133,7 @@ public class ComFrozenFragment extends KJFragment {
      */
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(comMyWalletActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -183,14 +179,14 @@ public class ComFrozenFragment extends KJFragment {
                             if (pageIndex == 1) {
                                 mEmptyLayout.setNoDataContent("您目前还没有冻结明细");
                                 mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 if (mAllListShow.size() > 0) {
                                     mComFrozenAdapter.refresh(mAllListShow);
                                 } else {
                                     mEmptyLayout.setNoDataContent("您目前还没有冻结明细");
                                     mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
@@ -199,7 +195,7 @@ public class ComFrozenFragment extends KJFragment {
                     } else {
                         // Other states display the server message in the empty layout.
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -222,7 +218,7 @@ public class ComFrozenFragment extends KJFragment {
                     if (mComFrozenAdapter != null && mComFrozenAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(comMyWalletActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });

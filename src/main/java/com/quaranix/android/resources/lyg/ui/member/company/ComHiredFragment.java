@@ -27,7 +27,6 @@ import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
 import com.quaranix.android.resources.lyg.widget.LoadingDialog;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -80,8 +79,7 @@ public class ComHiredFragment extends TitleBarFragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1003:
                     String userPartJobID = (String) msg.obj;
                     alertConfirmDialog("确定取消录用？", userPartJobID);
@@ -106,14 +104,14 @@ public class ComHiredFragment extends TitleBarFragment {
         TextView promptText = (TextView) dialog.findViewById(R.id.dialog_cc_prompt_text);
         promptText.setText(prompt);
         Button cancelBtn = (Button) dialog.findViewById(R.id.dialog_cc_cancel_btn);
-        Button confirmBindBtn = (Button) dialog.findViewById(R.id.dialog_cc_confirm_btn);
+        Button confirmBtn = (Button) dialog.findViewById(R.id.dialog_cc_confirm_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        confirmBindBtn.setOnClickListener(new View.OnClickListener() {
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -167,7 +165,7 @@ public class ComHiredFragment extends TitleBarFragment {
             public void onClick(View v) {
                 // Retry calls refresh(), which picks the page from the current row count; with no
                 // rows that is page 1.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -188,8 +186,7 @@ public class ComHiredFragment extends TitleBarFragment {
         mList.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout mFootLoadLayout = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
-        mFootLoadLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -264,7 +261,7 @@ public class ComHiredFragment extends TitleBarFragment {
         // With no network nothing is sent; the empty layout shows error type 1, the pull ends and
         // the current rows stay.
         if (!SystemTool.checkNet(comRegDetailsActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -321,13 +318,13 @@ public class ComHiredFragment extends TitleBarFragment {
                             // it means there is no more data, and the rows already held stay
                             // visible.
                             if (pageIndex == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 refreshBatchPayBtn(false);
                             } else {// 没有更多数据
                                 if (mAllListShow.size() > 0) {
                                     mHiredAdapter.refresh(mAllListShow);// 更新数据
                                 } else {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                     refreshBatchPayBtn(false);
                                 }
                             }
@@ -342,7 +339,7 @@ public class ComHiredFragment extends TitleBarFragment {
                         CommonUtils.toLoginAgain(comRegDetailsActivity,apiState,mapResult.get("ApiMsg").toString());
                     }else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         refreshBatchPayBtn(false);
                     }
                 }
@@ -364,7 +361,7 @@ public class ComHiredFragment extends TitleBarFragment {
                     if (mHiredAdapter != null && mHiredAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(comRegDetailsActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });
@@ -375,7 +372,7 @@ public class ComHiredFragment extends TitleBarFragment {
 
     private void requestCancelHire(String userPartJobID) {
         if (!SystemTool.checkNet(comRegDetailsActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             return;
         }
 

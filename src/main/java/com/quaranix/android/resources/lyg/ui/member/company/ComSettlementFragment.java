@@ -25,7 +25,6 @@ import com.quaranix.android.resources.lyg.ui.TitleBarFragment;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -78,9 +77,9 @@ public class ComSettlementFragment extends TitleBarFragment {
     @Override
     protected void initData() {
         super.initData();
-        Intent mIntent = comRegDetailsActivity.getIntent();
-        if (mIntent != null) {
-            mJobId = mIntent.getStringExtra("jobId");
+        Intent intent = comRegDetailsActivity.getIntent();
+        if (intent != null) {
+            mJobId = intent.getStringExtra("jobId");
         }
         mSelectAllLayout.setVisibility(View.GONE);
     }
@@ -93,7 +92,7 @@ public class ComSettlementFragment extends TitleBarFragment {
             @Override
             public void onClick(View v) {
                 // Retrying uses refresh(), which asks for page 1 when no rows are held.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -110,7 +109,7 @@ public class ComSettlementFragment extends TitleBarFragment {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         mRefreshLayout.setPullLoadEnabled(true);
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -139,24 +138,23 @@ public class ComSettlementFragment extends TitleBarFragment {
     @Override
     protected void widgetClick(View v) {
         super.widgetClick(v);
-        int mId = v.getId();
-        switch (mId) {
+        switch (v.getId()) {
             case R.id.com_reg_details_settlement_top_layout:
                 // Tapping the row flips the checkbox and sets every row's chosen flag to match.
                 // With no rows only the checkbox changes.
                 if (mSelectAllCheck.isChecked()) {
                     mSelectAllCheck.setChecked(false);
                     if (mAllListShow != null && mAllListShow.size() > 0) {
-                        for (JobRegInfoModel mModel : mAllListShow) {
-                            mModel.setChosen(false);
+                        for (JobRegInfoModel model : mAllListShow) {
+                            model.setChosen(false);
                         }
                         mSettlementAdapter.refresh(mAllListShow);
                     }
                 } else {
                     mSelectAllCheck.setChecked(true);
                     if (mAllListShow != null && mAllListShow.size() > 0) {
-                        for (JobRegInfoModel mModel : mAllListShow) {
-                            mModel.setChosen(true);
+                        for (JobRegInfoModel model : mAllListShow) {
+                            model.setChosen(true);
                         }
                         mSettlementAdapter.refresh(mAllListShow);
                     }
@@ -171,14 +169,13 @@ public class ComSettlementFragment extends TitleBarFragment {
         // Works out the next page from how many rows are already held, with pages of 20. For 0
         // rows that is (int) 1.95 = 1. For 1 to 20 rows it is 2, e.g. 19/20 + 1.95 = 2.9, giving
         // 2. For 21 rows it is 1.05 + 1.95 = 3.0, giving 3.
-        int mPageIndex = (int) (mAllListShow.size() / 20.0 + 1.95);
-        refresh(mPageIndex);
+        refresh((int) (mAllListShow.size() / 20.0 + 1.95));
     }
 
     private void refresh(final int pageIndex) {
         // With no network nothing is sent, the no-network state is shown and the pull ends.
         if (!SystemTool.checkNet(comRegDetailsActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -206,8 +203,8 @@ public class ComSettlementFragment extends TitleBarFragment {
                     KJLoger.debug("=====onSuccess:" + t);
                     mEmptyLayout.dismiss();
                     Map<String, Object> mapResult = ParserUtils.parseJobRegInfoList(t);
-                    String ApiState = mapResult.get("ApiState").toString();
-                    if ("100".equals(ApiState)) {
+                    String apiState = mapResult.get("ApiState").toString();
+                    if ("100".equals(apiState)) {
                         List<JobRegInfoModel> jobRegInfoModelList = (ArrayList<JobRegInfoModel>) mapResult.get("jobRegInfoModelList");
                         // Page 1 replaces the rows held; later pages are merged into the set.
                         if (pageIndex == 1) {
@@ -225,11 +222,11 @@ public class ComSettlementFragment extends TitleBarFragment {
                             // No list in a success reply shows the empty state on page 1. On a
                             // later page, existing rows stay on screen.
                             if (pageIndex == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else if (mAllListShow.size() > 0) {
                                 mSettlementAdapter.refresh(mAllListShow);
                             } else {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                         }
                         int dataSize = mAllListShow.size();
@@ -242,11 +239,11 @@ public class ComSettlementFragment extends TitleBarFragment {
                         if (dataSize == 0) {
                             mSelectAllCheck.setChecked(false);
                         }
-                    } else if ("200".equals(ApiState) || "207".equals(ApiState)) {
-                        CommonUtils.toLoginAgain(comRegDetailsActivity, ApiState, mapResult.get("ApiMsg").toString());
+                    } else if ("200".equals(apiState) || "207".equals(apiState)) {
+                        CommonUtils.toLoginAgain(comRegDetailsActivity, apiState, mapResult.get("ApiMsg").toString());
                     } else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -258,7 +255,7 @@ public class ComSettlementFragment extends TitleBarFragment {
                     if (mSettlementAdapter != null && mSettlementAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(comRegDetailsActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
 
@@ -299,10 +296,10 @@ public class ComSettlementFragment extends TitleBarFragment {
             if (msg.what == 1017) {
                 String userPartJobID = (String) msg.obj;
                 /* 单位会员-规则活动-报名管理-评价 */
-                Intent mIntentNext = new Intent(getActivity(), ComEvaluateActivity.class);
-                mIntentNext.putExtra("UserPartJobID", userPartJobID);
-                mIntentNext.putExtra("per_or_company", "company");
-                startActivityForResult(mIntentNext, 120);
+                Intent intent = new Intent(getActivity(), ComEvaluateActivity.class);
+                intent.putExtra("UserPartJobID", userPartJobID);
+                intent.putExtra("per_or_company", "company");
+                startActivityForResult(intent, 120);
             }
         }
     };

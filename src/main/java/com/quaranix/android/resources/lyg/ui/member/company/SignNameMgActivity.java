@@ -18,7 +18,6 @@ import com.quaranix.android.resources.lyg.ui.TitleBarActivity;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -72,7 +71,7 @@ public class SignNameMgActivity extends TitleBarActivity {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // Retry asks for the page after the rows already held, which is page 1 when the
                 // set is empty.
                 refresh();
@@ -108,8 +107,7 @@ public class SignNameMgActivity extends TitleBarActivity {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // 设置PullRefreshListView上提加载时的加载提示
         mRefreshLayout.setPullLoadEnabled(true);
-        FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
-        footerLoadingLayout.setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         //listview的 item 的click点击事件
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -142,7 +140,7 @@ public class SignNameMgActivity extends TitleBarActivity {
 
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -174,7 +172,7 @@ public class SignNameMgActivity extends TitleBarActivity {
                     // Any state other than "100" shows the server message in the empty layout.
                     if (!"100".equals(apiState)) {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     } else {
                         //当前页数据
                         List<JobRegInfoModel> jobRegInfoModelList = (ArrayList) mapResult.get("jobRegInfoModelList");
@@ -197,13 +195,13 @@ public class SignNameMgActivity extends TitleBarActivity {
                         } else {
                             //如果数据为null
                             if (pageIndex == 1) {
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 if (mAllListShow.size() > 0) {
                                     //刷新已获取的数据
                                     mSignNameMgAdapter.refresh(mAllListShow);
                                 } else {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
 
                             }
@@ -229,7 +227,7 @@ public class SignNameMgActivity extends TitleBarActivity {
                     if (mSignNameMgAdapter != null && mSignNameMgAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });
