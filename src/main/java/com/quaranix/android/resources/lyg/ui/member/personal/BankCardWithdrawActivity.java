@@ -55,7 +55,7 @@ public class BankCardWithdrawActivity extends TitleBarActivity {
      * Counts how often SearchWallet found no card. The first time, the user is sent to bind one;
      * after that, the screen closes.
      */
-    private int flag = 0;
+    private int mNoCardCount = 0;
 
     /**
      * Message 0 opens the bind screen and 1 closes this one. Both are posted 2000 ms late so the
@@ -139,18 +139,18 @@ public class BankCardWithdrawActivity extends TitleBarActivity {
                 public void onSuccess(String t) {
                     Log.d("chh","onSuccess="+t);
                     KJLoger.debug("=====onSuccess:" + t);
-                    Map<String, String> jobBasicDataMap = ParserUtils.parseSearchWallet(t);
-                    String apiState = jobBasicDataMap.get("ApiState").toString();
+                    Map<String, String> walletMap = ParserUtils.parseSearchWallet(t);
+                    String apiState = walletMap.get("ApiState").toString();
                     if ("100".equals(apiState)) {
-                        mWithdrawBank.setText(jobBasicDataMap.get("PayName")!=null?jobBasicDataMap.get("PayName").toString():"");
-                        mWithdrawCardNum.setText(jobBasicDataMap.get("PayAccount")!=null?jobBasicDataMap.get("PayAccount").toString():"");
-                        mAccountName.setText(jobBasicDataMap.get("RealName")!=null?jobBasicDataMap.get("RealName").toString():"");
+                        mWithdrawBank.setText(walletMap.get("PayName")!=null?walletMap.get("PayName").toString():"");
+                        mWithdrawCardNum.setText(walletMap.get("PayAccount")!=null?walletMap.get("PayAccount").toString():"");
+                        mAccountName.setText(walletMap.get("RealName")!=null?walletMap.get("RealName").toString():"");
                         // A missing or empty PayAccount means no card is bound.
-                        if ((jobBasicDataMap.get("PayAccount") == null) ||(jobBasicDataMap.get("PayAccount").toString().isEmpty())){
-                            // The first miss (flag 0) moves on to binding. If the user comes back
+                        if ((walletMap.get("PayAccount") == null) ||(walletMap.get("PayAccount").toString().isEmpty())){
+                            // The first miss (count 0) moves on to binding. If the user comes back
                             // still unbound, the second miss closes the screen.
-                            if (flag == 0){
-                                flag++;
+                            if (mNoCardCount == 0){
+                                mNoCardCount++;
                                 CommonUtils.showShortToast(getApplicationContext(), "请先绑定银行卡！");
                                 handler.sendEmptyMessageDelayed(0,2000);
                             }
@@ -163,7 +163,7 @@ public class BankCardWithdrawActivity extends TitleBarActivity {
                     } else {
                         // States other than "100" go to dealWithFailureState together with the
                         // server message.
-                        CommonUtils.dealWithFailureState(BankCardWithdrawActivity.this, apiState, jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(BankCardWithdrawActivity.this, apiState, walletMap.get("ApiMsg").toString());
                     }
                 }
 
@@ -261,15 +261,15 @@ public class BankCardWithdrawActivity extends TitleBarActivity {
                 @Override
                 public void onSuccess(String t) {
                     KJLoger.debug("=====onSuccess:" + t);
-                    Map<String, String> jobBasicDataMap = ParserUtils.parseStateMsg(t);
-                    String apiState = jobBasicDataMap.get("ApiState");
+                    Map<String, String> mapResult = ParserUtils.parseStateMsg(t);
+                    String apiState = mapResult.get("ApiState");
                     if ("100".equals(apiState)) {
                         // On success, the result screen is opened with the server message.
                         Intent intent = new Intent(BankCardWithdrawActivity.this,ComWithdrawSuccessActivity.class);
-                        intent.putExtra("ApiMsg",jobBasicDataMap.get("ApiMsg").toString());
+                        intent.putExtra("ApiMsg",mapResult.get("ApiMsg").toString());
                         showActivity(BankCardWithdrawActivity.this,intent);
                     } else {
-                        CommonUtils.dealWithFailureState(BankCardWithdrawActivity.this, apiState, jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(BankCardWithdrawActivity.this, apiState, mapResult.get("ApiMsg").toString());
                     }
                 }
 
