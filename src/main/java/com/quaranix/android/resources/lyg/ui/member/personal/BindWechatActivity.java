@@ -58,7 +58,7 @@ public class BindWechatActivity extends TitleBarActivity {
         super.initData();
     }
 
-    public void requestReadStorageRuntimePermission() {
+    public void requestWriteStorageRuntimePermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager
                 .PERMISSION_GRANTED) {
             // Request code 115 must match the case in onRequestPermissionsResult, or the grant
@@ -120,7 +120,7 @@ public class BindWechatActivity extends TitleBarActivity {
                 }
                 break;
             case R.id.bind_wechat_save_barcode_btn://保存到相册
-                requestReadStorageRuntimePermission();
+                requestWriteStorageRuntimePermission();
 
                 break;
         }
@@ -166,25 +166,25 @@ public class BindWechatActivity extends TitleBarActivity {
                 @Override
                 public void onSuccess(String t) {
                     KJLoger.debug("=====onSuccess:" + t);
-                    Map<String, Object> jobBasicDataMap = ParserUtils.parseWalletAccountInfo(t);
-                    String apiState = jobBasicDataMap.get("ApiState").toString();
+                    Map<String, Object> mapResult = ParserUtils.parseWalletAccountInfo(t);
+                    String apiState = mapResult.get("ApiState").toString();
                     if ("100".equals(apiState)) {
                         // The balance is formatted here and passed to the next screen as the
                         // string extra "balance".
-                        String mCurAmount = CommonUtils.formatPrice(jobBasicDataMap.get("Cash_Amount").toString());
-                        String mOpenid = jobBasicDataMap.get("Openid").toString();
+                        String curAmount = CommonUtils.formatPrice(mapResult.get("Cash_Amount").toString());
+                        String openid = mapResult.get("Openid").toString();
                         // The withdrawal screen opens only when an Openid comes back. Otherwise
                         // the user stays here to finish binding.
-                        if (!TextUtils.isEmpty(mOpenid)) {//已绑定微信，跳转到提现方式
+                        if (!TextUtils.isEmpty(openid)) {//已绑定微信，跳转到提现方式
                             Intent intent = new Intent(BindWechatActivity.this, WechatWithdrawActivity.class);
                             intent.putExtra("operate", "withdraw");
-                            intent.putExtra("balance", mCurAmount);
+                            intent.putExtra("balance", curAmount);
                             showActivity(BindWechatActivity.this, intent);
                         }
                     } else {
                         // Every non-100 state is handed to the shared failure handler together
                         // with the server message.
-                        CommonUtils.dealWithFailureState(BindWechatActivity.this, apiState, jobBasicDataMap.get("ApiMsg").toString());
+                        CommonUtils.dealWithFailureState(BindWechatActivity.this, apiState, mapResult.get("ApiMsg").toString());
                     }
                 }
 
