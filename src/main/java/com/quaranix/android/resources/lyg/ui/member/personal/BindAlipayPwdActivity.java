@@ -146,14 +146,14 @@ public class BindAlipayPwdActivity extends TitleBarActivity {
                     CommonUtils.showShortToast(BindAlipayPwdActivity.this, "两次密码输入不一致");
                     return;
                 }
-                String IDNum = mBAPIdentityEdit.getText().toString().trim();
-                if (!CommonUtils.validateIDNumber(IDNum)) {
+                String idNum = mBAPIdentityEdit.getText().toString().trim();
+                if (!CommonUtils.validateIDNumber(idNum)) {
                     CommonUtils.showShortToast(BindAlipayPwdActivity.this, "请输入正确格式的身份证");
                     return;
                 }
 
                 // The trimmed ID number is sent as CardNum together with the password.
-                requestSetPayPwd(newPwd, IDNum);
+                requestSetPayPwd(newPwd, idNum);
                 break;
         }
     }
