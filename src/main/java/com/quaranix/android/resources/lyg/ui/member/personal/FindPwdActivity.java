@@ -81,8 +81,8 @@ public class FindPwdActivity extends TitleBarActivity {
         // 59000 ms becomes "59s".
         myCountDownTimer.setCountListener(new MyCountDownTimer.CountListener() {
             @Override
-            public void onTick(Long totalTimer) {
-                mFindPwdGetVerify.setText(String.valueOf(totalTimer / 1000).concat("s"));
+            public void onTick(Long millisUntilFinished) {
+                mFindPwdGetVerify.setText(String.valueOf(millisUntilFinished / 1000).concat("s"));
                 // Disabling on every tick keeps the button locked for the whole count, not just at
                 // the first tick.
                 mFindPwdGetVerify.setEnabled(false);
@@ -227,7 +227,7 @@ public class FindPwdActivity extends TitleBarActivity {
                             mTimer.cancel();
                         }
                         mTimer = new Timer();
-                        mTimer.schedule(taskToLoginPage(), 3000);
+                        mTimer.schedule(taskToNewPwdPage(), 3000);
                     } else {
                         CommonUtils.showShortToast(FindPwdActivity.this, tMapResult.get("ApiMsg"));
                     }
@@ -254,7 +254,7 @@ public class FindPwdActivity extends TitleBarActivity {
     /**
      * 前往设置新密码页面
      */
-    private TimerTask taskToLoginPage() {
+    private TimerTask taskToNewPwdPage() {
         return new TimerTask() {
             @Override
             public void run() {
