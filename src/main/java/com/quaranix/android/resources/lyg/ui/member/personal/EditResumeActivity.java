@@ -68,13 +68,11 @@ import org.kymjs.kjframe.widget.MyGridView;
 
 /**
  * 编辑个人简历
+ * Screen for editing the personal resume. The form is filled from the "perInfoJsonStr" extra,
+ * and height, weight, school and area come from pickers. The photo wall changes through
+ * separate upload, set-default and delete requests, while saving sends only the form fields.
  */
 public class EditResumeActivity extends TitleBarActivity {
-    /**
-     * Screen for editing the personal resume. The form is filled from the "perInfoJsonStr" extra,
-     * and height, weight, school and area come from pickers. The photo wall changes through
-     * separate upload, set-default and delete requests, while saving sends only the form fields.
-     */
     @BindView(id = R.id.edit_resume_name_edit)
     private EditText mEditRName;
     @BindView(id = R.id.edit_resume_birth_date_text)
@@ -272,10 +270,9 @@ public class EditResumeActivity extends TitleBarActivity {
                 }
                 mEditRHeadGrid.setHaveScrollbar(false);//去掉滚动条
                 if (mHeadImgModelList != null && mHeadImgModelList.size() > 0) {
-                    int size = mHeadImgModelList.size();
-                    setGridWith(size);
+                    setGridWidth(mHeadImgModelList.size());
                 } else {//没有头像列表时宽度设为0
-                    setGridWith(0);
+                    setGridWidth(0);
                 }
                 mPerHeadImgAdapter = new PerHeadImgAdapter(this, mHeadImgModelList);
                 mEditRHeadGrid.setAdapter(mPerHeadImgAdapter);
@@ -293,7 +290,7 @@ public class EditResumeActivity extends TitleBarActivity {
      * 设置GridView宽度
      * @param size：相片总数
      */
-    private void setGridWith(int size) {
+    private void setGridWidth(int size) {
         // The cast requires the grid's parent to be a LinearLayout.
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mEditRHeadGrid.getLayoutParams();// 取控件gridView当前的布局参数
         // All photos sit in one row: 78dp per column times the count. At density 2.0, three photos
@@ -334,9 +331,8 @@ public class EditResumeActivity extends TitleBarActivity {
         if (AppConfig.mAreaDataMap == null) {//第一次进入地区为空
             requestAreaList();
         } else {//有地区就直接使用
-            List<ProvinceModel> provinceModelList = (List<ProvinceModel>) AppConfig.mAreaDataMap.get("provinceModelList");
-            mProvinceModelList = provinceModelList;
-            showArea(provinceModelList);
+            mProvinceModelList = (List<ProvinceModel>) AppConfig.mAreaDataMap.get("provinceModelList");
+            showArea(mProvinceModelList);
             // initChooseAreaData is called once per screen, either here or in the area request
             // callback.
             initChooseAreaData();
@@ -404,7 +400,7 @@ public class EditResumeActivity extends TitleBarActivity {
                                     // not shown in the grid.
                                     if (mHeadImgModelList != null) {
                                         mHeadImgModelList.add(defaultImgModel);
-                                        setGridWith(mHeadImgModelList.size());//重新设置照片墙宽度
+                                        setGridWidth(mHeadImgModelList.size());//重新设置照片墙宽度
                                         mPerHeadImgAdapter.refreshAfterClick(mHeadImgModelList);//刷新照片墙
                                     }
                                 }
@@ -641,9 +637,8 @@ public class EditResumeActivity extends TitleBarActivity {
                         // Only a successful reply is cached. A failure leaves the cache null, so
                         // the next visit requests again.
                         AppConfig.mAreaDataMap = mapResult;
-                        List<ProvinceModel> provinceModelList = (List<ProvinceModel>) mapResult.get("provinceModelList");
-                        mProvinceModelList = provinceModelList;
-                        showArea(provinceModelList);
+                        mProvinceModelList = (List<ProvinceModel>) mapResult.get("provinceModelList");
+                        showArea(mProvinceModelList);
                         initChooseAreaData();
                     } else {
                         CommonUtils.showShortToast(EditResumeActivity.this, mapResult.get("ApiMsg").toString());
@@ -703,13 +698,11 @@ public class EditResumeActivity extends TitleBarActivity {
                     Map<String, Object> mapResult = ParserUtils.parseGetSchoolList(t);
                     String apiState = mapResult.get("ApiState").toString();
                     if ("100".equals(apiState)) {
-                        ArrayList<String> schoolList = (ArrayList<String>) mapResult.get("schoolList");
-                        Map<String, String> schoolMap = (Map<String, String>) mapResult.get("schoolMap");
-                        mSchoolList = schoolList;
+                        mSchoolList = (ArrayList<String>) mapResult.get("schoolList");
                         // The current school text picks the starting row, or -1 if it is not in
                         // the list.
                         if (!TextUtils.isEmpty(mEditRSchool.getText().toString())) {
-                            mSchoolIndex = schoolList.indexOf(mEditRSchool.getText().toString());
+                            mSchoolIndex = mSchoolList.indexOf(mEditRSchool.getText().toString());
                         }
                         showChooseSchool(mSchoolList, mSchoolIndex);
                     } else {
@@ -952,7 +945,7 @@ public class EditResumeActivity extends TitleBarActivity {
                                 mHeadImgModelList.remove(i);
                             }
                         }
-                        setGridWith(mHeadImgModelList.size());//重新设置宽度
+                        setGridWidth(mHeadImgModelList.size());//重新设置宽度
                         AppConfig.tempHeadImgModelList = mHeadImgModelList;//重新保存编辑后头像列表数据
                         mPerHeadImgAdapter.refreshAfterClick(mHeadImgModelList);
                         CommonUtils.showShortToast(getApplicationContext(), mapResult.get("ApiMsg"));
@@ -1053,9 +1046,8 @@ public class EditResumeActivity extends TitleBarActivity {
         //设置可获取焦点
         mHeadImgPopWindow.setFocusable(true);
         //设置半透明背景
-        ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.color55000000));
         // The background drawable is what lets outside touches dismiss the popup.
-        mHeadImgPopWindow.setBackgroundDrawable(dw);
+        mHeadImgPopWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color55000000)));
         mHeadImgPopWindow.setOutsideTouchable(true);
         mHeadImgPopWindow.setTouchable(true);
         mHeadImgPopWindow.showAtLocation(mHeadImgConView, Gravity.BOTTOM, 0, 0);
@@ -1082,8 +1074,8 @@ public class EditResumeActivity extends TitleBarActivity {
         // The camera writes its photo to a file, so CAMERA and WRITE_EXTERNAL_STORAGE are both
         // needed. Request code 116 must match its case in onRequestPermissionsResult.
         int cameraPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int readPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED && readPermissionCheck == PackageManager.PERMISSION_GRANTED) {
+        int writePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED && writePermissionCheck == PackageManager.PERMISSION_GRANTED) {
             launchCamera();
         } else {
             //申请Camera和WRITE_EXTERNAL_STORAGE权限
@@ -1179,8 +1171,7 @@ public class EditResumeActivity extends TitleBarActivity {
         //设置可获取焦点
         mPopupWindow.setFocusable(true);
         //设置半透明背景
-        ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.color55000000));
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color55000000)));
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setTouchable(true);
         mPopupWindow.showAtLocation(mContentView, Gravity.BOTTOM, 0, 0);
@@ -1188,11 +1179,11 @@ public class EditResumeActivity extends TitleBarActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (newConfig.orientation == newConfig.ORIENTATION_LANDSCAPE) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             KJLoger.debug("onConfigurationChanged===========ORIENTATION_LANDSCAPE");
-            newConfig.orientation = newConfig.ORIENTATION_PORTRAIT;//横屏时设置为竖屏
+            newConfig.orientation = Configuration.ORIENTATION_PORTRAIT;//横屏时设置为竖屏
             newConfig.setTo(newConfig);
-        } else if (newConfig.orientation == newConfig.ORIENTATION_PORTRAIT) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             KJLoger.debug("onConfigurationChanged===========ORIENTATION_PORTRAIT");
         }
         super.onConfigurationChanged(newConfig);
@@ -1246,7 +1237,7 @@ public class EditResumeActivity extends TitleBarActivity {
         }
     }
 
-    private void saveImg(Bitmap mBitmap) {
+    private void saveImg(Bitmap bitmap) {
         File f = new File(mFilePath);
         try {
             // createNewFile is only a first step. FileOutputStream rewrites any existing file, and
@@ -1255,7 +1246,7 @@ public class EditResumeActivity extends TitleBarActivity {
                 f.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(f);
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
