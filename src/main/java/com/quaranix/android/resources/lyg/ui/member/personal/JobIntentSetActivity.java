@@ -201,12 +201,12 @@ public class JobIntentSetActivity extends TitleBarActivity
     {
         super.initData();
 
-        Intent mIntent = getIntent();
-        if (mIntent != null)
+        Intent intent = getIntent();
+        if (intent != null)
         {
             // A missing or empty CityName extra becomes "", so the load request always sends a
             // CityName string.
-            mCityName = TextUtils.isEmpty(mIntent.getStringExtra("CityName")) ? "" : mIntent.getStringExtra("CityName");
+            mCityName = TextUtils.isEmpty(intent.getStringExtra("CityName")) ? "" : intent.getStringExtra("CityName");
         }
 
         /** 让GridView不滚动 */
@@ -438,10 +438,10 @@ public class JobIntentSetActivity extends TitleBarActivity
         }
 
         // 判断CheckBox状态，根据状态获取相应的Week
-        week11 = mJIOneMCheck.isChecked() == true? 1 : 0;
         // Each slot is sent as 1 when checked and 0 otherwise. In the key, the first digit is the
         // day, from 1 for Monday to 7 for Sunday. The second digit is 1 for morning, 2 for
         // afternoon and 3 for evening, the same keys refreshTimeLayout reads back.
+        week11 = mJIOneMCheck.isChecked() == true? 1 : 0;
         week12 = mJIOneACheck.isChecked() == true? 1 : 0;
         week13 = mJIOneNCheck.isChecked() == true? 1 : 0;
         week21 = mJITwoMCheck.isChecked() == true? 1 : 0;
@@ -495,7 +495,7 @@ public class JobIntentSetActivity extends TitleBarActivity
      * 
      * @return 超过上限返回true
      */
-    private boolean isOutTypeNumLimit(List<BasicDataModel> mPtTypeModelList)
+    private boolean isOutTypeNumLimit(List<BasicDataModel> ptTypeModelList)
     {
         // Counting stops at the fifth chosen item. With 4 chosen this returns false; with 5 or
         // more it returns true. A null or empty list returns false, so confirming is allowed even
@@ -503,13 +503,12 @@ public class JobIntentSetActivity extends TitleBarActivity
         boolean result = false;
         int sum = 0;
         /** 判断兼职类型 */
-        if (mPtTypeModelList != null && mPtTypeModelList.size() > 0)
+        if (ptTypeModelList != null && ptTypeModelList.size() > 0)
         {
-            for (int i = 0; i < mPtTypeModelList.size(); i++)
+            for (int i = 0; i < ptTypeModelList.size(); i++)
             {
-                BasicDataModel model = mPtTypeModelList.get(i);
-                boolean isChoose = model.isChosen();
-                if (isChoose)
+                BasicDataModel model = ptTypeModelList.get(i);
+                if (model.isChosen())
                 {
                     sum++;
                     // 超过兼职类型的选择上限（最多4项），并return
