@@ -61,8 +61,7 @@ public class MAAllFragment extends KJFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myApplicationActivity = (MyApplicationActivity) getActivity();
-        View view = View.inflate(myApplicationActivity, R.layout.fragment_ma_pt_all, null);
-        return view;
+        return View.inflate(myApplicationActivity, R.layout.fragment_ma_pt_all, null);
     }
 
     @Override
@@ -85,7 +84,7 @@ public class MAAllFragment extends KJFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // A retry from the empty layout loads the page after the rows already held.
                 refresh();
             }
@@ -142,7 +141,7 @@ public class MAAllFragment extends KJFragment {
     private void refresh(final int pageIndex) {
         // When offline, the empty layout changes, the pull ends and no request is made.
         if (!SystemTool.checkNet(myApplicationActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -186,18 +185,18 @@ public class MAAllFragment extends KJFragment {
                                 mMAPtAllAdapter.refresh(mAllListShow);
                             }
                         } else if (pageIndex == 1) {
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         } else if (mAllListShow.size() > 0) {
                             mMAPtAllAdapter.refresh(mAllListShow);
                         } else {
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
 
                     } else if ("200".equals(apiState) || "207".equals(apiState)) {
                         CommonUtils.toLoginAgain(myApplicationActivity, apiState, tMapResult.get("ApiMsg").toString());
                     } else {
                         mEmptyLayout.setNoDataContent(tMapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -218,7 +217,7 @@ public class MAAllFragment extends KJFragment {
                     if (mMAPtAllAdapter != null && mMAPtAllAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(myApplicationActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });

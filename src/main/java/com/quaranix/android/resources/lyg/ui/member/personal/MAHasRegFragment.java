@@ -120,8 +120,7 @@ public class MAHasRegFragment extends KJFragment {
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		// The host must be MyApplicationActivity or this cast throws.
 		myApplicationActivity = (MyApplicationActivity) getActivity();
-		View view = View.inflate(myApplicationActivity, R.layout.fragment_ma_pt_has_reg, null);
-		return view;
+		return View.inflate(myApplicationActivity, R.layout.fragment_ma_pt_has_reg, null);
 	}
 
 	@Override
@@ -132,7 +131,7 @@ public class MAHasRegFragment extends KJFragment {
 			@Override
 			public void onClick(View view) {
 				// A retry tap loads the page that follows the rows already held, not page 1.
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				refresh();
 			}
 		});
@@ -178,7 +177,7 @@ public class MAHasRegFragment extends KJFragment {
 
 	private void refresh(final int pageIndex) {
 		if (!SystemTool.checkNet(myApplicationActivity.getApplicationContext())) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mRefreshLayout.onPullDownRefreshComplete();
 			mRefreshLayout.onPullUpRefreshComplete();
 			return;
@@ -224,14 +223,14 @@ public class MAHasRegFragment extends KJFragment {
 							}
 						} else {
 							if (pageIndex == 1) {
-								mEmptyLayout.setErrorType(3);
+								mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 							} else {
 								// A non-empty set means an earlier success already built the
 								// adapter, so the adapter is not null here.
 								if (mAllListShow.size() > 0) {
 									mMAPtHasRegAdapter.refresh(mAllListShow);
 								} else {
-									mEmptyLayout.setErrorType(3);
+									mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 								}
 							}
 						}
@@ -240,7 +239,7 @@ public class MAHasRegFragment extends KJFragment {
 					} else {
 						// Any other state shows the server's message in the empty layout.
 						mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-						mEmptyLayout.setErrorType(3);
+						mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 					}
 				}
 
@@ -261,7 +260,7 @@ public class MAHasRegFragment extends KJFragment {
 					if (mMAPtHasRegAdapter != null && mMAPtHasRegAdapter.getCount() > 0) {
 						CommonUtils.showShortToast(myApplicationActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
 					} else {
-						mEmptyLayout.setErrorType(5);
+						mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
 					}
 				}
 			});
@@ -277,7 +276,7 @@ public class MAHasRegFragment extends KJFragment {
 	 */
 	private void requestCancelApplyForJob(String jobId) {
 		if (!SystemTool.checkNet(myApplicationActivity.getApplicationContext())) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			return;
 		}
 

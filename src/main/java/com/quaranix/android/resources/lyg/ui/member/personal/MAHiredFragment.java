@@ -78,8 +78,7 @@ public class MAHiredFragment extends KJFragment {
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		// The host must be MyApplicationActivity or this cast throws.
 		myApplicationActivity = (MyApplicationActivity) getActivity();
-		View view = View.inflate(myApplicationActivity, R.layout.fragment_ma_pt_hired, null);
-		return view;
+		return View.inflate(myApplicationActivity, R.layout.fragment_ma_pt_hired, null);
 	}
 
 	@Override
@@ -89,7 +88,7 @@ public class MAHiredFragment extends KJFragment {
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				refresh();
 			}
 		});
@@ -147,7 +146,7 @@ public class MAHiredFragment extends KJFragment {
 
 	private void refresh(final int pageIndex) {
 		if (!SystemTool.checkNet(myApplicationActivity.getApplicationContext())) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mRefreshLayout.onPullDownRefreshComplete();
 			mRefreshLayout.onPullUpRefreshComplete();
 			return;
@@ -194,14 +193,14 @@ public class MAHiredFragment extends KJFragment {
 							}
 						} else {
 							if (pageIndex == 1) {
-								mEmptyLayout.setErrorType(3);
+								mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 							} else {
 								// A non-empty set means an earlier success already created the
 								// adapter, so it is not null here.
 								if (mAllListShow.size() > 0) {
 									mMAPtHiredAdapter.refresh(mAllListShow);
 								} else {
-									mEmptyLayout.setErrorType(3);
+									mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 								}
 							}
 						}
@@ -209,7 +208,7 @@ public class MAHiredFragment extends KJFragment {
 						CommonUtils.toLoginAgain(myApplicationActivity, apiState, mapResult.get("ApiMsg").toString());
 					} else {
 						mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-						mEmptyLayout.setErrorType(3);
+						mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 					}
 				}
 
@@ -229,7 +228,7 @@ public class MAHiredFragment extends KJFragment {
 					if (mMAPtHiredAdapter != null && mMAPtHiredAdapter.getCount() > 0) {
 						CommonUtils.showShortToast(myApplicationActivity.getApplicationContext(), getString(R.string.server_exception_prompt));
 					} else {
-						mEmptyLayout.setErrorType(5);
+						mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
 					}
 				}
 			});

@@ -89,7 +89,7 @@ public class MAToPoFragment extends KJFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh(1);
             }
         });
@@ -163,13 +163,13 @@ public class MAToPoFragment extends KJFragment {
                         mAdapter.refresh(mAllListShow);
                     }
                     if (mAllListShow.isEmpty()) {
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 } else if ("200".equals(apiState) || "207".equals(apiState)) {
                     CommonUtils.toLoginAgain(myApplicationActivity, apiState, mapResult.get("ApiMsg").toString());
                 } else {
                     mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                    mEmptyLayout.setErrorType(3);
+                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                 }
             }
 
@@ -183,7 +183,7 @@ public class MAToPoFragment extends KJFragment {
             public void onFailure(int errorNo, String strMsg) {
                 KJLoger.debug("=====onFailure:" + errorNo + "_" + strMsg);
                 if (mAllListShow.isEmpty()) {
-                    mEmptyLayout.setErrorType(5);
+                    mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                 } else {
                     CommonUtils.showShortToast(myApplicationActivity, getString(R.string.server_exception_prompt));
                 }
