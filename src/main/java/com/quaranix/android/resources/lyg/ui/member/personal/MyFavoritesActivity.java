@@ -77,7 +77,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 			public void onClick(View v) {
 				// Retrying uses refresh(), so the page requested is worked out from how many items
 				// are already loaded.
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				refresh();
 			}
 		});
@@ -179,7 +179,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 	 */
 	private void refresh(final int pageIndex) {
 	    if (!SystemTool.checkNet(getApplicationContext())) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mRefreshLayout.onPullDownRefreshComplete();
 			mRefreshLayout.onPullUpRefreshComplete();
 	    	return;
@@ -233,13 +233,13 @@ public class MyFavoritesActivity extends TitleBarActivity {
 							if (pageIndex == 1) {
 								mAllListShow.clear();
 								mEmptyLayout.setNoDataContent("亲，没有收藏哟");
-								mEmptyLayout.setErrorType(3);
+								mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 							} else {
 								if (mAllListShow.size() > 0) {
 									mMyFavoritesAdapter.refresh(mAllListShow);
 								} else {
 									mEmptyLayout.setNoDataContent("亲，没有收藏哟");
-									mEmptyLayout.setErrorType(3);
+									mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 								}
 							}
 						}
@@ -249,7 +249,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 							CommonUtils.toLoginAgain(MyFavoritesActivity.this, apiState, mapResult.get("ApiMsg").toString());
 						} else {
 							mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-							mEmptyLayout.setErrorType(3);
+							mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 				}
@@ -274,7 +274,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 					if (mMyFavoritesAdapter != null && mMyFavoritesAdapter.getCount() > 0) {
 						CommonUtils.showShortToast(getApplicationContext(), getString(R.string.server_exception_prompt)); // 提醒服务器异常
 					} else {
-						mEmptyLayout.setErrorType(5); // 设置空布局为服务器异常
+						mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR); // 设置空布局为服务器异常
 					}
 				}
 			});

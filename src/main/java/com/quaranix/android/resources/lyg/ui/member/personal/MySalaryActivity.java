@@ -78,7 +78,7 @@ public class MySalaryActivity extends TitleBarActivity {
             @Override
             public void onClick(View v) {
                 // The retry path uses the count-based page index, not page 1.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -255,7 +255,7 @@ public class MySalaryActivity extends TitleBarActivity {
     private void refresh(final int pageIndex) {
         // Without a network the request is not sent, the pull ends and the list stays as it is.
         if (!SystemTool.checkNet(getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -304,20 +304,20 @@ public class MySalaryActivity extends TitleBarActivity {
                         } else {
                             if (pageIndex == 1) {
                                 mAllListShow.clear();
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 // Items are only added alongside adapter creation, so a non-empty
                                 // set means the adapter exists here.
                                 if (mAllListShow.size() > 0) {
                                     mMySalaryAdapter.refresh(mAllListShow);
                                 } else {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
                     } else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -339,7 +339,7 @@ public class MySalaryActivity extends TitleBarActivity {
                     if (mMySalaryAdapter != null && mMySalaryAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });

@@ -67,7 +67,7 @@ public class PerExpendFragment extends KJFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // Retry from the empty layout goes on from the page derived from rows already
                 // held, not from page 1.
                 refresh();
@@ -130,7 +130,7 @@ public class PerExpendFragment extends KJFragment {
     private void refresh(final int pageIndex) {
         // With no network this shows the offline state, ends the pull and sends no request.
         if (!SystemTool.checkNet(myWalletActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -178,7 +178,7 @@ public class PerExpendFragment extends KJFragment {
                                     if (pageIndex == 1) {
                                         mEmptyLayout.setNoDataContent("您目前还没有支出明细");
                                         mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                        mEmptyLayout.setErrorType(3);
+                                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                     } else {
                                         if (mAllListShow.size() > 0) {
                                             mPerExpendAdapter.refresh(mAllListShow);
@@ -186,7 +186,7 @@ public class PerExpendFragment extends KJFragment {
                                             //显示在空布局
                                             mEmptyLayout.setNoDataContent("您目前还没有支出明细");
                                             mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                            mEmptyLayout.setErrorType(3);
+                                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                         }
                                     }
                                 }
@@ -198,7 +198,7 @@ public class PerExpendFragment extends KJFragment {
                             } else {
                                 // Any other state puts the server's message in the empty layout.
                                 mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                         }
 
@@ -222,8 +222,7 @@ public class PerExpendFragment extends KJFragment {
                                 CommonUtils.showShortToast(myWalletActivity
                                         .getApplicationContext(), getString(R.string.server_exception_prompt));
                             } else {
-                                mEmptyLayout
-                                        .setErrorType(5);
+                                mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                             }
                         }
                     });

@@ -61,7 +61,7 @@ public class PerIncomeFragment extends KJFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -104,7 +104,7 @@ public class PerIncomeFragment extends KJFragment {
 
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(myWalletActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -144,13 +144,13 @@ public class PerIncomeFragment extends KJFragment {
                             // 第一页就没有数据：显示空布局
                             mEmptyLayout.setNoDataContent("您目前还没有收入明细");
                             mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else if ("200".equals(apiState) || "207".equals(apiState)) {
                         CommonUtils.toLoginAgain(myWalletActivity, apiState, mapResult.get("ApiMsg").toString());
                     } else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -168,7 +168,7 @@ public class PerIncomeFragment extends KJFragment {
                         CommonUtils.showShortToast(myWalletActivity.getApplicationContext(),
                                 getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });
