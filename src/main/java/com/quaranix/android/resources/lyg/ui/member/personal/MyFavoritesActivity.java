@@ -96,16 +96,16 @@ public class MyFavoritesActivity extends TitleBarActivity {
 		mList.setOverscrollHeader(null);
 	    mList.setOverScrollMode(ListView.OVER_SCROLL_NEVER); // ListView去滑动到头尾后的阴影
 	    mRefreshLayout.setPullLoadEnabled(true);
-	    FooterLoadingLayout footerLay = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
+	    FooterLoadingLayout footerLay = mRefreshLayout.getFooterLoadingLayout();
 	    footerLay.setNoMoreDataText("没有更多数据了");
 	    
 	    mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String jobId = ((PtListItemModel) mMyFavoritesAdapter.getItem(position)).getJobID();
+				String jobId = mMyFavoritesAdapter.getItem(position).getJobID();
 				Intent intent = new Intent(MyFavoritesActivity.this, RecommendPtDetailsActivity.class);
 				intent.putExtra("jobId", jobId);
-				intent.putExtra("userId", ((PtListItemModel) mMyFavoritesAdapter.getItem(position)).getUserID());
+				intent.putExtra("userId", mMyFavoritesAdapter.getItem(position).getUserID());
 				showActivity(MyFavoritesActivity.this, intent);
 			}
 		});
@@ -113,7 +113,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 	    mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				String jobId = ((PtListItemModel) mMyFavoritesAdapter.getItem(position)).getJobID();
+				String jobId = mMyFavoritesAdapter.getItem(position).getJobID();
 				alertConfirmDialog("确定取消收藏？", jobId);
 				// Returning true consumes the long press, so the item click that opens the details
 				// screen doesn't also fire.

@@ -25,7 +25,6 @@ import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.utils.PickerUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 import com.quaranix.android.resources.lyg.widget.pickerview.TimePickerView;
@@ -134,9 +133,7 @@ public class MySalaryActivity extends TitleBarActivity {
                 // The search dialog is hidden while the picker is open; both the select and
                 // dismiss callbacks show it again, so it returns whether or not a date is picked.
                 dialog.dismiss();
-                final TimePickerView.Type type = TimePickerView.Type.YEAR_MONTH;
-
-                PickerUtils.DismissAlertTimerPicker(MySalaryActivity.this, type, 100, 1, new Date(), "yyyy-MM-dd", new PickerUtils.TimerPickerCallBack() {
+                PickerUtils.DismissAlertTimerPicker(MySalaryActivity.this, TimePickerView.Type.YEAR_MONTH, 100, 1, new Date(), "yyyy-MM-dd", new PickerUtils.TimerPickerCallBack() {
                     @Override
                     public void onTimeSelect(String date) {
                         // The picker formats as "yyyy-MM-dd"; the first 7 characters keep
@@ -157,9 +154,7 @@ public class MySalaryActivity extends TitleBarActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                final TimePickerView.Type type = TimePickerView.Type.YEAR_MONTH;
-
-                PickerUtils.DismissAlertTimerPicker(MySalaryActivity.this, type, 100, 1, new Date(), "yyyy-MM-dd", new PickerUtils.TimerPickerCallBack() {
+                PickerUtils.DismissAlertTimerPicker(MySalaryActivity.this, TimePickerView.Type.YEAR_MONTH, 100, 1, new Date(), "yyyy-MM-dd", new PickerUtils.TimerPickerCallBack() {
                     @Override
                     public void onTimeSelect(String date) {
                         Log.d("dev", "------date=" + date);
@@ -207,21 +202,20 @@ public class MySalaryActivity extends TitleBarActivity {
 
     private void listViewPreference() {
         mList = mRefreshLayout.getRefreshView();
-        ColorDrawable mColorDrawable = new ColorDrawable(getResources().getColor(R.color.colorECECEC));
-        mList.setDivider(mColorDrawable);
+        mList.setDivider(new ColorDrawable(getResources().getColor(R.color.colorECECEC)));
         mList.setDividerHeight(20);
         mList.setOverscrollFooter(null);
         mList.setOverscrollHeader(null);
         mList.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         mRefreshLayout.setPullLoadEnabled(true);
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each row opens its own web page, passing the item's URL and title as "webUrl"
                 // and "webTitle".
-                MySalaryModel item = (MySalaryModel) mMySalaryAdapter.getItem(position);
+                MySalaryModel item = mMySalaryAdapter.getItem(position);
                 Intent intent = new Intent(MySalaryActivity.this, WebViewActivity.class);
                 intent.putExtra("webUrl", item.getWebUrl());
                 intent.putExtra("webTitle", item.getTitle());

@@ -17,7 +17,6 @@ import com.quaranix.android.resources.lyg.model.AmountDetailsModel;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -57,8 +56,7 @@ public class PerExpendFragment extends KJFragment {
         // The host must be a MyWalletActivity or this cast throws. The reference is reused later
         // for network checks, re-login and toasts.
         myWalletActivity = (MyWalletActivity) getActivity();
-        View view = View.inflate(myWalletActivity, R.layout.fragment_per_wallet_expend, null);
-        return view;
+        return View.inflate(myWalletActivity, R.layout.fragment_per_wallet_expend, null);
     }
 
     @Override
@@ -90,7 +88,7 @@ public class PerExpendFragment extends KJFragment {
         //设置能上拉加载更多
         mRefreshLayout.setPullLoadEnabled(true);
         //设置没有更多内容时的提示文字
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         //刷新时的监听器的设置
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -121,7 +119,7 @@ public class PerExpendFragment extends KJFragment {
     private void refresh() {
         // The page is size/20 + 1.95, truncated: 0 rows gives 1, 10 gives 2, 20 gives 2, 40 gives
         // 3.
-        refresh((int) ((double) mAllListShow.size() / (double) 20 + 1.95));
+        refresh((int) (mAllListShow.size() / 20.0 + 1.95));
     }
 
     /**

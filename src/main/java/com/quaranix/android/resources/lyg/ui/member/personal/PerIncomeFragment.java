@@ -17,7 +17,6 @@ import com.quaranix.android.resources.lyg.model.AmountDetailsModel;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -71,7 +70,7 @@ public class PerIncomeFragment extends KJFragment {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         //设置能上拉加载更多
         mRefreshLayout.setPullLoadEnabled(true);
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
@@ -99,7 +98,7 @@ public class PerIncomeFragment extends KJFragment {
 
     //根据已加载条数计算下一页页码
     private void refresh() {
-        refresh((int) ((double) mAllListShow.size() / (double) 20 + 1.95));
+        refresh((int) (mAllListShow.size() / 20.0 + 1.95));
     }
 
     private void refresh(final int pageIndex) {
