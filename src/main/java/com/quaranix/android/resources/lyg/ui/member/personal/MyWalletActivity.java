@@ -227,10 +227,10 @@ public class MyWalletActivity extends TitleBarActivity {
 		ImageView alipayImg = (ImageView) dialog.findViewById(R.id.dialog_withdraw_alipay_img);
 
 		RelativeLayout wechatLayout = (RelativeLayout) dialog.findViewById(R.id.dialog_withdraw_wechat_pay_layout);
-		ImageView view = (ImageView) dialog.findViewById(R.id.dialog_withdraw_wechat_pay_img);
+		ImageView wechatImg = (ImageView) dialog.findViewById(R.id.dialog_withdraw_wechat_pay_img);
 
 		RelativeLayout bankcardLayout = (RelativeLayout) dialog.findViewById(R.id.dialog_withdraw_bankcard_layout);
-		ImageView view1 = (ImageView) dialog.findViewById(R.id.dialog_withdraw_bankcard_pay_img);
+		ImageView bankcardImg = (ImageView) dialog.findViewById(R.id.dialog_withdraw_bankcard_pay_img);
 
 		final CheckBox alipayCheck = (CheckBox) dialog.findViewById(R.id.dialog_withdraw_alipay_check);
 		final CheckBox wechatCheck = (CheckBox) dialog.findViewById(R.id.dialog_withdraw_wechat_pay_check);
@@ -388,17 +388,17 @@ public class MyWalletActivity extends TitleBarActivity {
 
 						@Override
 						public void onSuccess(String t) {
-							Map<String, Object> jobBasicDataMap = ParserUtils.parseWalletAccountInfo(t);
+							Map<String, Object> mapResult = ParserUtils.parseWalletAccountInfo(t);
 							// Each key is read with toString(), so the parsed map must hold every
 							// key used below.
-							String apiState = jobBasicDataMap.get("ApiState").toString();
+							String apiState = mapResult.get("ApiState").toString();
 							// "100" is the success state. Any other state goes to
 							// dealWithFailureState along with ApiMsg.
 							if ("100".equals(apiState)) {
-								mCurAmount = CommonUtils.formatPrice(jobBasicDataMap.get("Cash_Amount").toString());
-								mFrozenSalary = CommonUtils.formatPrice(jobBasicDataMap.get("Freeze_Cash_Amount").toString());
-								String payPwd = CommonUtils.formatPrice(jobBasicDataMap.get("PayPwd").toString());
-								mOpenid = jobBasicDataMap.get("Openid").toString();
+								mCurAmount = CommonUtils.formatPrice(mapResult.get("Cash_Amount").toString());
+								mFrozenSalary = CommonUtils.formatPrice(mapResult.get("Freeze_Cash_Amount").toString());
+								String payPwd = CommonUtils.formatPrice(mapResult.get("PayPwd").toString());
+								mOpenid = mapResult.get("Openid").toString();
 
 								mMWCurAmountText.setText(" ¥ " + mCurAmount);
 								mMWFrozenSalaryText.setText(" ¥ " + mFrozenSalary);
@@ -410,10 +410,10 @@ public class MyWalletActivity extends TitleBarActivity {
 									hasSetPayPwd = false;
 								}
 
-								mPayAccount = jobBasicDataMap.get("PayAccount").toString();
-								mRealName = jobBasicDataMap.get("RealName").toString();
+								mPayAccount = mapResult.get("PayAccount").toString();
+								mRealName = mapResult.get("RealName").toString();
 							} else {
-								CommonUtils.dealWithFailureState(MyWalletActivity.this, apiState, jobBasicDataMap.get("ApiMsg").toString());
+								CommonUtils.dealWithFailureState(MyWalletActivity.this, apiState, mapResult.get("ApiMsg").toString());
 							}
 						}
 

@@ -158,7 +158,7 @@ public class WechatWithdrawActivity extends TitleBarActivity {
 
 		Button cancelBtn = (Button) dialog
 				.findViewById(R.id.dialog_input_pwd_cancel_btn);
-		Button confirmBindBtn = (Button) dialog
+		Button confirmBtn = (Button) dialog
 				.findViewById(R.id.dialog_input_pwd_confirm_btn);
 
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class WechatWithdrawActivity extends TitleBarActivity {
 			}
 		});
 
-		confirmBindBtn.setOnClickListener(new View.OnClickListener() {
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -219,9 +219,9 @@ public class WechatWithdrawActivity extends TitleBarActivity {
 						@Override
 						public void onSuccess(String t) {
 							KJLoger.debug("=====onSuccess:" + t);
-							Map<String, String> jobBasicDataMap = ParserUtils
+							Map<String, String> mapResult = ParserUtils
 									.parseStateMsg(t);
-							String apiState = jobBasicDataMap.get("ApiState");
+							String apiState = mapResult.get("ApiState");
 							if ("100".equals(apiState)) {
 								Intent intent = new Intent(
 										WechatWithdrawActivity.this,
@@ -229,14 +229,14 @@ public class WechatWithdrawActivity extends TitleBarActivity {
 								// The server's message is passed on for the success screen to
 								// show.
 								intent.putExtra("ApiMsg",
-										jobBasicDataMap.get("ApiMsg")
+										mapResult.get("ApiMsg")
 												.toString());
 								showActivity(WechatWithdrawActivity.this,
 										intent);
 							} else {
 								CommonUtils.dealWithFailureState(
 										WechatWithdrawActivity.this, apiState,
-										jobBasicDataMap.get("ApiMsg")
+										mapResult.get("ApiMsg")
 												.toString());
 							}
 						}
