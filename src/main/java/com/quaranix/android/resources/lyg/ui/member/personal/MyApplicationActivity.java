@@ -43,7 +43,7 @@ public class MyApplicationActivity extends TitleBarActivity {
     private KJFragment mMAHasRegFragment;
     private KJFragment mMAToPositionFragment;
     private KJFragment mMAHiredFragment;
-    private KJFragment mMASettledRegFragment;
+    private KJFragment mMASettledFragment;
     private KJFragment currentFragment;
 
     @Override
@@ -65,9 +65,9 @@ public class MyApplicationActivity extends TitleBarActivity {
         // that case the tab fragments are never created.
         if (AppConfig.mUserModel == null || TextUtils.isEmpty(AppConfig.mUserModel.getUserID())) {
             // 未登录 跳转至欢迎页面
-            Intent mIntent = new Intent(MyApplicationActivity.this, WelcomeActivity.class);
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(mIntent);
+            Intent intent = new Intent(MyApplicationActivity.this, WelcomeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();
 
         } else {
@@ -77,7 +77,7 @@ public class MyApplicationActivity extends TitleBarActivity {
             mMAHasRegFragment = new MAHasRegFragment();
             mMAHiredFragment = new MAHiredFragment();
             mMAToPositionFragment = new MAToPoFragment();
-            mMASettledRegFragment = new MASettledFragment();
+            mMASettledFragment = new MASettledFragment();
 
             Intent intent = getIntent();
             if (intent != null) {
@@ -99,7 +99,7 @@ public class MyApplicationActivity extends TitleBarActivity {
                 }else if ("settled".equals(status)) {
                     // 已结算
                     mMAHasSettledBtn.setChecked(true);
-                    changeFragment(mMASettledRegFragment);
+                    changeFragment(mMASettledFragment);
                 } else {
                     // 全部
                     mMAAllBtn.setChecked(true);
@@ -150,7 +150,7 @@ public class MyApplicationActivity extends TitleBarActivity {
             case R.id.my_application_has_settled_btn:
                 // 已结算
                 mMAHasSettledBtn.setChecked(true);
-                changeFragment(mMASettledRegFragment);
+                changeFragment(mMASettledFragment);
                 break;
             case R.id.my_application_has_to_position_btn:
                 // 到场

@@ -145,7 +145,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 		TextView promptText = (TextView) dialog.findViewById(R.id.dialog_cc_prompt_text); // 提示信息文本
 		promptText.setText(prompt);
 		Button cancelBtn = (Button) dialog.findViewById(R.id.dialog_cc_cancel_btn); // 取消按钮
-		Button confirmBindBtn = (Button) dialog.findViewById(R.id.dialog_cc_confirm_btn); // 确定按钮
+		Button confirmBtn = (Button) dialog.findViewById(R.id.dialog_cc_confirm_btn); // 确定按钮
 		
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -153,7 +153,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 				dialog.dismiss();
 			}
 		});
-		confirmBindBtn.setOnClickListener(new View.OnClickListener() {
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The dialog is dismissed before the request, so a slow response doesn't leave it

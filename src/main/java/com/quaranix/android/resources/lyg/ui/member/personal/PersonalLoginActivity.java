@@ -132,12 +132,12 @@ public class PersonalLoginActivity extends KJActivity {
             // 微信登录回调进入
             boolean isWeChatLogin = intent.getBooleanExtra("wechat_login", false);
             if (isWeChatLogin) {
-                String access_token = intent.getStringExtra("access_token");
+                String accessToken = intent.getStringExtra("access_token");
                 String openId = intent.getStringExtra("openid");
                 // The WeChat callback reopens this activity with "wechat_login", "access_token"
                 // and "openid" extras. Passing true makes a 201 answer fetch the WeChat profile
                 // instead of the QQ one.
-                requestThirdLogin(true, openId, access_token);
+                requestThirdLogin(true, openId, accessToken);
             }
         }
     }
@@ -146,11 +146,11 @@ public class PersonalLoginActivity extends KJActivity {
      * Description：跳转到身份选择页面
      */
     private void skipToSelectActivity() {
-        Intent intentS = new Intent(this, SelectActivity.class);
+        Intent intent = new Intent(this, SelectActivity.class);
         // With CLEAR_TOP, if SelectActivity is already in the task, this activity and any others
         // above it are finished rather than stacked.
-        intentS.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intentS);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     @Override
@@ -723,13 +723,12 @@ public class PersonalLoginActivity extends KJActivity {
     /**
      * 获取微信的个人信息
      *
-     * @param access 获取到的accessToken
+     * @param accessToken 获取到的accessToken
      * @param openId 获取到的openId
      */
-    private void getWeChatUserInfo(String access, final String openId) {
-        final String accessToken = access;
+    private void getWeChatUserInfo(final String accessToken, final String openId) {
         // The token and openId are appended to the query string as given.
-        String getUserInfo = AppConfig.WX_API_URL + "sns/userinfo?access_token=" + accessToken +
+        String userInfoUrl = AppConfig.WX_API_URL + "sns/userinfo?access_token=" + accessToken +
                 "&openid=" + openId;
         OkHttpUtils.ResultCallback<WeChatInfo> resultCallback = new OkHttpUtils.ResultCallback<WeChatInfo>() {
             @Override
@@ -760,7 +759,7 @@ public class PersonalLoginActivity extends KJActivity {
         };
 
         // 开始请求
-        OkHttpUtils.get(getUserInfo, resultCallback);
+        OkHttpUtils.get(userInfoUrl, resultCallback);
     }
 
     @Override

@@ -113,13 +113,13 @@ public class ResetPayPwdVerifyActivity extends TitleBarActivity {
 				return;
 			}
 
-			String IDNum = mRPPVIdentityEdit.getText().toString().trim();
-			if (!CommonUtils.validateIDNumber(IDNum)) {
+			String idNum = mRPPVIdentityEdit.getText().toString().trim();
+			if (!CommonUtils.validateIDNumber(idNum)) {
 				CommonUtils.showShortToast(this, "请输入正确格式的身份证");
 				return;
 			}
 
-			requestVerifyCodeAndID(verification, IDNum);
+			requestVerifyCodeAndID(verification, idNum);
 			break;
 		default:
 			break;
