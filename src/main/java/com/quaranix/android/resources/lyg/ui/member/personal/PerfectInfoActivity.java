@@ -189,8 +189,7 @@ public class PerfectInfoActivity extends TitleBarActivity {
             case R.id.perfect_info_birth_date_btn:
                 // The keyboard is closed first so it does not cover the picker.
                 SystemTool.hideKeyBoard(PerfectInfoActivity.this);
-                TimePickerView.Type type = TimePickerView.Type.YEAR_MONTH_DAY;
-                PickerUtils.alertTimerPicker(PerfectInfoActivity.this, type, 100, 1, new Date(), "yyyy-MM-dd", new PickerUtils.TimerPickerCallBack() {
+                PickerUtils.alertTimerPicker(PerfectInfoActivity.this, TimePickerView.Type.YEAR_MONTH_DAY, 100, 1, new Date(), "yyyy-MM-dd", new PickerUtils.TimerPickerCallBack() {
                     @Override
                     public void onTimeSelect(String date) {
                         mBirthDateBtn.setText(date);
@@ -403,8 +402,7 @@ public class PerfectInfoActivity extends TitleBarActivity {
         // Focus, a background drawable and outside touch together let a tap outside or back close
         // the popup.
         mPopupWindow.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.color55000000));
-        mPopupWindow.setBackgroundDrawable(dw);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.color55000000)));
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setTouchable(true);
         mPopupWindow.showAtLocation(mContentView, Gravity.BOTTOM, 0, 0);
@@ -491,7 +489,7 @@ public class PerfectInfoActivity extends TitleBarActivity {
     }
 
     // 保存文件
-    private void saveImg(Bitmap mBitmap) {
+    private void saveImg(Bitmap bitmap) {
         File file = new File(mFilePath);
         try {
             if (!file.exists()) {
@@ -500,7 +498,7 @@ public class PerfectInfoActivity extends TitleBarActivity {
 
             FileOutputStream out = new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 has no effect.
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
@@ -595,7 +593,7 @@ public class PerfectInfoActivity extends TitleBarActivity {
 
                                         CommonUtils.showShortToast(PerfectInfoActivity.this, apiMsg);
                                     } else {
-                                        CommonUtils.dealWithFailureState(PerfectInfoActivity.this, apiState, mapResult.get("ApiMsg").toString());
+                                        CommonUtils.dealWithFailureState(PerfectInfoActivity.this, apiState, apiMsg);
                                     }
                                 } else {
                                     CommonUtils.showShortToast(PerfectInfoActivity.this, "上传数据失败");
