@@ -77,7 +77,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 			public void onClick(View v) {
 				// Retrying uses refresh(), so the page requested is worked out from how many items
 				// are already loaded.
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				refresh();
 			}
 		});
@@ -96,16 +96,16 @@ public class MyFavoritesActivity extends TitleBarActivity {
 		mList.setOverscrollHeader(null);
 	    mList.setOverScrollMode(ListView.OVER_SCROLL_NEVER); // ListView去滑动到头尾后的阴影
 	    mRefreshLayout.setPullLoadEnabled(true);
-	    FooterLoadingLayout footerLay = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
+	    FooterLoadingLayout footerLay = mRefreshLayout.getFooterLoadingLayout();
 	    footerLay.setNoMoreDataText("没有更多数据了");
 	    
 	    mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String jobId = ((PtListItemModel) mMyFavoritesAdapter.getItem(position)).getJobID();
+				String jobId = mMyFavoritesAdapter.getItem(position).getJobID();
 				Intent intent = new Intent(MyFavoritesActivity.this, RecommendPtDetailsActivity.class);
 				intent.putExtra("jobId", jobId);
-				intent.putExtra("userId", ((PtListItemModel) mMyFavoritesAdapter.getItem(position)).getUserID());
+				intent.putExtra("userId", mMyFavoritesAdapter.getItem(position).getUserID());
 				showActivity(MyFavoritesActivity.this, intent);
 			}
 		});
@@ -113,7 +113,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 	    mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				String jobId = ((PtListItemModel) mMyFavoritesAdapter.getItem(position)).getJobID();
+				String jobId = mMyFavoritesAdapter.getItem(position).getJobID();
 				alertConfirmDialog("确定取消收藏？", jobId);
 				// Returning true consumes the long press, so the item click that opens the details
 				// screen doesn't also fire.
@@ -145,7 +145,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 		TextView promptText = (TextView) dialog.findViewById(R.id.dialog_cc_prompt_text); // 提示信息文本
 		promptText.setText(prompt);
 		Button cancelBtn = (Button) dialog.findViewById(R.id.dialog_cc_cancel_btn); // 取消按钮
-		Button confirmBindBtn = (Button) dialog.findViewById(R.id.dialog_cc_confirm_btn); // 确定按钮
+		Button confirmBtn = (Button) dialog.findViewById(R.id.dialog_cc_confirm_btn); // 确定按钮
 		
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -153,7 +153,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 				dialog.dismiss();
 			}
 		});
-		confirmBindBtn.setOnClickListener(new View.OnClickListener() {
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The dialog is dismissed before the request, so a slow response doesn't leave it
@@ -179,7 +179,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 	 */
 	private void refresh(final int pageIndex) {
 	    if (!SystemTool.checkNet(getApplicationContext())) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			mRefreshLayout.onPullDownRefreshComplete();
 			mRefreshLayout.onPullUpRefreshComplete();
 	    	return;
@@ -233,13 +233,13 @@ public class MyFavoritesActivity extends TitleBarActivity {
 							if (pageIndex == 1) {
 								mAllListShow.clear();
 								mEmptyLayout.setNoDataContent("亲，没有收藏哟");
-								mEmptyLayout.setErrorType(3);
+								mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 							} else {
 								if (mAllListShow.size() > 0) {
 									mMyFavoritesAdapter.refresh(mAllListShow);
 								} else {
 									mEmptyLayout.setNoDataContent("亲，没有收藏哟");
-									mEmptyLayout.setErrorType(3);
+									mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 								}
 							}
 						}
@@ -249,7 +249,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 							CommonUtils.toLoginAgain(MyFavoritesActivity.this, apiState, mapResult.get("ApiMsg").toString());
 						} else {
 							mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-							mEmptyLayout.setErrorType(3);
+							mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 						}
 					}
 				}
@@ -274,7 +274,7 @@ public class MyFavoritesActivity extends TitleBarActivity {
 					if (mMyFavoritesAdapter != null && mMyFavoritesAdapter.getCount() > 0) {
 						CommonUtils.showShortToast(getApplicationContext(), getString(R.string.server_exception_prompt)); // 提醒服务器异常
 					} else {
-						mEmptyLayout.setErrorType(5); // 设置空布局为服务器异常
+						mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR); // 设置空布局为服务器异常
 					}
 				}
 			});

@@ -25,7 +25,6 @@ import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.utils.PickerUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 import com.quaranix.android.resources.lyg.widget.pickerview.TimePickerView;
@@ -78,7 +77,7 @@ public class MySalaryActivity extends TitleBarActivity {
             @Override
             public void onClick(View v) {
                 // The retry path uses the count-based page index, not page 1.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -134,9 +133,7 @@ public class MySalaryActivity extends TitleBarActivity {
                 // The search dialog is hidden while the picker is open; both the select and
                 // dismiss callbacks show it again, so it returns whether or not a date is picked.
                 dialog.dismiss();
-                final TimePickerView.Type type = TimePickerView.Type.YEAR_MONTH;
-
-                PickerUtils.DismissAlertTimerPicker(MySalaryActivity.this, type, 100, 1, new Date(), "yyyy-MM-dd", new PickerUtils.TimerPickerCallBack() {
+                PickerUtils.DismissAlertTimerPicker(MySalaryActivity.this, TimePickerView.Type.YEAR_MONTH, 100, 1, new Date(), "yyyy-MM-dd", new PickerUtils.TimerPickerCallBack() {
                     @Override
                     public void onTimeSelect(String date) {
                         // The picker formats as "yyyy-MM-dd"; the first 7 characters keep
@@ -157,9 +154,7 @@ public class MySalaryActivity extends TitleBarActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                final TimePickerView.Type type = TimePickerView.Type.YEAR_MONTH;
-
-                PickerUtils.DismissAlertTimerPicker(MySalaryActivity.this, type, 100, 1, new Date(), "yyyy-MM-dd", new PickerUtils.TimerPickerCallBack() {
+                PickerUtils.DismissAlertTimerPicker(MySalaryActivity.this, TimePickerView.Type.YEAR_MONTH, 100, 1, new Date(), "yyyy-MM-dd", new PickerUtils.TimerPickerCallBack() {
                     @Override
                     public void onTimeSelect(String date) {
                         Log.d("dev", "------date=" + date);
@@ -207,21 +202,20 @@ public class MySalaryActivity extends TitleBarActivity {
 
     private void listViewPreference() {
         mList = mRefreshLayout.getRefreshView();
-        ColorDrawable mColorDrawable = new ColorDrawable(getResources().getColor(R.color.colorECECEC));
-        mList.setDivider(mColorDrawable);
+        mList.setDivider(new ColorDrawable(getResources().getColor(R.color.colorECECEC)));
         mList.setDividerHeight(20);
         mList.setOverscrollFooter(null);
         mList.setOverscrollHeader(null);
         mList.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         mRefreshLayout.setPullLoadEnabled(true);
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each row opens its own web page, passing the item's URL and title as "webUrl"
                 // and "webTitle".
-                MySalaryModel item = (MySalaryModel) mMySalaryAdapter.getItem(position);
+                MySalaryModel item = mMySalaryAdapter.getItem(position);
                 Intent intent = new Intent(MySalaryActivity.this, WebViewActivity.class);
                 intent.putExtra("webUrl", item.getWebUrl());
                 intent.putExtra("webTitle", item.getTitle());
@@ -255,7 +249,7 @@ public class MySalaryActivity extends TitleBarActivity {
     private void refresh(final int pageIndex) {
         // Without a network the request is not sent, the pull ends and the list stays as it is.
         if (!SystemTool.checkNet(getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -304,20 +298,20 @@ public class MySalaryActivity extends TitleBarActivity {
                         } else {
                             if (pageIndex == 1) {
                                 mAllListShow.clear();
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             } else {
                                 // Items are only added alongside adapter creation, so a non-empty
                                 // set means the adapter exists here.
                                 if (mAllListShow.size() > 0) {
                                     mMySalaryAdapter.refresh(mAllListShow);
                                 } else {
-                                    mEmptyLayout.setErrorType(3);
+                                    mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 }
                             }
                         }
                     } else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -339,7 +333,7 @@ public class MySalaryActivity extends TitleBarActivity {
                     if (mMySalaryAdapter != null && mMySalaryAdapter.getCount() > 0) {
                         CommonUtils.showShortToast(getApplicationContext(), getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });

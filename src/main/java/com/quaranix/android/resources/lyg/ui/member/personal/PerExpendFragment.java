@@ -17,7 +17,6 @@ import com.quaranix.android.resources.lyg.model.AmountDetailsModel;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -57,8 +56,7 @@ public class PerExpendFragment extends KJFragment {
         // The host must be a MyWalletActivity or this cast throws. The reference is reused later
         // for network checks, re-login and toasts.
         myWalletActivity = (MyWalletActivity) getActivity();
-        View view = View.inflate(myWalletActivity, R.layout.fragment_per_wallet_expend, null);
-        return view;
+        return View.inflate(myWalletActivity, R.layout.fragment_per_wallet_expend, null);
     }
 
     @Override
@@ -67,7 +65,7 @@ public class PerExpendFragment extends KJFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 // Retry from the empty layout goes on from the page derived from rows already
                 // held, not from page 1.
                 refresh();
@@ -90,7 +88,7 @@ public class PerExpendFragment extends KJFragment {
         //设置能上拉加载更多
         mRefreshLayout.setPullLoadEnabled(true);
         //设置没有更多内容时的提示文字
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         //刷新时的监听器的设置
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -121,7 +119,7 @@ public class PerExpendFragment extends KJFragment {
     private void refresh() {
         // The page is size/20 + 1.95, truncated: 0 rows gives 1, 10 gives 2, 20 gives 2, 40 gives
         // 3.
-        refresh((int) ((double) mAllListShow.size() / (double) 20 + 1.95));
+        refresh((int) (mAllListShow.size() / 20.0 + 1.95));
     }
 
     /**
@@ -130,7 +128,7 @@ public class PerExpendFragment extends KJFragment {
     private void refresh(final int pageIndex) {
         // With no network this shows the offline state, ends the pull and sends no request.
         if (!SystemTool.checkNet(myWalletActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -178,7 +176,7 @@ public class PerExpendFragment extends KJFragment {
                                     if (pageIndex == 1) {
                                         mEmptyLayout.setNoDataContent("您目前还没有支出明细");
                                         mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                        mEmptyLayout.setErrorType(3);
+                                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                     } else {
                                         if (mAllListShow.size() > 0) {
                                             mPerExpendAdapter.refresh(mAllListShow);
@@ -186,7 +184,7 @@ public class PerExpendFragment extends KJFragment {
                                             //显示在空布局
                                             mEmptyLayout.setNoDataContent("您目前还没有支出明细");
                                             mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                                            mEmptyLayout.setErrorType(3);
+                                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                         }
                                     }
                                 }
@@ -198,7 +196,7 @@ public class PerExpendFragment extends KJFragment {
                             } else {
                                 // Any other state puts the server's message in the empty layout.
                                 mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                             }
                         }
 
@@ -222,8 +220,7 @@ public class PerExpendFragment extends KJFragment {
                                 CommonUtils.showShortToast(myWalletActivity
                                         .getApplicationContext(), getString(R.string.server_exception_prompt));
                             } else {
-                                mEmptyLayout
-                                        .setErrorType(5);
+                                mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                             }
                         }
                     });

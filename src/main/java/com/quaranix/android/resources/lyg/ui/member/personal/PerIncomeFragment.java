@@ -17,7 +17,6 @@ import com.quaranix.android.resources.lyg.model.AmountDetailsModel;
 import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -61,7 +60,7 @@ public class PerIncomeFragment extends KJFragment {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -71,7 +70,7 @@ public class PerIncomeFragment extends KJFragment {
         mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         //设置能上拉加载更多
         mRefreshLayout.setPullLoadEnabled(true);
-        ((FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout()).setNoMoreDataText("没有更多数据了");
+        mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
         mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
@@ -99,12 +98,12 @@ public class PerIncomeFragment extends KJFragment {
 
     //根据已加载条数计算下一页页码
     private void refresh() {
-        refresh((int) ((double) mAllListShow.size() / (double) 20 + 1.95));
+        refresh((int) (mAllListShow.size() / 20.0 + 1.95));
     }
 
     private void refresh(final int pageIndex) {
         if (!SystemTool.checkNet(myWalletActivity.getApplicationContext())) {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mRefreshLayout.onPullDownRefreshComplete();
             mRefreshLayout.onPullUpRefreshComplete();
             return;
@@ -144,13 +143,13 @@ public class PerIncomeFragment extends KJFragment {
                             // 第一页就没有数据：显示空布局
                             mEmptyLayout.setNoDataContent("您目前还没有收入明细");
                             mEmptyLayout.setNoDataImg(R.drawable.my_wallet_no_data_img);
-                            mEmptyLayout.setErrorType(3);
+                            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         }
                     } else if ("200".equals(apiState) || "207".equals(apiState)) {
                         CommonUtils.toLoginAgain(myWalletActivity, apiState, mapResult.get("ApiMsg").toString());
                     } else {
                         mEmptyLayout.setNoDataContent(mapResult.get("ApiMsg").toString());
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                     }
                 }
 
@@ -168,7 +167,7 @@ public class PerIncomeFragment extends KJFragment {
                         CommonUtils.showShortToast(myWalletActivity.getApplicationContext(),
                                 getString(R.string.server_exception_prompt));
                     } else {
-                        mEmptyLayout.setErrorType(5);
+                        mEmptyLayout.setErrorType(EmptyLayout.SERVER_ERROR);
                     }
                 }
             });
