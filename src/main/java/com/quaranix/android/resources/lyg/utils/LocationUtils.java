@@ -31,7 +31,7 @@ import org.kymjs.kjframe.utils.KJLoger;
 public class LocationUtils {
 
     /** 定位结果的消息 */
-    private static final int MSG_LOCATION = 1005;
+    public static final int MSG_LOCATION = 1005;
 
     private final Handler mHandler;
     private final LocationManager mLocationManager;

@@ -78,7 +78,7 @@ public class HomeFragment extends SupportFragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1005) {
+            if (msg.what == LocationUtils.MSG_LOCATION) {
                 mLocationUtils.stopLocation();
                 if (mShowNearby) {
                     requestNearbyPt();

@@ -79,7 +79,7 @@ public class PubSocialityActivity extends TitleBarActivity implements OnImageRec
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1005:  //获取具体地址信息回调
+                case LocationUtils.MSG_LOCATION:  //获取具体地址信息回调
                     // Location stops after the first address arrives, so each click on the
                     // location layout yields one result. The dialog is dismissed even when
                     // startLocation ran from initData without showing it.

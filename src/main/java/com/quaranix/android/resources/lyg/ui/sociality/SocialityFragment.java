@@ -103,7 +103,7 @@ public class SocialityFragment extends SupportFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1005:
+                case LocationUtils.MSG_LOCATION:
                     mLocationUtils.stopLocation();
                     if (mTab == 2) {
                         showTab(2);
