@@ -142,7 +142,7 @@ public class ComChooseSignOutActivity extends TitleBarActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The row is matched by UserPartJobID rather than by position, and every held entry
             // with that ID is toggled.
-            String userPartJobID = ((JobRegInfoModel) mChoosePtUserAdapter.getItem(position)).getUserPartJobID();
+            String userPartJobID = mChoosePtUserAdapter.getItem(position).getUserPartJobID();
             for (JobRegInfoModel jobRegInfoModel : mAllListShow) {
                 if (jobRegInfoModel.getUserPartJobID().equals(userPartJobID)) {
                     if (jobRegInfoModel.isChosen()) {

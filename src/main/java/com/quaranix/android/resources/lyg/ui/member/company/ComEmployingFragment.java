@@ -68,8 +68,7 @@ public class ComEmployingFragment extends TitleBarFragment {
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		comPtManageActivity = (ComPtManageActivity) getActivity();
-		View view = View.inflate(comPtManageActivity, R.layout.fragment_com_pt_manage_employing, null);
-		return view;
+		return View.inflate(comPtManageActivity, R.layout.fragment_com_pt_manage_employing, null);
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class ComExpendFragment extends KJFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         comMyWalletActivity = (ComMyWalletActivity) getActivity();
-        View view = View.inflate(comMyWalletActivity, R.layout.fragment_com_wallet_expend, null);
-        return view;
+        return View.inflate(comMyWalletActivity, R.layout.fragment_com_wallet_expend, null);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class ComFrozenFragment extends KJFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         comMyWalletActivity = (ComMyWalletActivity) getActivity();
-        View view = View.inflate(comMyWalletActivity, R.layout.fragment_com_wallet_frozen, null);
-        return view;
+        return View.inflate(comMyWalletActivity, R.layout.fragment_com_wallet_frozen, null);
     }
 
     @Override

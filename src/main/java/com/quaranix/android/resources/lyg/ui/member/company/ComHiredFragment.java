@@ -128,8 +128,7 @@ public class ComHiredFragment extends TitleBarFragment {
         // The host must be ComRegistrationDetailsActivity, or this cast fails. Later code reads
         // the intent, the keywords and the counters from it.
         comRegDetailsActivity = (ComRegistrationDetailsActivity) getActivity();
-        View view = View.inflate(comRegDetailsActivity, R.layout.fragment_com_reg_details_hired, null);
-        return view;
+        return View.inflate(comRegDetailsActivity, R.layout.fragment_com_reg_details_hired, null);
     }
 
     @Override

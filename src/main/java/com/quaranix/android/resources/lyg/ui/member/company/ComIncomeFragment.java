@@ -61,8 +61,7 @@ public class ComIncomeFragment extends KJFragment {
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // The host must be ComMyWalletActivity, or this cast fails.
         comMyWalletActivity = (ComMyWalletActivity) getActivity();
-        View view = View.inflate(comMyWalletActivity, R.layout.fragment_com_wallet_income, null);
-        return view;
+        return View.inflate(comMyWalletActivity, R.layout.fragment_com_wallet_income, null);
     }
 
     @Override

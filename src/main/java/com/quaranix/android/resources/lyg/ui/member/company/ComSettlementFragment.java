@@ -70,8 +70,7 @@ public class ComSettlementFragment extends TitleBarFragment {
                                 Bundle savedInstanceState) {
         // The host must be ComRegistrationDetailsActivity, or this cast throws ClassCastException.
         comRegDetailsActivity = (ComRegistrationDetailsActivity) getActivity();
-        View view = View.inflate(comRegDetailsActivity, R.layout.fragment_com_reg_details_settlement, null);
-        return view;
+        return View.inflate(comRegDetailsActivity, R.layout.fragment_com_reg_details_settlement, null);
     }
 
     @Override

@@ -211,14 +211,14 @@ public class BankCardWithdrawActivity extends TitleBarActivity {
             }
         });
         Button cancelBtn = (Button) dialog.findViewById(R.id.dialog_input_pwd_cancel_btn);
-        Button confirmBindBtn = (Button) dialog.findViewById(R.id.dialog_input_pwd_confirm_btn);
+        Button confirmBtn = (Button) dialog.findViewById(R.id.dialog_input_pwd_confirm_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        confirmBindBtn.setOnClickListener(new View.OnClickListener() {
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog closes before the check, so after a short password the user must

@@ -23,7 +23,6 @@ import com.quaranix.android.resources.lyg.utils.CommonUtils;
 import com.quaranix.android.resources.lyg.utils.ParserUtils;
 import com.quaranix.android.resources.lyg.widget.EmptyLayout;
 import com.quaranix.android.resources.lyg.widget.LoadingDialog;
-import com.quaranix.android.resources.lyg.widget.listview.FooterLoadingLayout;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshBase;
 import com.quaranix.android.resources.lyg.widget.listview.PullToRefreshList;
 
@@ -94,8 +93,8 @@ public class MAHasRegFragment extends KJFragment {
 		promptText.setText(content);
 		Button cancelBtn = (Button) dialog.findViewById(R.id.dialog_cc_cancel_btn);
 		cancelBtn.setText("我再想想");
-		Button confirmBindBtn = (Button) dialog.findViewById(R.id.dialog_cc_confirm_btn);
-		confirmBindBtn.setText("确定取消");
+		Button confirmBtn = (Button) dialog.findViewById(R.id.dialog_cc_confirm_btn);
+		confirmBtn.setText("确定取消");
 
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -103,7 +102,7 @@ public class MAHasRegFragment extends KJFragment {
 				dialog.dismiss();
 			}
 		});
-		confirmBindBtn.setOnClickListener(new View.OnClickListener() {
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The confirm dialog closes before the cancel request starts, so it is never shown
@@ -150,8 +149,7 @@ public class MAHasRegFragment extends KJFragment {
 		mList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		mRefreshLayout.setPullLoadEnabled(true);
-		FooterLoadingLayout footerLoadingLayout = (FooterLoadingLayout) mRefreshLayout.getFooterLoadingLayout();
-		footerLoadingLayout.setNoMoreDataText("没有更多数据了");
+		mRefreshLayout.getFooterLoadingLayout().setNoMoreDataText("没有更多数据了");
 
 		mRefreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
